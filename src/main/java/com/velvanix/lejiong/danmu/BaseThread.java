@@ -1,0 +1,29 @@
+package com.velvanix.lejiong.danmu;
+
+public class BaseThread extends Thread {
+	/** 是否停止 */
+	public boolean isStop;
+	/** 是否暂停 */
+	public boolean isPause;
+
+	public BaseThread() {
+		isPause = false;
+		isStop = false;
+	}
+
+	public void stopDanmu() {
+		isStop = true;
+	}
+
+	public void resumer() {
+		isStop = false;
+		isPause = false;
+		notify();
+	}
+
+	public void pause() {
+		isPause = true;
+		notify();
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.velvanix.lejiong.ui;
+
+public class LookMorePicUI {
+}
