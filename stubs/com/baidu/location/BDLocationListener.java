@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Baidu location SDK, which no registry serves: the listener a LocationClient
+ * reports fixes to, on the main thread.
+ */
+package com.baidu.location;
+
+public interface BDLocationListener {
+	void onReceiveLocation(BDLocation location);
+}
