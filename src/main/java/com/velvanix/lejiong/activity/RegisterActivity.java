@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.handmark.pulltorefresh.library.internal.Utils;
+import com.velvanix.lejiong.utils.Utils;
 import com.umeng.analytics.MobclickAgent;
 import com.velvanix.lejiong.R;
 import com.velvanix.lejiong.beans.UserBean;

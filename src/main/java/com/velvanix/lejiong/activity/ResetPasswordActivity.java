@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.internal.Utils;
+import com.velvanix.lejiong.utils.Utils;
 import com.umeng.analytics.MobclickAgent;
 import com.velvanix.lejiong.R;
 import com.velvanix.lejiong.beans.UserBean;

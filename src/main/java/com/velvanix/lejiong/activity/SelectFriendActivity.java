@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.handmark.pulltorefresh.library.internal.Utils;
+import com.velvanix.lejiong.utils.Utils;
 import com.umeng.analytics.MobclickAgent;
 import com.velvanix.lejiong.AppConfig;
 import com.velvanix.lejiong.MyApplication;

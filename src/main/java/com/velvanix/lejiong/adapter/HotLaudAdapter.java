@@ -27,7 +27,7 @@ import com.velvanix.lejiong.danmu.JSKit;
 import com.velvanix.lejiong.utils.MyConfig;
 import com.velvanix.lejiong.utils.ScreenUtils;
 import com.velvanix.lejiong.utils.Utils;
-import com.velvanix.lejiong.views.CircleImageView;
+import com.velvanix.lejiong.widgets.CircleImageView;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.velvanix.lejiong.R;
 import com.velvanix.lejiong.beans.DynamicBean;
 import com.velvanix.lejiong.danmu.JSKit;
-import com.velvanix.lejiong.views.CircleImageView;
+import com.velvanix.lejiong.widgets.CircleImageView;
 
 import java.util.List;
 

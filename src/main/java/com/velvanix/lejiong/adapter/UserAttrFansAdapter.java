@@ -19,7 +19,7 @@ import com.velvanix.lejiong.http.DynamicInfoResponse;
 import com.velvanix.lejiong.lru.LruMap;
 import com.velvanix.lejiong.me.UserInfoUI;
 import com.velvanix.lejiong.utils.Utils;
-import com.velvanix.lejiong.views.CircleImageView;
+import com.velvanix.lejiong.widgets.CircleImageView;
 
 import java.util.List;
 

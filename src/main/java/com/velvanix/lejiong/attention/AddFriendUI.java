@@ -17,7 +17,7 @@ import com.velvanix.lejiong.me.UserInfoUI;
 import com.velvanix.lejiong.ui.BaseUI;
 import com.velvanix.lejiong.ui.LoginUI;
 import com.velvanix.lejiong.utils.Utils;
-import com.velvanix.lejiong.views.XListView;
+import com.velvanix.lejiong.widgets.XListView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -133,6 +133,8 @@ public class DynamicBean implements Serializable{
 	
 	public String text_bg;
 	
+	public String dynamicBackgroundType;// 背景类型 (the feed reads text_bg)
+	
 	/**
 	 * 是否点赞，1--未点赞 2--已点赞
 	 */

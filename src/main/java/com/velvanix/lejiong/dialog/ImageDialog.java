@@ -2,6 +2,7 @@ package com.velvanix.lejiong.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface.OnCancelListener;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -26,7 +27,7 @@ public class ImageDialog extends Dialog {
 	public ImageDialog(Activity activity) {
 		// Cancelable, with no cancel listener. This Dialog itself is never shown; mDialog is the
 		// one that appears.
-		super(activity, true, null);
+		super(activity, true, (OnCancelListener) null);
 		mInflater = LayoutInflater.from(activity);
 		this.activity = activity;
 	}

@@ -2,6 +2,7 @@ package com.velvanix.lejiong.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface.OnCancelListener;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -28,7 +29,7 @@ public class WaitingDialog extends Dialog {
 	private long waitTime = 400;
 
 	public WaitingDialog(Activity activity) {
-		super(activity, true, null);
+		super(activity, true, (OnCancelListener) null);
 		mInflater = LayoutInflater.from(activity);
 		this.activity = activity;
 	}

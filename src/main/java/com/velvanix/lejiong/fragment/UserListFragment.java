@@ -227,7 +227,7 @@ public class UserListFragment extends Fragment implements
 	public void onResume() {
 		super.onResume();
 		// Reread on every resume from UserInfoActivity.
-		userId = UserInfoActivity.user_id;
+		userId = UserInfoActivity.userInfoUI_user_id;
 	}
 	@Override
 	public void handleActionSuccess(String action, Object... values) {

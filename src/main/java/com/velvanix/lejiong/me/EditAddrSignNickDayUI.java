@@ -26,9 +26,9 @@ import com.velvanix.lejiong.ui.BaseUI;
 import com.velvanix.lejiong.utils.MyConfig;
 import com.velvanix.lejiong.utils.UrlConstants;
 import com.velvanix.lejiong.utils.Utils;
-import com.velvanix.lejiong.views.OnWheelChangedListener;
-import com.velvanix.lejiong.views.StrericWheelAdapter;
-import com.velvanix.lejiong.views.WheelView;
+import com.velvanix.lejiong.widgets.OnWheelChangedListener;
+import com.velvanix.lejiong.widgets.StrericWheelAdapter;
+import com.velvanix.lejiong.widgets.WheelView;
 import com.yixia.camera.util.Log;
 
 import java.util.ArrayList;

@@ -34,7 +34,7 @@ import com.velvanix.lejiong.utils.MyConfig;
 import com.velvanix.lejiong.utils.PicPickUtils;
 import com.velvanix.lejiong.utils.UrlConstants;
 import com.velvanix.lejiong.utils.Utils;
-import com.velvanix.lejiong.views.CircleImageView;
+import com.velvanix.lejiong.widgets.CircleImageView;
 import com.velvanix.lejiong.yfenum.EFromWhereToImgChooseUi;
 
 import java.io.File;

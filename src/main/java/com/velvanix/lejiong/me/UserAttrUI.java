@@ -17,7 +17,7 @@ import com.velvanix.lejiong.http.JsonObjectPostRequest;
 import com.velvanix.lejiong.ui.BaseFragmentUI;
 import com.velvanix.lejiong.utils.MyConfig;
 import com.velvanix.lejiong.utils.UrlConstants;
-import com.velvanix.lejiong.views.XListView;
+import com.velvanix.lejiong.widgets.XListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

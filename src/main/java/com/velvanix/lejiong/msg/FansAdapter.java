@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.velvanix.lejiong.R;
 import com.velvanix.lejiong.beans.UserBean;
 import com.velvanix.lejiong.utils.Utils;
-import com.velvanix.lejiong.views.CircleImageView;
+import com.velvanix.lejiong.widgets.CircleImageView;
 
 import java.util.LinkedList;
 import java.util.List;

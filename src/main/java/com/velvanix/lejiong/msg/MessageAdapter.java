@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.velvanix.lejiong.R;
-import com.velvanix.lejiong.views.CircleImageView;
+import com.velvanix.lejiong.widgets.CircleImageView;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.velvanix.lejiong.R;
-import com.velvanix.lejiong.views.CircleImageView;
+import com.velvanix.lejiong.widgets.CircleImageView;
 
 import java.util.Hashtable;
 import java.util.LinkedList;

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.velvanix.lejiong.MyApplication;
 import com.velvanix.lejiong.beans.DeviceBean;
+import com.velvanix.lejiong.beans.LoginInfoBean;
 
 import java.util.Set;
 
@@ -57,18 +58,60 @@ public class MyConfig {
 	 */
 	public void save(String key, Object value){
 		if(sharedPreferences!=null){
-			SharedPreferences.Editor editor = sharedPreferences.edit();
-			if(value instanceof String){
-				editor.putString(key, (String)value);
-			}else if(value instanceof Boolean){
-				editor.putBoolean(key, (Boolean) value);
-			}else if(value instanceof Integer){
-				editor.putInt(key, (Integer) value);
-			}else if(value instanceof Long){
-				editor.putLong(key, (Long) value);
-			}
-			editor.commit();
+			put(sharedPreferences, key, value);
 		}
+	}
+
+	private static void put(SharedPreferences preferences, String key, Object value){
+		SharedPreferences.Editor editor = preferences.edit();
+		if(value instanceof String){
+			editor.putString(key, (String)value);
+		}else if(value instanceof Boolean){
+			editor.putBoolean(key, (Boolean) value);
+		}else if(value instanceof Integer){
+			editor.putInt(key, (Integer) value);
+		}else if(value instanceof Long){
+			editor.putLong(key, (Long) value);
+		}
+		editor.commit();
+	}
+
+	/**
+	 * The older screens' store: each file name ("config", "user_config" ...) is its own preferences
+	 * file. Types as in save.
+	 */
+	public static void setConfig(Context context, String fileName, String key, Object value){
+		put(context.getSharedPreferences(fileName, Context.MODE_PRIVATE), key, value);
+	}
+
+	/**
+	 * @return the value stored under key, or defValue when there is none. The stored value must
+	 *         have defValue's type (Boolean, String, Integer ...), or the caller gets a
+	 *         ClassCastException.
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T> T getConfig(Context context, String fileName, String key, T defValue){
+		Object value = context.getSharedPreferences(fileName, Context.MODE_PRIVATE).getAll().get(key);
+		return value == null ? defValue : (T) value;
+	}
+
+	/**
+	 * The older screens' login, kept in "config" under the keys LoginUI also writes (userid,
+	 * loginId). Null fields are not written.
+	 */
+	public static void saveLoginInfo(Context context, LoginInfoBean loginInfo){
+		setConfig(context, "config", "userid", loginInfo.userId);
+		setConfig(context, "config", "loginId", loginInfo.loginId);
+	}
+
+	/**
+	 * The login saved by saveLoginInfo; fields never saved are null.
+	 */
+	public static LoginInfoBean getUserDataInfo(Context context){
+		LoginInfoBean loginInfo = new LoginInfoBean();
+		loginInfo.userId = getConfig(context, "config", "userid", null);
+		loginInfo.loginId = getConfig(context, "config", "loginId", null);
+		return loginInfo;
 	}
 	
 

@@ -28,7 +28,7 @@ public class UserInfoUtil {
 		userBean = getUserDataInfo();
 	}
 	
-	public UserBean getUserDataInfo(){
+	public static UserBean getUserDataInfo(){
 		
 		// Reads preferences only while userBean is null. Later preference changes are not seen
 		// until saveLoginInfo replaces it. Phone and the counts are never read back here.

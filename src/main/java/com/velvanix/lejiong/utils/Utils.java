@@ -38,6 +38,13 @@ public class Utils {
 	}
 
 	/**
+	 * 手机号格式 (same rule as isMobileNO)
+	 */
+	public static boolean isPhone(String phone) {
+		return isMobileNO(phone);
+	}
+
+	/**
 	 * 判断当前网络是否可用
 	 */
 	public static boolean isNetworkConnected(Context context) {

@@ -36,7 +36,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.internal.Utils;
+import com.velvanix.lejiong.utils.Utils;
 import com.umeng.analytics.MobclickAgent;
 import com.velvanix.lejiong.AppConfig;
 import com.velvanix.lejiong.MyApplication;

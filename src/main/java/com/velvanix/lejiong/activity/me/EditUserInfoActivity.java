@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.handmark.pulltorefresh.library.internal.Utils;
+import com.velvanix.lejiong.utils.Utils;
 import com.umeng.analytics.MobclickAgent;
 import com.velvanix.lejiong.R;
 import com.velvanix.lejiong.activity.BaseActivity;

@@ -73,6 +73,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     private static final String UPHEAD = "uphead";
     /** 用户ID */
     public String user_id = "";
+    /** 当前个人主页的用户id，供列表页读取 */
+    public static String userInfoUI_user_id = "";
     /** 上拉,下拉加载listView控件 */
     public PullToZoomListView mListView;
     /** 私信、关注 */
@@ -189,6 +191,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         // The id from the intent is replaced by userInfo.userId once the profile loads. Paging
         // always reads the intent extra directly.
         user_id = getIntent().getStringExtra("user_id");
+        userInfoUI_user_id = user_id;
         LogUtils.debug(TAG, "user_id=" + user_id);
         userEngie = new UserEngie(this, this);
         messageEngie = new MessageEngie(this, this);

@@ -78,7 +78,7 @@ import com.velvanix.lejiong.utils.ObjectUtil;
 import com.velvanix.lejiong.utils.ScreenUtils;
 import com.velvanix.lejiong.utils.UrlConstants;
 import com.velvanix.lejiong.utils.Utils;
-import com.velvanix.lejiong.views.CircleImageView;
+import com.velvanix.lejiong.widgets.CircleImageView;
 import com.velvanix.lejiong.views.ObservableScrollView;
 import com.velvanix.lejiong.views.RefreshLinearLayout;
 

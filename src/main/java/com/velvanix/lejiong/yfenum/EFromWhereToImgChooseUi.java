@@ -1,4 +1,4 @@
-package com.velvanix.lejiong.utils;
+package com.velvanix.lejiong.yfenum;
 
 /**
  * Marks which screen opened the image chooser, as noted on each value.

@@ -1,0 +1,21 @@
+package com.velvanix.lejiong.beans;
+
+import java.io.Serializable;
+
+/**
+ * 拍砖用户
+ */
+public class SmashUserInfoBean implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	public String userId;// 用户ID
+
+	public String userImageUrl;// 用户头像
+
+	public SmashUserInfoBean(String userId, String userImageUrl) {
+		this.userId = userId;
+		this.userImageUrl = userImageUrl;
+	}
+
+}
