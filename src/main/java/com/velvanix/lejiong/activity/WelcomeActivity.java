@@ -50,7 +50,7 @@ public class WelcomeActivity extends Activity {
 		// 百度地图定位
 		initBaiDuLocate();
 		// 获取设备信息
-		String osName = MyConfig.getinstance().getString("osName");
+		String osName = MyConfig.getConfig(this, "user_config", "osName", "");
 		// Device info is collected only while no "osName" has been stored.
 		if (osName.equals("")) {
 			Util.getDeviceInfo(this);

@@ -94,11 +94,11 @@ public class DanmuUtil {
 		if (webView != null && webView.getVisibility() == View.GONE) {
 			DeviceBean deviceInfo=MyConfig.getDeviceInfo(context);
 			if("GT-I9300".equals(deviceInfo.getModel())){
-				webView.loadUrl("http://203.0.113.50:8080/lejiong_server/danmu/index_gti.html");
+				webView.loadUrl(danmuAddress() + "/danmu/index_gti.html");
 			}else if("Nexus 6".equals(deviceInfo.getModel())){
-				webView.loadUrl("http://203.0.113.50:8080/lejiong_server/danmu/index_nex.html");
+				webView.loadUrl(danmuAddress() + "/danmu/index_nex.html");
 			}else{
-				webView.loadUrl("http://203.0.113.50:8080/lejiong_server/danmu/index_def.html");
+				webView.loadUrl(danmuAddress() + "/danmu/index_def.html");
 			}
 			webView.setWebChromeClient(new WebChromeClient());
 			webView.getSettings().setJavaScriptEnabled(true);
@@ -158,6 +158,15 @@ public class DanmuUtil {
 
 	public static void pauseBarrage(WebView webView) {
 		webView.loadUrl("javascript:danmupause('')");
+	}
+
+	/**
+	 * Where the danmu pages are: the system property lejiong.danmu, else lejiong.server (the one
+	 * setting that points the app at a server), else the original host.
+	 */
+	private static String danmuAddress() {
+		return System.getProperty("lejiong.danmu",
+				System.getProperty("lejiong.server", "http://203.0.113.50:8080/lejiong_server"));
 	}
 
 	private static String escapeJsString(String s) {

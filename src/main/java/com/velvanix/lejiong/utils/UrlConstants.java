@@ -7,7 +7,8 @@ package com.velvanix.lejiong.utils;
  */
 public class UrlConstants {
 
-    public static String SERVER_ADDRESS = "http://203.0.113.10:8080/lejiong_server";
+    // The system property lejiong.server (e.g. the stub server's base URL) overrides the address.
+    public static String SERVER_ADDRESS = System.getProperty("lejiong.server", "http://203.0.113.10:8080/lejiong_server");
 
     /**
      * 返回结果的标识

@@ -184,7 +184,7 @@ public class MediaPreviewActivity extends BaseActivity implements AdapterView.On
         title_iv_right.setText("发布");
         title_iv_right.setTypeface(Util.getTypeface());
 
-        final String model = MyConfig.getinstance().getString("model");
+        final String model = MyConfig.getConfig(this, "config", "model", "");
 
         tv_model.setText(model);
         // Both flags default to true when nothing has been saved yet. The click handlers save

@@ -1,0 +1,72 @@
+package com.velvanix.lejiong;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.easemob.chat.EMChatManager;
+import com.velvanix.lejiong.utils.MyConfig;
+import com.velvanix.lejiong.utils.UserInfoUtil;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import server.StubServer;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Base of the job tests: the app talks to the stub server, and each test starts from a new
+ * application, so the app's static caches of the previous one (preferences, current user, chat
+ * user) are dropped first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	/** The app's backend: the stub server, in this process, on a free port. */
+	static final StubServer server;
+
+	static {
+		try {
+			server = StubServer.start(0);
+		} catch (Exception e) {
+			throw new ExceptionInInitializerError(e);
+		}
+		System.setProperty("lejiong.server", server.baseUrl());
+	}
+
+	@Before
+	public void resetAppState() {
+		MyConfig.sharedPreferences = null;
+		MyConfig.getinstance().init();
+		UserInfoUtil.userInfoUtil = null;
+		UserInfoUtil.userBean = null;
+		EMChatManager.getInstance().logout();
+	}
+
+	/** Lets the main looper run for the given time, frame by frame. */
+	static void runFor(long millis) {
+		for (long t = 0; t < millis; t += 100) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+	}
+
+	/** The first view with this id that is shown (pages and tabs repeat ids). */
+	static View shownView(View view, int id) {
+		if (view.getId() == id && view.getVisibility() == View.VISIBLE) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = shownView(group.getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
