@@ -53,6 +53,15 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Runs the main looper until the app's requests to the stub server have answered. */
+	static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** The first view with this id that is shown (pages and tabs repeat ids). */
 	static View shownView(View view, int id) {
 		if (view.getId() == id && view.getVisibility() == View.VISIBLE) {
