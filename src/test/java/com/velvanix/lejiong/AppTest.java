@@ -62,6 +62,14 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** A form POST to the stub server, as another client of the backend would send it. */
+	static org.json.JSONObject post(String path, String form) throws Exception {
+		java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + path).openConnection();
+		connection.setDoOutput(true);
+		connection.getOutputStream().write(form.getBytes("UTF-8"));
+		return new org.json.JSONObject(new String(connection.getInputStream().readAllBytes(), "UTF-8"));
+	}
+
 	/** The first view with this id that is shown (pages and tabs repeat ids). */
 	static View shownView(View view, int id) {
 		if (view.getId() == id && view.getVisibility() == View.VISIBLE) {

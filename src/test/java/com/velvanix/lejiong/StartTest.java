@@ -82,4 +82,20 @@ public class StartTest extends AppTest {
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(home.isFinishing());
 	}
+
+	@Test
+	public void badgeCountsNewFansOfAUserWhoLoggedInAfterHomeStarted() throws Exception {
+		org.robolectric.android.controller.ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		post("/system/getCode", "phone=13800000031&state=1");
+		String fan = post("/user/reg", "phone=13800000031&password=secret31&state=1&code="
+				+ server.lastCode("13800000031")).getString("userId");
+		AccountTest.register("13800000032", "secret32");
+		post("/remen/fouseOn", "userId=" + fan + "&byFouseOnUserId=" + MyConfig.getinstance().getString(MyConfig.SP_USERID));
+
+		home.pause().resume();
+		home.get().sendBroadcast(new Intent("new_pushdata"));
+		waitFor(() -> shownView(home.get().mTabHost, R.id.unread_msg_number) != null);
+		TextView badge = (TextView) shownView(home.get().mTabHost, R.id.unread_msg_number);
+		assertEquals("1", badge.getText().toString());
+	}
 }

@@ -100,6 +100,7 @@ public class HomeActivity extends BaseActivity {
         super.onResume();
 
         MobclickAgent.onResume(this);
+        userId = UserInfoUtil.getinstance().getUserDataInfo().getUserId();
         LogUtils.debug("main",UserInfoUtil.getinstance().getUserDataInfo().toString());
         LogUtils.debug("main",UserInfoUtil.getinstance().getUserDataInfo().userId);
         if(UserInfoUtil.getinstance().isLogin() && !EMChat.getInstance().isLoggedIn()){
