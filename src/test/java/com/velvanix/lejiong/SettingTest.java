@@ -49,6 +49,7 @@ public class SettingTest extends AppTest {
 		user.userId = "u-1";
 		user.loginId = "l-1";
 		UserInfoUtil.getinstance().saveLoginInfo(user);
+		assertEquals("u-1", UserInfoUtil.getinstance().getUserId());
 		SettingActivity setting = Robolectric.setupActivity(SettingActivity.class);
 		TextView exit = setting.findViewById(R.id.tv_yl_setting_exit);
 		assertEquals("退出登录", exit.getText().toString());
@@ -57,6 +58,8 @@ public class SettingTest extends AppTest {
 		chooseInDialog("确  定");
 		assertEquals("退出登录成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(UserInfoUtil.getinstance().isLogin());
+		assertEquals("", UserInfoUtil.getinstance().getUserId());
+		assertEquals("", UserInfoUtil.getinstance().getUserDataInfo().userId);
 		assertEquals("登录", exit.getText().toString());
 	}
 }

@@ -56,8 +56,11 @@ public class UserInfoUtil {
 	 * 退出登录
 	 */
 	public void loginOut(){
-		// Writes "" instead of removing keys, so isLogin becomes false. The static userBean and
-		// the userId/loginId fields are left unchanged.
+		// Writes "" instead of removing keys, so isLogin becomes false. The cached user and ids
+		// are dropped, so the next user's are read again.
+		userBean = null;
+		userId = "";
+		loginId = "";
 		MyConfig.getinstance().save(MyConfig.SP_USERID, "");
 		MyConfig.getinstance().save(MyConfig.SP_LOGINID, "");
 		MyConfig.getinstance().save(MyConfig.SP_LOGINTIME, "");
@@ -115,8 +118,7 @@ public class UserInfoUtil {
 	}
 
 	public String getUserId(){
-		// Re-reads only while the field is ""; once it holds a non-empty id, later logouts or
-		// logins do not change it.
+		// Re-reads only while the field is ""; loginOut clears it.
 		if(userId.equals("")){
 			userId = MyConfig.getinstance().getString(MyConfig.SP_USERID);
 		}
@@ -127,7 +129,7 @@ public class UserInfoUtil {
 	 * @return
 	 */
 	public String getUserLoginId(){
-		// Same caching rule as getUserId: a non-empty loginId is never re-read.
+		// Same caching rule as getUserId.
 		if(loginId.equals("")){
 			loginId = MyConfig.getinstance().getString(MyConfig.SP_LOGINID);
 		}
