@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.velvanix.lejiong.MeApplication;
 import com.velvanix.lejiong.R;
 import com.velvanix.lejiong.beans.FriendBean;
-import com.velvanix.lejiong.engie.DynamicEngie;
+import com.velvanix.lejiong.engine.DynamicEngie;
 import com.velvanix.lejiong.handler.MyHandler;
 import com.velvanix.lejiong.http.DynamicInfoResponse;
 import com.velvanix.lejiong.lru.LruMap;

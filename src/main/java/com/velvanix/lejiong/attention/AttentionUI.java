@@ -46,20 +46,20 @@ import com.velvanix.lejiong.R;
 import com.velvanix.lejiong.adapter.FaceAdapter;
 import com.velvanix.lejiong.adapter.GifFaceAdapter;
 import com.velvanix.lejiong.adapter.HotLaudAdapter;
-import com.velvanix.lejiong.adapter.ViewPagerAdapter;
+import com.velvanix.lejiong.adapter.CommonPagerAdapter;
 import com.velvanix.lejiong.beans.CommentBean;
 import com.velvanix.lejiong.beans.DynamicBean;
 import com.velvanix.lejiong.beans.EmojiBean;
 import com.velvanix.lejiong.beans.LoginInfoBean;
 import com.velvanix.lejiong.beans.RequestReturnBean;
 import com.velvanix.lejiong.beans.UserBean;
-import com.velvanix.lejiong.camera.ui.record.MediaRecorderActivity;
 import com.velvanix.lejiong.danmu.BaseThread;
 import com.velvanix.lejiong.danmu.DanmuUtil;
 import com.velvanix.lejiong.danmu.JSKit;
 import com.velvanix.lejiong.dynamic.DynamicDetailUI;
 import com.velvanix.lejiong.dynamic.DynamicTextLaunchUI;
 import com.velvanix.lejiong.dynamic.ImgChooseUI;
+import com.velvanix.lejiong.dynamic.VideoRecordingActivity;
 import com.velvanix.lejiong.http.JsonObjectPostRequest;
 import com.velvanix.lejiong.me.UserInfoUI;
 import com.velvanix.lejiong.pop.MorePop;
@@ -161,7 +161,7 @@ public class AttentionUI extends BaseUI implements AdapterView.OnItemClickListen
 			iv_shex.setVisibility(View.GONE);
 			iv_zhaox.setVisibility(View.GONE);
 			iv_xiez.setVisibility(View.GONE);
-			Intent i = new Intent(this,MediaRecorderActivity.class);
+			Intent i = new Intent(this,VideoRecordingActivity.class);
             startActivity(i);
 			break;
 		case R.id.iv_yl_dynamic_main_zhaoxiangji:
@@ -811,7 +811,7 @@ public class AttentionUI extends BaseUI implements AdapterView.OnItemClickListen
 	 * Init_viewPager and Init_Point, since it uses pageViews and pointViews.
 	 */
 	private void Init_Data() {
-		vp_face.setAdapter(new ViewPagerAdapter(pageViews));
+		vp_face.setAdapter(new CommonPagerAdapter(pageViews));
 		vp_face.setCurrentItem(1);
 		current = 0;
 		vp_face.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

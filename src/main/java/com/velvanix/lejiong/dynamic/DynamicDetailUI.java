@@ -47,7 +47,7 @@ import com.velvanix.lejiong.R;
 import com.velvanix.lejiong.adapter.CommentAdapter;
 import com.velvanix.lejiong.adapter.FaceAdapter;
 import com.velvanix.lejiong.adapter.GifFaceAdapter;
-import com.velvanix.lejiong.adapter.ViewPagerAdapter;
+import com.velvanix.lejiong.adapter.CommonPagerAdapter;
 import com.velvanix.lejiong.beans.CommentBean;
 import com.velvanix.lejiong.beans.DynamicBean;
 import com.velvanix.lejiong.beans.EmojiBean;
@@ -1038,7 +1038,7 @@ public class DynamicDetailUI extends BaseUI implements AdapterView.OnItemClickLi
 	}
 
 	private void Init_Data() {
-		vp_face.setAdapter(new ViewPagerAdapter(pageViews));
+		vp_face.setAdapter(new CommonPagerAdapter(pageViews));
 
 		vp_face.setCurrentItem(1);
 		current = 0;

@@ -34,14 +34,15 @@ import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.velvanix.lejiong.MeApplication;
 import com.velvanix.lejiong.R;
+import com.velvanix.lejiong.activity.SelectFriendActivity;
 import com.velvanix.lejiong.adapter.FaceAdapter;
 import com.velvanix.lejiong.adapter.GifFaceAdapter;
-import com.velvanix.lejiong.adapter.ViewPagerAdapter;
+import com.velvanix.lejiong.adapter.CommonPagerAdapter;
 import com.velvanix.lejiong.beans.EmojiBean;
 import com.velvanix.lejiong.beans.LocationBean;
 import com.velvanix.lejiong.beans.LoginInfoBean;
 import com.velvanix.lejiong.beans.TopicBean;
-import com.velvanix.lejiong.engie.DynamicEngie;
+import com.velvanix.lejiong.engine.DynamicEngie;
 import com.velvanix.lejiong.http.JsonObjectPostRequest;
 import com.velvanix.lejiong.lru.LruMap;
 import com.velvanix.lejiong.ui.BaseUI;
@@ -196,7 +197,7 @@ public class DynamicImgLaunchUI extends BaseUI implements OnItemClickListener,
                 startActivityForResult(intent, 1);
                 break;
             case R.id.tv_yl_dynamic_launch_friend:
-                startActivity(new Intent(this, SelectFriendUI.class));
+                startActivity(new Intent(this, SelectFriendActivity.class));
                 break;
             case R.id.iv_yl_dynamic_launch_biaoqing:  //点击表情
                 rl_facechoose.setVisibility(View.VISIBLE);
@@ -440,7 +441,7 @@ public class DynamicImgLaunchUI extends BaseUI implements OnItemClickListener,
      * 填充表情VIEWPAGER数据
      */
     private void Init_Data() {
-        vp_face.setAdapter(new ViewPagerAdapter(pageViews));
+        vp_face.setAdapter(new CommonPagerAdapter(pageViews));
         // Starts on page 1, the first grid, not on the blank page 0. current = 0 below matches
         // that page.
         vp_face.setCurrentItem(1);

@@ -22,11 +22,10 @@ import com.android.volley.VolleyError;
 import com.velvanix.lejiong.MeApplication;
 import com.velvanix.lejiong.R;
 import com.velvanix.lejiong.beans.LoginInfoBean;
-import com.velvanix.lejiong.camera.ui.record.MediaRecorderActivity;
 import com.velvanix.lejiong.danmu.DanmuUtil;
-import com.velvanix.lejiong.dynamic.frament.HotUI;
 import com.velvanix.lejiong.dynamic.frament.NearUI;
 import com.velvanix.lejiong.dynamic.frament.SquareUI;
+import com.velvanix.lejiong.fragment.HotFragment;
 import com.velvanix.lejiong.http.JsonObjectPostRequest;
 import com.velvanix.lejiong.ui.LoginUI;
 import com.velvanix.lejiong.utils.Constants;
@@ -48,7 +47,7 @@ public class DynamicMainUI extends FragmentActivity implements View.OnClickListe
 
 	private FragmentTransaction transaction;
 	private FragmentManager manager;
-	private HotUI hotUI;
+	private HotFragment hotUI;
 	private SquareUI squareUI;
 	private NearUI nearUI;
 	private LinearLayout ll_head;
@@ -153,7 +152,7 @@ public class DynamicMainUI extends FragmentActivity implements View.OnClickListe
 			tv_hot.setSelected(true);
 			tv_square.setSelected(false);
 			tv_near.setSelected(false);
-			HotUI hotUI = new HotUI();
+			HotFragment hotUI = new HotFragment();
 			transaction.add(R.id.ll_yl_dynamic_main_all, hotUI);
 		} else if (2 == type) {
             DanmuUtil.stopAllThread();
@@ -217,7 +216,7 @@ public class DynamicMainUI extends FragmentActivity implements View.OnClickListe
 			iv_zhaox.setVisibility(View.GONE);
 			iv_xiez.setVisibility(View.GONE);
 			startActivity(new Intent(DynamicMainUI.this,
-					MediaRecorderActivity.class));
+					VideoRecordingActivity.class));
 			break;
 		case R.id.iv_yl_dynamic_main_xiezi:
 			iv_shex.setVisibility(View.GONE);
@@ -230,7 +229,7 @@ public class DynamicMainUI extends FragmentActivity implements View.OnClickListe
 		case R.id.tv_yl_dynamic_main_hot:
 			Log.i("zq", "热门。。。1.。。。");
 			if (hotUI == null) {
-				hotUI = new HotUI();
+				hotUI = new HotFragment();
 			} else if (hotUI != null && hotUI.isAdded()) {
 				return;
 			}

@@ -27,15 +27,16 @@ import android.widget.TextView;
 
 import com.velvanix.lejiong.MeApplication;
 import com.velvanix.lejiong.R;
+import com.velvanix.lejiong.activity.SelectFriendActivity;
 import com.velvanix.lejiong.adapter.DynamicTextBgAdapter;
 import com.velvanix.lejiong.adapter.FaceAdapter;
 import com.velvanix.lejiong.adapter.GifFaceAdapter;
-import com.velvanix.lejiong.adapter.ViewPagerAdapter;
+import com.velvanix.lejiong.adapter.CommonPagerAdapter;
 import com.velvanix.lejiong.beans.EmojiBean;
 import com.velvanix.lejiong.beans.LocationBean;
 import com.velvanix.lejiong.beans.LoginInfoBean;
 import com.velvanix.lejiong.beans.TopicBean;
-import com.velvanix.lejiong.engie.DynamicEngie;
+import com.velvanix.lejiong.engine.DynamicEngie;
 import com.velvanix.lejiong.lru.LruMap;
 import com.velvanix.lejiong.ui.BaseUI;
 import com.velvanix.lejiong.utils.FaceConversionUtil;
@@ -215,7 +216,7 @@ public class DynamicTextLaunchUI extends BaseUI implements TextWatcher,
 			startActivityForResult(intent, 1);
 			break;
 		case R.id.tv_yl_dynamic_launch_friend:
-			startActivityForResult(new Intent(this, SelectFriendUI.class), 2);
+			startActivityForResult(new Intent(this, SelectFriendActivity.class), 2);
 			break;
 		case R.id.iv_yl_dynamic_launch_biaoqing://显示表情面板
 			isText=false;
@@ -522,7 +523,7 @@ public class DynamicTextLaunchUI extends BaseUI implements TextWatcher,
 	 */
 	private void Init_Data() {
 		// 给ViewPager添加pageViews控件
-		vp_face.setAdapter(new ViewPagerAdapter(pageViews));
+		vp_face.setAdapter(new CommonPagerAdapter(pageViews));
 		// Setting the item before the listener is attached fires no callback, so current is reset
 		// by hand to match page 1, the first real page.
 		vp_face.setCurrentItem(1);

@@ -49,7 +49,7 @@ import com.velvanix.lejiong.R;
 import com.velvanix.lejiong.adapter.FaceAdapter;
 import com.velvanix.lejiong.adapter.GifFaceAdapter;
 import com.velvanix.lejiong.adapter.HotLaudAdapter;
-import com.velvanix.lejiong.adapter.ViewPagerAdapter;
+import com.velvanix.lejiong.adapter.CommonPagerAdapter;
 import com.velvanix.lejiong.attention.AddFriendUI;
 import com.velvanix.lejiong.beans.CommentBean;
 import com.velvanix.lejiong.beans.DynamicBean;
@@ -57,14 +57,13 @@ import com.velvanix.lejiong.beans.EmojiBean;
 import com.velvanix.lejiong.beans.LoginInfoBean;
 import com.velvanix.lejiong.beans.RequestReturnBean;
 import com.velvanix.lejiong.beans.UserBean;
-import com.velvanix.lejiong.camera.ui.record.MediaRecorderActivity;
 import com.velvanix.lejiong.danmu.BaseThread;
 import com.velvanix.lejiong.danmu.DanmuUtil;
 import com.velvanix.lejiong.danmu.JSKit;
 import com.velvanix.lejiong.danmu.JSKit.DanmuCallBack;
 import com.velvanix.lejiong.domain.BarrageInfo;
 import com.velvanix.lejiong.domain.DynamicInfo;
-import com.velvanix.lejiong.engie.DynamicEngie;
+import com.velvanix.lejiong.engine.DynamicEngie;
 import com.velvanix.lejiong.engie.TopicEngie;
 import com.velvanix.lejiong.http.BarrageInfoResponse;
 import com.velvanix.lejiong.http.DynamicInfoResponse;
@@ -514,7 +513,7 @@ public class TopicListUI extends BaseUI implements OnItemClickListener, OnPageCh
 			iv_zhaox.setVisibility(View.GONE);
 			iv_xiez.setVisibility(View.GONE);
 			
-			startActivity(new Intent(this,MediaRecorderActivity.class));
+			startActivity(new Intent(this,VideoRecordingActivity.class));
 			break;	
 		case R.id.iv_yl_dynamic_main_zhaoxiangji:
 			iv_shex.setVisibility(View.GONE);
@@ -959,7 +958,7 @@ public class TopicListUI extends BaseUI implements OnItemClickListener, OnPageCh
 	}
 	
     private void Init_Data() {
-		vp_face.setAdapter(new ViewPagerAdapter(pageViews));
+		vp_face.setAdapter(new CommonPagerAdapter(pageViews));
 		
 		vp_face.setCurrentItem(1);
 		current = 0;

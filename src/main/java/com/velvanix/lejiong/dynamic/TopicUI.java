@@ -11,7 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.velvanix.lejiong.MeApplication;
 import com.velvanix.lejiong.R;
-import com.velvanix.lejiong.adapter.TopicAdapter;
+import com.velvanix.lejiong.adapter.TopicBeanAdapter;
 import com.velvanix.lejiong.beans.TopicBean;
 import com.velvanix.lejiong.domain.TopicInfo;
 import com.velvanix.lejiong.http.JsonObjectPostRequest;
@@ -21,7 +21,7 @@ import com.velvanix.lejiong.utils.LogUtils;
 import com.velvanix.lejiong.utils.ObjectUtil;
 import com.velvanix.lejiong.utils.UrlConstants;
 import com.velvanix.lejiong.utils.Utils;
-import com.velvanix.lejiong.views.GvForSv;
+import com.velvanix.lejiong.widgets.NoScrollGridView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,10 +37,10 @@ import org.json.JSONObject;
 public class TopicUI extends BaseUI implements AdapterView.OnItemClickListener {
 
 	/** 选中的话题的列表 */
-	private GvForSv gvSelect;
+	private NoScrollGridView gvSelect;
 
 	/** 热门话题列表 */
-	private GvForSv gvHot;
+	private NoScrollGridView gvHot;
 
 	/** 热门话题、选择的话题 */
 	private List<TopicBean> listHot;
@@ -51,7 +51,7 @@ public class TopicUI extends BaseUI implements AdapterView.OnItemClickListener {
 	 */
 	private ArrayList<TopicBean> listSelect;
 
-	private TopicAdapter hotAdapter, selectAdapter;
+	private TopicBeanAdapter hotAdapter, selectAdapter;
 
 	/** 话题名称 */
 	private EditText etName;
@@ -73,10 +73,10 @@ public class TopicUI extends BaseUI implements AdapterView.OnItemClickListener {
 	@Override
 	protected void findView_AddListener() {
 		// 选择的话题
-		gvSelect = (GvForSv) findViewById(R.id.gv_topic_select);
+		gvSelect = (NoScrollGridView) findViewById(R.id.gv_topic_select);
 		gvSelect.setOnItemClickListener(this);
 		// 话题
-		gvHot = (GvForSv) findViewById(R.id.gv_topic_hot);
+		gvHot = (NoScrollGridView) findViewById(R.id.gv_topic_hot);
 		gvHot.setOnItemClickListener(this);
 
 		// 输入话题名称
@@ -131,7 +131,7 @@ public class TopicUI extends BaseUI implements AdapterView.OnItemClickListener {
 										listHot.add(topicBean);
 									}
 									if (hotAdapter == null) {
-										hotAdapter = new TopicAdapter(
+										hotAdapter = new TopicBeanAdapter(
 												TopicUI.this, listHot);
 										gvHot.setAdapter(hotAdapter);
 									} else {
@@ -146,12 +146,12 @@ public class TopicUI extends BaseUI implements AdapterView.OnItemClickListener {
 											.getSerializableExtra("topicBeans");
 									if (listSelect == null) {
 										listSelect = new ArrayList<TopicBean>();
-										selectAdapter = new TopicAdapter(
+										selectAdapter = new TopicBeanAdapter(
 												TopicUI.this, listSelect);
 										gvSelect.setAdapter(selectAdapter);
 									} else {
 										if (selectAdapter == null) {
-											selectAdapter = new TopicAdapter(
+											selectAdapter = new TopicBeanAdapter(
 													TopicUI.this, listSelect);
 											gvSelect.setAdapter(selectAdapter);
 										} else {

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velvanix.lejiong.R;
+import com.velvanix.lejiong.activity.carme.MediaPreviewActivity;
 import com.velvanix.lejiong.ui.BaseUI;
 import com.velvanix.lejiong.utils.Constants;
 
@@ -33,7 +34,7 @@ import java.util.List;
 
 /**
  * Records up to 10 seconds of MPEG-4 video, adds it to MediaStore and passes its path to
- * DynamicVideoLaunchUI.
+ * MediaPreviewActivity (the publish-video screen).
  */
 public class VideoRecordUI extends BaseUI {
 
@@ -173,9 +174,9 @@ public class VideoRecordUI extends BaseUI {
 			}
 			break;
 		case R.id.iv_video_record_save:// 保存
-			Intent intent = new Intent(this, DynamicVideoLaunchUI.class);
+			Intent intent = new Intent(this, MediaPreviewActivity.class);
 			// Needs prRecordedFile, which exists only once startRecording has run.
-			intent.putExtra("video_path", prRecordedFile.getAbsolutePath());
+			intent.putExtra("path", prRecordedFile.getAbsolutePath());
 			startActivity(intent);
 			finish();
 			break;

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velvanix.lejiong.R;
+import com.velvanix.lejiong.activity.carme.MediaPreviewActivity;
 import com.velvanix.lejiong.ui.BaseUI;
 import com.velvanix.lejiong.utils.Constants;
 import com.velvanix.lejiong.utils.ScreenUtils;
@@ -103,9 +104,9 @@ public class VideoRecordingActivity extends BaseUI {
 			break;
 		case R.id.iv_video_record_save:
 			Intent intent = new Intent(VideoRecordingActivity.this,
-					DynamicVideoLaunchUI.class);
-			// The launch screen receives the stored path under the key "video_path".
-			intent.putExtra("video_path", mFilePath);
+					MediaPreviewActivity.class);
+			// The publish screen receives the stored path under the key "path".
+			intent.putExtra("path", mFilePath);
 			startActivity(intent);
 			finish();
 			break;

@@ -3,25 +3,42 @@ package com.velvanix.lejiong.engine;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.View;
 
+import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.velvanix.lejiong.AppConfig;
 import com.velvanix.lejiong.Constants;
+import com.velvanix.lejiong.MeApplication;
 import com.velvanix.lejiong.MyApplication;
 import com.velvanix.lejiong.beans.BarrageBean;
 import com.velvanix.lejiong.beans.BarrageInfoBean;
+import com.velvanix.lejiong.beans.CommentBean;
+import com.velvanix.lejiong.beans.DynamicBean;
 import com.velvanix.lejiong.beans.DynamicInfoBean;
 import com.velvanix.lejiong.beans.DynamicInfosBean;
+import com.velvanix.lejiong.beans.LocationBean;
+import com.velvanix.lejiong.beans.LoginInfoBean;
 import com.velvanix.lejiong.beans.MySearchBean;
 import com.velvanix.lejiong.beans.MyTopicBean;
 import com.velvanix.lejiong.beans.RankBean;
+import com.velvanix.lejiong.beans.RequestReturnBean;
+import com.velvanix.lejiong.beans.UserBean;
+import com.velvanix.lejiong.domain.BarrageInfo;
+import com.velvanix.lejiong.domain.DynamicInfo;
+import com.velvanix.lejiong.domain.UserInfo;
+import com.velvanix.lejiong.handler.MyHandler;
+import com.velvanix.lejiong.http.BarrageInfoResponse;
+import com.velvanix.lejiong.http.DynamicInfoResponse;
 import com.velvanix.lejiong.http.JsonObjectPostRequest;
 import com.velvanix.lejiong.utils.LocationBeanUtil;
+import com.velvanix.lejiong.utils.LogUtils;
 import com.velvanix.lejiong.utils.MyConfig;
 import com.velvanix.lejiong.utils.ObjectUtil;
 import com.velvanix.lejiong.utils.TextUtil;
+import com.velvanix.lejiong.utils.UrlConstants;
 import com.velvanix.lejiong.utils.UserInfoUtil;
 
 import java.io.File;
@@ -983,5 +1000,306 @@ public class DynamicEngie {
 		}, map);
 		MyApplication.myApplication.addToRequestQueue(jsonObjectRequest);
 
+	}
+
+	// Older screens' calls (moved from engie.DynamicEngie): replies come back as older DynamicBean /
+	// http.*Response objects under the older message codes.
+	/**
+	 * Sends a praise or smash. what is 1 for type "1", 2 for type "2", and 0 for anything else.
+	 * arg1 returns tag so the handler can find the item it belongs to. obj is always the parsed
+	 * response, whether the server reported success or not. Errors are only logged.
+	 */
+	public void praiseAndSmashDynamic(String dynamicId, final String userDynamicType, final Handler handler,final int tag) {
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("dynamicId", dynamicId);
+		map.put("userDynamicType", userDynamicType);
+		MeApplication.getMeApplication().addToRequestQueue(new JsonObjectPostRequest(UrlConstants.SERVER_ADDRESS + "/remen/praiseAndSmashDynamic", new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				DynamicInfoResponse dynamicInfoResponse = ObjectUtil.obtainJsonManager().fromJsonAsObject(response.toString(), DynamicInfoResponse.class);
+				Message message = Message.obtain();
+				if ("1".equals(userDynamicType)) {
+					message.what = 1;
+				} else if ("2".equals(userDynamicType)) {
+					message.what = 2;
+				}
+				message.obj = dynamicInfoResponse;
+				message.arg1 = tag;
+				handler.sendMessage(message);
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				LogUtils.i(error.toString());
+			}
+		}, map));
+	}
+
+	/**
+	 * Posts a barrage to a post. Success gives what 10005 with the whole response. Anything else
+	 * gives 10006 with only the error. arg1 carries tag. Network errors are only logged.
+	 */
+	public void publishBarrageToDynamic(String barrageDisplayContent, String barrageType, String barrageValue, String barrageDynamicId, String barrageBarrageDynamicId, String barrageUserId, final Handler handler, final int tag) {
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("barrageDisplayContent", barrageDisplayContent);
+		map.put("barrageType", barrageType);
+		map.put("barrageValue", barrageValue);
+		map.put("barrageDynamicId", barrageDynamicId);
+		map.put("barrageBarrageDynamicId", barrageBarrageDynamicId);
+		map.put("barrageUserId", barrageUserId);
+		MeApplication.getMeApplication().addToRequestQueue(new JsonObjectPostRequest(UrlConstants.SERVER_ADDRESS + "/remen/publishBarrageToDynamic", new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				LogUtils.i("response.toString() -> " + response.toString());
+				BarrageInfoResponse barrageInfoResponse = ObjectUtil.obtainJsonManager().fromJsonAsObject(response.toString(), BarrageInfoResponse.class);
+				Message message = Message.obtain();
+				if ("success".equals(barrageInfoResponse.getResponse())) {
+					message.what = 10005;
+					message.obj = barrageInfoResponse;
+				} else {
+					message.what = 10006;
+					message.obj = barrageInfoResponse.getError();
+				}
+				message.arg1 = tag;
+				handler.sendMessage(message);
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				LogUtils.i(error.toString());
+			}
+		}, map));
+	}
+	
+	/**
+	 * Follows a user as the stored logged-in user, sending userId and loginId from MyConfig.
+	 * Success gives what 5. Failure gives what 1005 with the error as obj. arg1 carries tag.
+	 */
+	public void dynamicAttention(final String byFocuseOnUserId, final Handler actionHandler, final int tag) {
+		String url = UrlConstants.SERVER_ADDRESS + "/remen/fouseOn";
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("byFouseOnUserId", byFocuseOnUserId);
+		LoginInfoBean userDataInfo = MyConfig.getUserDataInfo(MeApplication.getMeApplication());
+		map.put("userId", userDataInfo.getUserId());
+		map.put("loginId", userDataInfo.getLoginId());
+		MeApplication.getMeApplication().addToRequestQueue(new JsonObjectPostRequest(url, new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				LogUtils.i("dynamicInfoResponse -> " + response.toString());
+				Log.e("danni", response.toString()+"=====");
+				DynamicInfoResponse dynamicInfoResponse = ObjectUtil.obtainJsonManager().fromJsonAsObject(response.toString(), DynamicInfoResponse.class);
+				Log.e("danni", dynamicInfoResponse.toString()+"==");
+				// Records which user the request was for, because the response alone does not say
+				// so.
+				dynamicInfoResponse.byFocuseOnUserId = byFocuseOnUserId;
+				Message message = Message.obtain();
+				if ("success".equals(dynamicInfoResponse.getResponse())) {
+					message.what = 5;
+					message.obj = dynamicInfoResponse;
+				} else {
+					message.what = 1005;
+					message.obj = dynamicInfoResponse.getError();
+				}
+				message.arg1 = tag;
+				actionHandler.sendMessage(message);
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				LogUtils.i(error.toString());
+			}
+		}, map));
+	}
+
+	/**
+	 * Same request as the overload above. Here byFocuseOnUserId is only set on success.
+	 */
+	public void dynamicAttention(final String byFocuseOnUserId, final Handler actionHandler, final int tag, final View view) {
+		String url = UrlConstants.SERVER_ADDRESS + "/remen/fouseOn";
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("byFouseOnUserId", byFocuseOnUserId);
+		LoginInfoBean userDataInfo = MyConfig.getUserDataInfo(MeApplication.getMeApplication());
+		map.put("userId", userDataInfo.getUserId());
+		map.put("loginId", userDataInfo.getLoginId());
+		MeApplication.getMeApplication().addToRequestQueue(new JsonObjectPostRequest(url, new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				LogUtils.i("dynamicInfoResponse -> " + response.toString());
+				Log.e("danni", response.toString()+"=====");
+				DynamicInfoResponse dynamicInfoResponse = ObjectUtil.obtainJsonManager().fromJsonAsObject(response.toString(), DynamicInfoResponse.class);
+				Log.e("danni", dynamicInfoResponse.toString()+"==");
+				Message message = Message.obtain();
+				if ("success".equals(dynamicInfoResponse.getResponse())) {
+					
+					dynamicInfoResponse.byFocuseOnUserId = byFocuseOnUserId;
+					message.what = 5;
+					message.obj = dynamicInfoResponse;
+				} else {
+					message.what = 1005;
+					message.obj = dynamicInfoResponse.getError();
+				}
+				message.arg1 = tag;
+				((MyHandler)actionHandler).view = view;
+				actionHandler.sendMessage(message);
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				LogUtils.i(error.toString());
+			}
+		}, map));
+	}
+	/**
+	 * Loads one page of nearby posts. The request is sent only if lng and lat both parse as
+	 * doubles. A null or non-numeric value shows a toast and returns. Success gives what 1007 with
+	 * the list. A success without a list gives 1008 with the server message. A server "error"
+	 * gives 10002. Network failures only show a toast.
+	 */
+	public void getNearDynamicInfos(LocationBean locationBean,int currentPage, int pageSize, final Handler handler) {
+		String url = UrlConstants.SERVER_ADDRESS + "/near/getNearDynamicInfos";
+		String lng = locationBean.getLng();
+		String lat = locationBean.getLat();
+		try {
+			// The parsed values are discarded. Parsing only checks the input, and the original
+			// strings are what get sent.
+			Double.parseDouble(lng);
+			Double.parseDouble(lat);
+		} catch (Exception e) {
+			e.printStackTrace();
+			MeApplication.getMeApplication().showToast("没有定位到经纬度");
+			return;
+		}
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("currentPage", String.valueOf(currentPage));
+		map.put("pageSize", String.valueOf(pageSize));
+		map.put("lng", lng);
+		map.put("lat", lat);
+		map.put("street", locationBean.getStreet());
+		JsonObjectPostRequest jsonObjectRequest = new JsonObjectPostRequest(url, new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				RequestReturnBean returnBean = JSON.parseObject(response.toString() == null ? "" : response.toString(), RequestReturnBean.class);
+				
+				Message message = Message.obtain();
+				if ("success".equals(returnBean.getResponse())) {
+					if (null != returnBean.getDynamicInfos()) {
+						List<DynamicInfo> dynamicInfos = returnBean.getDynamicInfos();
+						ArrayList<DynamicBean> dynamicBeans = new ArrayList<DynamicBean>();
+						for (int i = 0; i < dynamicInfos.size(); i++) {
+							DynamicInfo dynamicInfo = dynamicInfos.get(i);
+							DynamicBean dynamicBean = new DynamicBean();
+							ArrayList<CommentBean> commentBeans = new ArrayList<CommentBean>();
+							List<BarrageInfo> barrageInfos = dynamicInfo.barrageInfos;
+							if (null != barrageInfos) {
+								for (int j = 0; j < barrageInfos.size(); j++) {
+									BarrageInfo barrageInfo = barrageInfos.get(j);
+									CommentBean commentBean = new CommentBean();
+									commentBean.barrageDisplayContent = barrageInfo.barrageDisplayContent;
+									commentBean.barrageDisplayImageUrl = barrageInfo.barrageDisplayImageUrl;
+									commentBean.barrageId = barrageInfo.barrageId;
+									commentBean.barrageType = barrageInfo.barrageType;
+									commentBean.barrageTime = barrageInfo.barrageTime;
+									commentBean.barrageValue = barrageInfo.barrageValue;
+									commentBeans.add(commentBean);
+								}
+								dynamicBean.barrageInfos = commentBeans;
+							}
+							dynamicBean.dynamicForwardCount = dynamicInfo.dynamicForwardCount;
+							dynamicBean.dynamicHeat = dynamicInfo.dynamicHeat;
+							dynamicBean.dynamicId = dynamicInfo.dynamicId;
+							dynamicBean.dynamicImageUrl = dynamicInfo.dynamicImageUrl;
+							dynamicBean.dynamicLocationId = dynamicInfo.dynamicLocationId;
+							dynamicBean.dynamicLocationMsg = dynamicInfo.dynamicLocationMsg;
+							dynamicBean.dynamicPraiseCount = dynamicInfo.dynamicPraiseCount;
+							dynamicBean.dynamicPublishTime = dynamicInfo.dynamicPublishTime;
+							dynamicBean.dynamicReplyCount = dynamicInfo.dynamicReplyCount;
+							dynamicBean.dynamicReviewStatus = dynamicInfo.dynamicReviewStatus;
+							dynamicBean.dynamicSelfAssessment = dynamicInfo.dynamicSelfAssessment;
+							dynamicBean.dynamicShareCount = dynamicInfo.dynamicShareCount;
+							dynamicBean.dynamicSmashCount = dynamicInfo.dynamicSmashCount;
+							dynamicBean.dynamicThumbnailUrl = dynamicInfo.dynamicThumbnailUrl;
+							dynamicBean.dynamicType = dynamicInfo.dynamicType;
+							dynamicBean.dynamicUserId = dynamicInfo.dynamicUserId;
+							dynamicBean.dynamicVideoUrl = dynamicInfo.dynamicVideoUrl;
+							if (null != dynamicInfo.isPraise) {
+								dynamicBean.isLaud = dynamicInfo.isPraise ?  "1" : "0";
+							}
+							if (null != dynamicInfo.isSmash) {
+								dynamicBean.isHit = dynamicInfo.isSmash ?  "1" : "0";
+							}
+							if (null != dynamicInfo.isFouseOn) {
+								dynamicBean.isAttention = dynamicInfo.isFouseOn ?  "1" : "0";
+							}
+
+							ArrayList<UserBean> userBeans = new ArrayList<UserBean>();
+							if (null != dynamicInfo.praiseUsers) {
+								for (int j = 0; j < dynamicInfo.praiseUsers.size(); j++) {
+									UserInfo userInfo = dynamicInfo.praiseUsers.get(j);
+									UserBean userBean = new UserBean();
+									userBean.userId = userInfo.userId;
+									userBean.userImageUrl = userInfo.userImageUrl;
+									userBean.userLocationId = userInfo.userLocationId;
+									userBean.userName = userInfo.userName;
+									userBean.userPassword = userInfo.userPassword;
+									userBean.userRegTime = userInfo.userRegTime;
+									userBean.userSchoolId = userInfo.userSchoolId;
+									userBean.userSex = userInfo.userSex;
+									userBeans.add(userBean);
+								}
+								dynamicBean.praiseUsers = userBeans;
+							}
+							
+							userBeans = new ArrayList<UserBean>();
+							if (null != dynamicInfo.smashUsers) {
+								for (int j = 0; j < dynamicInfo.smashUsers.size(); j++) {
+									UserInfo userInfo = dynamicInfo.smashUsers.get(j);
+									UserBean userBean = new UserBean();
+									userBean.userId = userInfo.userId;
+									userBean.userImageUrl = userInfo.userImageUrl;
+									userBean.userLocationId = userInfo.userLocationId;
+									userBean.userName = userInfo.userName;
+									userBean.userPassword = userInfo.userPassword;
+									userBean.userRegTime = userInfo.userRegTime;
+									userBean.userSchoolId = userInfo.userSchoolId;
+									userBean.userSex = userInfo.userSex;
+									userBeans.add(userBean);
+								}
+								dynamicBean.smashUsers = userBeans;
+							}
+							dynamicBean.text_bg = dynamicInfo.dynamicBackgroundType;
+							if(null != dynamicInfo.userInfo) {
+								UserInfo u = dynamicInfo.userInfo;
+								UserBean ub = new UserBean();
+								ub.userId = u.userId;
+								ub.userName = u.userName;
+								ub.userImageUrl = u.userImageUrl;
+								dynamicBean.userInfo = ub;
+							}
+							dynamicBeans.add(dynamicBean);
+						}
+						message.what = 1007;
+						message.obj = dynamicBeans;
+					} else {
+						// A separate message is sent and the method returns, so the shared message
+						// below is never sent in this case.
+						Message m = Message.obtain();
+						m.what = 1008;
+						m.obj = returnBean.getMessage();
+						handler.sendMessage(m);
+						return;
+					}
+				} else if ("error".equals(returnBean.getResponse())) {
+					message.what = 10002;
+					message.obj = returnBean.getError();
+				}
+				handler.sendMessage(message);
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				MeApplication.getMeApplication().showToast("网络异常，请稍后尝试");
+			}
+		}, map);
+		MeApplication.getMeApplication().addToRequestQueue(jsonObjectRequest);
 	}
 }

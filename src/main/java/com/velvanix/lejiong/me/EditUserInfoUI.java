@@ -16,12 +16,13 @@ import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.velvanix.lejiong.MeApplication;
 import com.velvanix.lejiong.R;
+import com.velvanix.lejiong.activity.me.EditAddrSignNickDayUI;
 import com.velvanix.lejiong.beans.LoginInfoBean;
 import com.velvanix.lejiong.beans.RequestReturnBean;
 import com.velvanix.lejiong.beans.UserBean;
 import com.velvanix.lejiong.domain.UserInfo;
 import com.velvanix.lejiong.dynamic.ImgChooseUI;
-import com.velvanix.lejiong.engie.UserEngie;
+import com.velvanix.lejiong.engine.UserEngie;
 import com.velvanix.lejiong.http.GoodMultipartRequest;
 import com.velvanix.lejiong.http.JsonObjectPostRequest;
 import com.velvanix.lejiong.lru.LruMap;
@@ -38,7 +39,6 @@ import com.velvanix.lejiong.widgets.CircleImageView;
 import com.velvanix.lejiong.yfenum.EFromWhereToImgChooseUi;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -337,9 +337,9 @@ public class EditUserInfoUI extends BaseUI implements PicPickUtils.OnPickedliste
                     break;
                 case SEX_OK:// 更改性别成功
                     photoPop.dismiss();
-                    // msg.obj must be a UserInfo. Only "0" shows 男; any other value, null
-                    // included, shows 女.
-                    UserInfo userInfo = (UserInfo) msg.obj;
+                    // msg.obj is the UserBean the engine sent. Only "0" shows 男; any other value,
+                    // null included, shows 女.
+                    UserBean userInfo = (UserBean) msg.obj;
                     String sex_index = userInfo.userSex;
                     if ("0".equals(sex_index)) {
                         tv_sex.setText("男");
@@ -387,7 +387,6 @@ public class EditUserInfoUI extends BaseUI implements PicPickUtils.OnPickedliste
         editUserInfoUI = null;
     }
 
-    @Override
     public void onPickFinished() {
 
     }
@@ -458,9 +457,8 @@ public class EditUserInfoUI extends BaseUI implements PicPickUtils.OnPickedliste
             }
 
             if (userInfo.getUserBirthday() != null) {
-                // Birthday is shown as yyyy-MM-dd, formatted in the device's default time zone.
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                String date = sdf.format(userInfo.getUserBirthday());
+                // Birthday comes as "yyyy-MM-dd HH:mm:ss" and is shown as its yyyy-MM-dd part.
+                String date = userInfo.getUserBirthday().split(" ")[0];
                 tv_day.setText(date);
 
             }

@@ -229,7 +229,7 @@ public class SettingUI extends BaseUI implements CompoundButton.OnCheckedChangeL
                 if("success".equals(updateVersionInfoBean.getResponse())){
                     showUpdateVersionDialog();
                 }else if("error".equals(updateVersionInfoBean.getResponse())){
-                    MeApplication.getMeApplication().showToast(updateVersionInfoBean.getError().getText());
+                    MeApplication.getMeApplication().showToast(updateVersionInfoBean.error);
                 }
             }
         }, new Response.ErrorListener() {

@@ -54,14 +54,14 @@ import com.velvanix.lejiong.R;
 import com.velvanix.lejiong.adapter.FaceAdapter;
 import com.velvanix.lejiong.adapter.GifFaceAdapter;
 import com.velvanix.lejiong.adapter.HotLaudAdapter;
-import com.velvanix.lejiong.adapter.ViewPagerAdapter;
+import com.velvanix.lejiong.adapter.CommonPagerAdapter;
 import com.velvanix.lejiong.beans.CommentBean;
 import com.velvanix.lejiong.beans.DynamicBean;
 import com.velvanix.lejiong.beans.EmojiBean;
 import com.velvanix.lejiong.beans.LoginInfoBean;
 import com.velvanix.lejiong.beans.RequestReturnBean;
 import com.velvanix.lejiong.beans.UserBean;
-import com.velvanix.lejiong.camera.media.MediaPlayer;
+import android.media.MediaPlayer;
 import com.velvanix.lejiong.danmu.BaseThread;
 import com.velvanix.lejiong.danmu.DanmuUtil;
 import com.velvanix.lejiong.danmu.JSKit;
@@ -69,8 +69,8 @@ import com.velvanix.lejiong.danmu.JSKit.DanmuCallBack;
 import com.velvanix.lejiong.domain.BarrageInfo;
 import com.velvanix.lejiong.domain.DynamicInfo;
 import com.velvanix.lejiong.dynamic.DynamicDetailUI;
-import com.velvanix.lejiong.engie.DynamicEngie;
-import com.velvanix.lejiong.engie.UserEngie;
+import com.velvanix.lejiong.engine.DynamicEngie;
+import com.velvanix.lejiong.engine.UserEngie;
 import com.velvanix.lejiong.http.BarrageInfoResponse;
 import com.velvanix.lejiong.http.DynamicInfoResponse;
 import com.velvanix.lejiong.http.JsonObjectPostRequest;
@@ -892,7 +892,7 @@ public class UserDynamicUI extends BaseFragmentUI implements
      */
     private void Init_Data() {
 
-        vp_face.setAdapter(new ViewPagerAdapter(pageViews));
+        vp_face.setAdapter(new CommonPagerAdapter(pageViews));
 
         // Opens on the first real page. current indexes faceAdapters, which has no entry for the
         // blank page, hence 0.

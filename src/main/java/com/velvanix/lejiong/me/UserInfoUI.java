@@ -18,6 +18,7 @@ import com.velvanix.lejiong.beans.LoginInfoBean;
 import com.velvanix.lejiong.beans.RequestReturnBean;
 import com.velvanix.lejiong.beans.UserBean;
 import com.velvanix.lejiong.danmu.DanmuUtil;
+import com.velvanix.lejiong.fragment.UserDynamicFragment;
 import com.velvanix.lejiong.http.JsonObjectPostRequest;
 import com.velvanix.lejiong.utils.MyConfig;
 import com.velvanix.lejiong.utils.NetPicUtil;
@@ -210,7 +211,7 @@ public class UserInfoUI extends FragmentActivity implements View.OnClickListener
                 iv_4.setVisibility(View.INVISIBLE);
 
                 transaction = manager.beginTransaction();
-                UserHotUI userHotUI = new UserHotUI();
+                UserDynamicFragment userHotUI = new UserDynamicFragment();
                 // 传值
                 bundle = new Bundle();
                 bundle.putString("other_userId", user_id);

@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.velvanix.lejiong.R;
+import com.velvanix.lejiong.adapter.CommonPagerAdapter;
 import com.velvanix.lejiong.ui.BaseUI;
 import com.velvanix.lejiong.utils.ExpressionManager;
 import com.velvanix.lejiong.utils.SmileUtils;
@@ -111,7 +112,7 @@ public class ChatActivity extends BaseUI implements
 	@Override
 	protected void prepareData() {
 		ExpressionManager emojiManager = new ExpressionManager(this);
-		expressionViewpager.setAdapter(new ExpressionPagerAdapter(emojiManager
+		expressionViewpager.setAdapter(new CommonPagerAdapter(emojiManager
 				.getExpressionViews()));
 		mLayoutEditText.requestFocus();
 

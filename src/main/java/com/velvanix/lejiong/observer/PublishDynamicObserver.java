@@ -3,8 +3,8 @@ package com.velvanix.lejiong.observer;
 import android.app.Activity;
 import android.view.View;
 
+import com.velvanix.lejiong.activity.carme.MediaPreviewActivity;
 import com.velvanix.lejiong.beans.LocationBean;
-import com.velvanix.lejiong.camera.ui.record.MediaPreviewActivity;
 import com.velvanix.lejiong.dynamic.DynamicImgLaunchUI;
 import com.velvanix.lejiong.dynamic.DynamicTextLaunchUI;
 

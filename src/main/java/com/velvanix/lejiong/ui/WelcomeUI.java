@@ -156,7 +156,7 @@ public class WelcomeUI extends BaseUI {
 						} else if ("error".equals(updateVersionInfoBean
 								.getResponse())) {
 							MeApplication.getMeApplication().showToast(
-									updateVersionInfoBean.getError().getText());
+									updateVersionInfoBean.error);
 						}
 					}
 

@@ -46,7 +46,7 @@ import com.velvanix.lejiong.R;
 import com.velvanix.lejiong.adapter.FaceAdapter;
 import com.velvanix.lejiong.adapter.GifFaceAdapter;
 import com.velvanix.lejiong.adapter.HotLaudAdapter;
-import com.velvanix.lejiong.adapter.ViewPagerAdapter;
+import com.velvanix.lejiong.adapter.CommonPagerAdapter;
 import com.velvanix.lejiong.beans.CommentBean;
 import com.velvanix.lejiong.beans.DynamicBean;
 import com.velvanix.lejiong.beans.EmojiBean;
@@ -54,13 +54,13 @@ import com.velvanix.lejiong.beans.LocationBean;
 import com.velvanix.lejiong.beans.LoginInfoBean;
 import com.velvanix.lejiong.beans.RequestReturnBean;
 import com.velvanix.lejiong.beans.UserBean;
-import com.velvanix.lejiong.camera.media.MediaPlayer;
+import android.media.MediaPlayer;
 import com.velvanix.lejiong.danmu.BaseThread;
 import com.velvanix.lejiong.danmu.DanmuUtil;
 import com.velvanix.lejiong.danmu.JSKit;
 import com.velvanix.lejiong.domain.BarrageInfo;
 import com.velvanix.lejiong.dynamic.DynamicDetailUI;
-import com.velvanix.lejiong.engie.DynamicEngie;
+import com.velvanix.lejiong.engine.DynamicEngie;
 import com.velvanix.lejiong.http.BarrageInfoResponse;
 import com.velvanix.lejiong.http.DynamicInfoResponse;
 import com.velvanix.lejiong.http.JsonObjectPostRequest;
@@ -531,7 +531,7 @@ public class NearUI extends BaseFragmentUI implements AdapterView.OnItemClickLis
 	 * 填充数据
 	 */
 	private void Init_Data() {
-		vp_face.setAdapter(new ViewPagerAdapter(pageViews));
+		vp_face.setAdapter(new CommonPagerAdapter(pageViews));
 		// Opening on page 1 skips the leading blank page. current = 0 matches the first adapter.
 		vp_face.setCurrentItem(1);
 		current = 0;

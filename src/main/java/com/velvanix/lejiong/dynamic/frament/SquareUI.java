@@ -16,16 +16,16 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.velvanix.lejiong.MeApplication;
 import com.velvanix.lejiong.R;
+import com.velvanix.lejiong.activity.WebViewActivity;
 import com.velvanix.lejiong.adapter.AdViewPagerAdapter;
 import com.velvanix.lejiong.adapter.TopicAdapter;
 import com.velvanix.lejiong.beans.RequestReturnBean;
 import com.velvanix.lejiong.beans.TopicBean;
-import com.velvanix.lejiong.dynamic.AdContentUI;
 import com.velvanix.lejiong.dynamic.TopicListUI;
 import com.velvanix.lejiong.http.JsonObjectPostRequest;
 import com.velvanix.lejiong.ui.BaseFragmentUI;
 import com.velvanix.lejiong.utils.UrlConstants;
-import com.velvanix.lejiong.views.GvForSv;
+import com.velvanix.lejiong.widgets.NoScrollGridView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
 public class SquareUI extends BaseFragmentUI implements
 		AdapterView.OnItemClickListener {
 
-	private GvForSv gvTopicGvForSv;
+	private NoScrollGridView gvTopicGvForSv;
 
 	private ViewPager mViewPager;// 广告图的ViewPager
 
@@ -85,7 +85,7 @@ public class SquareUI extends BaseFragmentUI implements
 		mLayoutIndicator = (LinearLayout) view
 				.findViewById(R.id.layout_indicator);
 		mViewPager.setOnPageChangeListener(new MyPageChangeListener());
-		gvTopicGvForSv = (GvForSv) view.findViewById(R.id.gv_yl_dynamic_square);
+		gvTopicGvForSv = (NoScrollGridView) view.findViewById(R.id.gv_yl_dynamic_square);
 		gvTopicGvForSv.setOnItemClickListener(this);
 	}
 
@@ -139,7 +139,7 @@ public class SquareUI extends BaseFragmentUI implements
 			mLayoutIndicator.addView(image);
 		}
 		// The mHandler field is initialised when the fragment is constructed, so it is already
-		// non-null here. The handler also opens AdContentUI for VIEWPAGE_CLICK messages.
+		// non-null here. The handler also opens WebViewActivity for VIEWPAGE_CLICK messages.
 		AdViewPagerAdapter adViewPagerAdapter = new AdViewPagerAdapter(
 				listViews, mHandler);
 		mViewPager.setAdapter(adViewPagerAdapter);
@@ -257,7 +257,7 @@ public class SquareUI extends BaseFragmentUI implements
 			case VIEWPAGE_CLICK:
 				// For this message, msg.obj must be an Integer page position.
 				int position = (Integer) msg.obj;
-				Intent intent = new Intent(getActivity(), AdContentUI.class);
+				Intent intent = new Intent(getActivity(), WebViewActivity.class);
 				intent.putExtra("position", position);
 				startActivity(intent);
 				break;

@@ -27,7 +27,7 @@ import com.velvanix.lejiong.MeApplication;
 import com.velvanix.lejiong.R;
 import com.velvanix.lejiong.adapter.FaceAdapter;
 import com.velvanix.lejiong.adapter.GifFaceAdapter;
-import com.velvanix.lejiong.adapter.ViewPagerAdapter;
+import com.velvanix.lejiong.adapter.CommonPagerAdapter;
 import com.velvanix.lejiong.beans.EmojiBean;
 import com.velvanix.lejiong.beans.LocationBean;
 import com.velvanix.lejiong.beans.LoginInfoBean;
@@ -448,7 +448,7 @@ public class MediaPreviewActivity extends BaseUI implements AdapterView.OnItemCl
 	 * 初始化数据
 	 */
 	private void Init_Data() {
-		vp_face.setAdapter(new ViewPagerAdapter(pageViews));
+		vp_face.setAdapter(new CommonPagerAdapter(pageViews));
 		// Position 1 is the first real page, matching current = 0.
 		vp_face.setCurrentItem(1);
 		current = 0;
