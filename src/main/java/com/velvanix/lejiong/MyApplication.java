@@ -4,6 +4,8 @@ import android.app.Application;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
@@ -16,7 +18,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * 应用入口: request queue, emoji pages and the single worker thread shared by all screens.
+ * 应用入口: request queue, emoji pages and the single worker thread shared by all screens; it
+ * starts the chat and push SDKs.
  */
 public class MyApplication extends Application {
 
@@ -36,6 +39,7 @@ public class MyApplication extends Application {
 		myApplication = this;
 		mRequestQueue = Volley.newRequestQueue(this);
 		EMChat.getInstance().init(this);
+		JPushInterface.init(this);
 		mNormalEmojiLists = EmojiUtil.getInstance().getNormalEmojiLists(this);
 		mGifEmojiLists = EmojiUtil.getInstance().getGifEmojiLists(this);
 	}
