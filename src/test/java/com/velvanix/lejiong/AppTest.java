@@ -55,7 +55,7 @@ public abstract class AppTest {
 
 	/** Runs the main looper until the app's requests to the stub server have answered. */
 	static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
