@@ -96,7 +96,7 @@ public class ClipImageLayout extends FrameLayout {
 		return result;
 	}
 
-	private RectF getFrame() {
+	protected RectF getFrame() {
 		float size = getWidth() - 2 * mHorizontalPadding;
 		float top = (getHeight() - size) / 2f;
 		return new RectF(mHorizontalPadding, top, mHorizontalPadding + size, top + size);
