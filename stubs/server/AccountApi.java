@@ -58,7 +58,7 @@ class AccountApi {
 		m.put("/isCurrentDate", r -> ok());
 	}
 
-	/** The caller: userId, user_id, loginId, barrageUserId, dynamicUserId, else the last login from that address. */
+	/** The caller: userId, user_id, loginId, barrageUserId, dynamicUserId; null for a caller that names nobody. */
 	static User viewer(Store s, Req r) {
 		User u = s.user(r.p("userId"));
 		if (u == null) {
@@ -72,9 +72,6 @@ class AccountApi {
 		}
 		if (u == null) {
 			u = s.user(r.p("dynamicUserId"));
-		}
-		if (u == null) {
-			u = s.user(s.lastLogin.get(r.addr));
 		}
 		return u;
 	}
@@ -141,7 +138,6 @@ class AccountApi {
 				u.recommendedBy = o.id;
 			}
 		}
-		s.lastLogin.put(r.addr, u.id);
 		return s.session(u);
 	}
 
@@ -199,7 +195,6 @@ class AccountApi {
 		if (r.p("clientId").length() > 0) {
 			u.clientId = r.p("clientId");
 		}
-		s.lastLogin.put(r.addr, u.id);
 		Map<String, Object> m = s.session(u);
 		if (state.length() > 0) {
 			m.put("loginState", state);
@@ -235,7 +230,6 @@ class AccountApi {
 		}
 		s.resetTickets.remove(phone);
 		u.password = password;
-		s.lastLogin.put(r.addr, u.id);
 		return s.session(u);
 	}
 

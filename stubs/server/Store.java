@@ -95,7 +95,6 @@ public class Store {
 	final Map<String, Code> codes = new HashMap<String, Code>();
 	final Map<String, String> lastCodes = new HashMap<String, String>();
 	final Map<String, Long> resetTickets = new HashMap<String, Long>();
-	final Map<String, String> lastLogin = new HashMap<String, String>();
 	final List<Dynamic> dynamics = new ArrayList<Dynamic>();
 	final Map<String, Dynamic> dynamicById = new HashMap<String, Dynamic>();
 	final Map<String, Barrage> barrages = new HashMap<String, Barrage>();

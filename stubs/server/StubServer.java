@@ -64,7 +64,7 @@ public class StubServer {
 	static class Req {
 		final Map<String, String> params = new HashMap<String, String>();
 		final Map<String, Upload> files = new HashMap<String, Upload>();
-		String base, addr;
+		String base;
 		int status = 200;
 
 		/** The parameter, "" when missing or sent as a Java null. */
@@ -162,7 +162,6 @@ public class StubServer {
 		Req r = new Req();
 		String host = ex.getRequestHeaders().getFirst("Host");
 		r.base = host != null ? "http://" + host + CONTEXT : baseUrl();
-		r.addr = ex.getRemoteAddress().getAddress().getHostAddress();
 		parseQuery(ex.getRequestURI().getRawQuery(), r);
 		byte[] body = readAll(ex.getRequestBody());
 		String type = ex.getRequestHeaders().getFirst("Content-Type");

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.velvanix.lejiong.MyApplication;
 import com.velvanix.lejiong.beans.DeviceBean;
 import com.velvanix.lejiong.beans.LoginInfoBean;
+import com.velvanix.lejiong.beans.UserBean;
 
 import java.util.Set;
 
@@ -97,11 +98,17 @@ public class MyConfig {
 
 	/**
 	 * The older screens' login, kept in "config" under the keys LoginUI also writes (userid,
-	 * loginId). Null fields are not written.
+	 * loginId), and made the current user, whom the current classes read through UserInfoUtil.
+	 * Null fields are not written.
 	 */
 	public static void saveLoginInfo(Context context, LoginInfoBean loginInfo){
 		setConfig(context, "config", "userid", loginInfo.userId);
 		setConfig(context, "config", "loginId", loginInfo.loginId);
+		UserBean user = new UserBean();
+		user.userId = loginInfo.userId;
+		user.loginId = loginInfo.loginId;
+		UserInfoUtil.getinstance().loginOut();
+		UserInfoUtil.getinstance().saveLoginInfo(user);
 	}
 
 	/**
