@@ -401,6 +401,13 @@ public class ReleaseTextDynamicActivity extends BaseActivity implements
 				if (topicids.size() > 0) {
 					stringMap.put("topicIds", topicids);
 				}
+				List<String> ids = new ArrayList<String>();
+				for (FriendBean friendBean : atUserIds) {
+					ids.add(friendBean.getUserId());
+				}
+				if (ids.size() > 0) {
+					stringMap.put("atUserIds", ids);
+				}
 				stringMap.put("dynamicLng", LocationBeanUtil.getLng());
 				stringMap.put("dynamicLat", LocationBeanUtil.getLat());
 				stringMap.put("dynamicStreet", LocationBeanUtil.getStreet());
