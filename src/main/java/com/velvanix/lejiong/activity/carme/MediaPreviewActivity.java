@@ -191,6 +191,7 @@ public class MediaPreviewActivity extends BaseActivity implements AdapterView.On
         // them, so the choice carries over to the next visit.
         showAddress = MyConfig.getinstance().getBoolean("showAddress", true);
         showModel = MyConfig.getinstance().getBoolean("showModel", true);
+        tv_address.setVisibility(showAddress ? View.VISIBLE : View.GONE);
 
         if (showModel) {
             tv_model.setVisibility(View.VISIBLE);
@@ -345,8 +346,8 @@ public class MediaPreviewActivity extends BaseActivity implements AdapterView.On
         stringMap.put("dynamicSelfAssessment", content);
         stringMap.put("dynamicType", "3");
         // Location text is city, district and street joined with no separator, then "-" and
-        // Build.MODEL. For parts "A", "B", "C" and model "M" this gives "ABC-M".
-        stringMap.put("dynamicLocationMsg", LocationBeanUtil.getCity()+  LocationBeanUtil.getDistrict() + LocationBeanUtil.getStreet() + "-" + Build.MODEL);
+        // Build.MODEL, each left empty while hidden. For "A", "B", "C" and "M" this gives "ABC-M".
+        stringMap.put("dynamicLocationMsg", (showAddress ? mAddress : "") + "-" + (showModel ? Build.MODEL : ""));
         stringMap.put("dynamicBackgroundType", "0");
         stringMap.put("dynamicUserId", loginInfoBean.getUserId());
         ArrayList<String> ids = new ArrayList<>();
@@ -784,6 +785,9 @@ public class MediaPreviewActivity extends BaseActivity implements AdapterView.On
                     showModel = true;
                 }
                 MyConfig.getinstance().save("showModel", showModel);
+                break;
+            case R.id.tv_yl_dynamic_launch_topic:
+                startActivityForResult(new Intent(this, SelectTopicActivity.class), 1);
                 break;
             case R.id.tv_yl_dynamic_launch_friend:
                 // Started with request code 1. The friend list comes back in onActivityResult
