@@ -73,6 +73,10 @@ public class DynamicMainFragment extends Fragment implements View.OnClickListene
 		tv_near.setSelected(!hot);
 		getChildFragmentManager().beginTransaction()
 				.replace(R.id.ll_yl_dynamic_main_all, fragment).commitAllowingStateLoss();
+		if (!hot) {
+			getChildFragmentManager().executePendingTransactions();
+			nearFragment.unLock();
+		}
 	}
 
 	@Override

@@ -573,7 +573,7 @@ public class NearFragment extends Fragment {
 		// from its old parent, because a View can have only one parent and adding it again would
 		// throw.
 		if (mView == null) {
-			mView = inflater.inflate(R.layout.yl_fragment_hot, container, false);
+			mView = inflater.inflate(R.layout.yl_fragment_pull_list, container, false);
 		} else {
 			ViewParent parent = mView.getParent();
 			if (parent instanceof ViewGroup) {

@@ -776,7 +776,7 @@ public class UserDynamicFragment extends Fragment {
         // The inflated view is kept across view re-creation. On reuse it is detached from its old
         // parent, since a view can have only one parent, and initView does not run again.
         if (mView == null) {
-            mView = inflater.inflate(R.layout.yl_fragment_hot, container, false);
+            mView = inflater.inflate(R.layout.yl_fragment_pull_list, container, false);
             initView(mView);
         } else {
             ViewParent viewParent = mView.getParent();
