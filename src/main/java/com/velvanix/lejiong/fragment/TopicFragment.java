@@ -383,8 +383,9 @@ public class TopicFragment extends Fragment implements AdapterView.OnItemClickLi
 					List<DynamicInfoBean> benList = myTopicBean.newDynamicInfo;
 					if (myTopicBean.topicInfos != null
 							&& myTopicBean.topicInfos.size() > 0) {
-						// Names are appended in topicInfos order. Label n in initChild and onClick
+						// Names follow this reply's topicInfos order. Label n in initChild and onClick
 						// relies on this index (label 1 is index 0).
+						mNames.clear();
 						for (int i = 0; i < myTopicBean.topicInfos.size(); i++) {
 							mNames.add(myTopicBean.topicInfos.get(i).topicName);
 
