@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.velvanix.lejiong.R;
+import com.velvanix.lejiong.activity.TopicInfoActivity;
 import com.velvanix.lejiong.activity.WebViewActivity;
 import com.velvanix.lejiong.beans.Advertisement;
 
@@ -16,8 +17,9 @@ import java.util.List;
 
 /**
  * Banner pages: one image per Advertisement (loaded by Glide from advertisementImageUrl,
- * topic_img when missing). Tapping a page opens its advertisementValue in WebViewActivity, as
- * the game list rows do.
+ * topic_img when missing). Tapping a page of the topic kind opens that topic (its
+ * advertisementValue) in TopicInfoActivity's "LBTtopicId" mode; any other page opens its
+ * advertisementValue in WebViewActivity, as the game list rows do.
  */
 public class TopBannerAdapter extends PagerAdapter {
 
@@ -53,6 +55,9 @@ public class TopBannerAdapter extends PagerAdapter {
 				intent.putExtra("title", ad.getAdvertisementTitle());
 				intent.putExtra("desc", ad.getAdvertisementTitle());
 				intent.putExtra("contentUrl", ad.getAdvertisementValue());
+				if ("topic".equals(ad.getAdvertisementType())) {
+					intent = new Intent(mContext, TopicInfoActivity.class).putExtra("LBTtopicId", ad.getAdvertisementValue());
+				}
 				mContext.startActivity(intent);
 			}
 		});
