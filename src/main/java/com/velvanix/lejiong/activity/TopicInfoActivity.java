@@ -949,6 +949,7 @@ public class TopicInfoActivity extends BaseActivity implements
 			}
 
 		});
+		initView();
 	}
 	
 	/**
