@@ -1285,7 +1285,7 @@ public class TopicInfoActivity extends BaseActivity implements
 		case R.id.btn_more:
 			Intent intent = new Intent(this, CListActivity.class);
 			intent.putExtra("type", "4");
-
+			intent.putExtra("topicId", topicId);
 			startActivity(intent);
 			break;
 

@@ -274,9 +274,7 @@ public class CListActivity extends BaseActivity implements
 			}
 		} else if (type.equals("4")) {
 			/*** 话题列表 **/
-			mDynamicEngie.getDynamicInfos(getIntent().hasExtra("") ?
-					            getIntent().getStringExtra("user_id")
-										: "", mCurrentPage, mPageSize, mHandler);
+			mDynamicEngie.requestDetailTopic(mHandler, getIntent().getStringExtra("topicId"), mCurrentPage + "");
 
 		}
 
