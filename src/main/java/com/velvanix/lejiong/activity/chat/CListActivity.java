@@ -188,7 +188,7 @@ public class CListActivity extends BaseActivity implements
 				case 10001:
 					if (msg.obj != null) {
 						if (mCurrentPage == 1) {
-							adapter.clearBeanList();
+							newBeanList.clear();
 						}
 						@SuppressWarnings("unchecked")
 						List<DynamicInfoBean> beanList = (List<DynamicInfoBean>) msg.obj;
@@ -205,6 +205,7 @@ public class CListActivity extends BaseActivity implements
 						// twoBeanList ends up as the same object as newBeanList.
 						twoBeanList = removeDuplicate(newBeanList);
 
+						adapter.clearBeanList();
 						adapter.addBeanList(twoBeanList);
 						adapter.notifyDataSetChanged();
 					}
