@@ -151,15 +151,16 @@ public class GameFragment extends Fragment  implements AdapterView.OnItemClickLi
                             imageData.clear();//清下
                             gameAdapter.clearBeanList();//清空此
                         }
-                        imageData= (List<Advertisement>) msg.obj;
-                        LogUtils.debug(TAG,"Game页面中的数据—————"+imageData.size());
-                        if (imageData != null&&imageData.size()>0){
-                            gameAdapter.addData(imageData,false);//刷新数据
+                        List<Advertisement> page = (List<Advertisement>) msg.obj;
+                        LogUtils.debug(TAG,"Game页面中的数据—————"+page.size());
+                        if (page.size()>0){
+                            imageData.addAll(page);
+                            gameAdapter.addData(page,false);//刷新数据
                             // The page number advances only after a non-empty result. A pull-up
                             // after an empty page asks for the same page again.
                             mCurrentPage++;
                             nodate_view.setVisibility(View.GONE);
-                        }else{
+                        }else if (imageData.isEmpty()){
                             nodate_view.setVisibility(View.VISIBLE);
                         }
                     }else{
