@@ -10,6 +10,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.onekeyshare.LoginThirdManager;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.wechat.friends.Wechat;
 
 import com.velvanix.lejiong.utils.Utils;
 import com.umeng.analytics.MobclickAgent;
@@ -24,7 +30,7 @@ import com.velvanix.lejiong.utils.UserInfoUtil;
 
 import java.util.LinkedHashSet;
 
-public class LoginActivity extends BaseActivity {
+public class LoginActivity extends BaseActivity implements LoginThirdManager.LoginThirdCallBack {
 	private EditText et_user_phone;
 	private EditText et_user_pass;
 	private TextView tv_forget_pass;
@@ -89,6 +95,8 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	protected void prepareData() {
 		MyConfig.getDeviceInfo(LoginActivity.this).getId();
+		ShareSDK.initSDK(this);
+		LoginThirdManager.getInstance(this, 0).setLoginThirdCallBack(this);
 	}
 
 	@Override
@@ -117,7 +125,7 @@ public class LoginActivity extends BaseActivity {
 				} else if (user_pass.length()<6||user_pass.length()>16) {
 					ToastUtil.showToast("密码长度有误");
 				} else {
-					userEngie.login(ACNTION_LOGIN, user_phone, user_pass, MyConfig.getDeviceInfo(this).getId());
+					userEngie.login(ACNTION_LOGIN, user_phone, user_pass, MyConfig.getDeviceInfo(this).getId(), "1", "", "");
 				}
 
 			}
@@ -130,6 +138,15 @@ public class LoginActivity extends BaseActivity {
 		case R.id.tv_yl_login_forget_pass:
 			startActivity(new Intent(this, ForgotPasswordActivity.class));
 			ScreenManager.getScreenManager().popAllActivityExceptOne(LoginActivity.class);
+			break;
+		case R.id.iv_yl_login_qq:
+			LoginThirdManager.getInstance(this, 1).authorize(ShareSDK.getPlatform(QQ.NAME));
+			break;
+		case R.id.iv_yl_login_sina:
+			LoginThirdManager.getInstance(this, 2).authorize(ShareSDK.getPlatform(SinaWeibo.NAME));
+			break;
+		case R.id.iv_yl_login_wechat:
+			LoginThirdManager.getInstance(this, 3).authorize(ShareSDK.getPlatform(Wechat.NAME));
 			break;
 
 		default:
@@ -160,6 +177,20 @@ public class LoginActivity extends BaseActivity {
 			LogUtils.debug(TAG, "SP_PHONE="+MyConfig.getinstance().getString("userId"));
 		}
 		finish();
+	}
+
+	@Override
+	public void loginCallBack(int type, Platform pf) {
+		if (pf.getName().equals(QQ.NAME)) {
+			loginState = 2;
+		} else if (pf.getName().equals(Wechat.NAME)) {
+			loginState = 3;
+		} else if (pf.getName().equals(SinaWeibo.NAME)) {
+			loginState = 4;
+		}
+		thirdUserId = pf.getDb().getUserId();
+		thirdUserName = pf.getDb().getUserName();
+		userEngie.login(ACNTION_LOGIN, "", "", MyConfig.getDeviceInfo(this).getId(), String.valueOf(loginState), thirdUserId, thirdUserName);
 	}
 
 	@Override

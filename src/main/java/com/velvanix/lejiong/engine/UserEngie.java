@@ -134,13 +134,15 @@ public class UserEngie {
      * @param user_phone
      * @param user_pass
      */
-    public void login(final String ACTIONNAME, String user_phone, String user_pass, String clientId) {
-        // Logs in with phone, password and a caller-supplied clientId. loginState is always "1"
-        // here.
+    public void login(final String ACTIONNAME, String user_phone, String user_pass, String clientId, String loginState, String thirdUserId, String thirdUserName) {
+        // Logs in with phone and password (loginState "1") or with a third-party account
+        // (loginState 2 QQ, 3 WeChat, 4 Weibo, and its thirdUserId), and a caller-supplied clientId.
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("phone", user_phone);
         map.put("password", user_pass);
-        map.put("loginState", "1");
+        map.put("loginState", loginState);
+        map.put("thirdUserId", thirdUserId);
+        map.put("thirdUserName", thirdUserName);
         map.put("clientId", clientId);
 
         JsonObjectPostRequest jsonObjectRequest = new JsonObjectPostRequest(AppConfig.SERVER_ADDRESS + "/user/login",
