@@ -1,5 +1,6 @@
 package com.velvanix.lejiong.utils;
 
+import com.easemob.chat.EMChatManager;
 import com.velvanix.lejiong.beans.UserBean;
 
 /**
@@ -57,7 +58,8 @@ public class UserInfoUtil {
 	 */
 	public void loginOut(){
 		// Writes "" instead of removing keys, so isLogin becomes false. The cached user and ids
-		// are dropped, so the next user's are read again.
+		// are dropped, so the next user's are read again, and the chat login ends with the user's.
+		EMChatManager.getInstance().logout();
 		userBean = null;
 		userId = "";
 		loginId = "";
