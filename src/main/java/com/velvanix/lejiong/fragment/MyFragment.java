@@ -242,10 +242,10 @@ public class MyFragment extends Fragment implements OnClickListener,OnScrollList
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// Fires when the last visible row reaches the end of the list. A count of exactly 1 is
-		// skipped, and a request is sent only while both dataLock and viewLock are true.
+		// skipped, and a request is sent only while dataLock is true.
 		if (totalItemCount > 0 && (firstVisibleItem + visibleItemCount) >= totalItemCount ) {
 		    if (totalItemCount != 1) {
-		       if(dataLock && viewLock){
+		       if(dataLock){
 		    	  dataLock=false;
 		    	  mListView.loadMore();
 		          mDynamicEngie.getOtherUserDynamicInfos(userInfo.getUserId(), mCurrentPage+1, mPageSize, mHandler);
