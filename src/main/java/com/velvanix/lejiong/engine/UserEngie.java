@@ -719,13 +719,13 @@ public class UserEngie {
      * @param handler
      */
     public void updateUserAddr(final UserBean userInfo, final Handler handler) {
-        // The school id posted is the fixed string below, not a value read from userInfo. Only
-        // userId and loginId are taken from userInfo.
+        // The school id posted is the user's userSchoolId (the region the caller chose), with
+        // the user's userId and loginId.
         String url = AppConfig.SERVER_ADDRESS
                 + "/user/updateUserSchoolId";
         Map<String, Object> map = new HashMap<>();
 
-        map.put("userschoolid", "00022c11-6997-44ab-85a5-073b189001dd");
+        map.put("userschoolid", userInfo.userSchoolId);
         map.put("userId", userInfo.getUserId());
         map.put("loginId", userInfo.getLoginId());
 
