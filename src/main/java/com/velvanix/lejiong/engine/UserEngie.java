@@ -134,13 +134,15 @@ public class UserEngie {
      * @param user_phone
      * @param user_pass
      */
-    public void login(final String ACTIONNAME, String user_phone, String user_pass, String clientId) {
-        // Logs in with phone, password and a caller-supplied clientId. loginState is always "1"
-        // here.
+    public void login(final String ACTIONNAME, String user_phone, String user_pass, String clientId, String loginState, String thirdUserId, String thirdUserName) {
+        // Logs in with phone and password (loginState "1") or with a third-party account
+        // (loginState 2 QQ, 3 WeChat, 4 Weibo, and its thirdUserId), and a caller-supplied clientId.
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("phone", user_phone);
         map.put("password", user_pass);
-        map.put("loginState", "1");
+        map.put("loginState", loginState);
+        map.put("thirdUserId", thirdUserId);
+        map.put("thirdUserName", thirdUserName);
         map.put("clientId", clientId);
 
         JsonObjectPostRequest jsonObjectRequest = new JsonObjectPostRequest(AppConfig.SERVER_ADDRESS + "/user/login",
@@ -717,13 +719,13 @@ public class UserEngie {
      * @param handler
      */
     public void updateUserAddr(final UserBean userInfo, final Handler handler) {
-        // The school id posted is the fixed string below, not a value read from userInfo. Only
-        // userId and loginId are taken from userInfo.
+        // The school id posted is the user's userSchoolId (the region the caller chose), with
+        // the user's userId and loginId.
         String url = AppConfig.SERVER_ADDRESS
                 + "/user/updateUserSchoolId";
         Map<String, Object> map = new HashMap<>();
 
-        map.put("userschoolid", "00022c11-6997-44ab-85a5-073b189001dd");
+        map.put("userschoolid", userInfo.userSchoolId);
         map.put("userId", userInfo.getUserId());
         map.put("loginId", userInfo.getLoginId());
 
