@@ -520,7 +520,7 @@ public class HotFragment extends Fragment {
 							commentDialog.showCommentDialog();
 							// 隐藏键盘
 							InputMethodManager imm = ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE));
-							imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+							imm.hideSoftInputFromWindow(viewHolder.tv_comment.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 						} else {
 							ToastUtil.showToast("您要评论的动态已不在");
 						}
