@@ -102,8 +102,9 @@ public class HotFragment extends Fragment {
 				break;
 			case 15: // 屏蔽成功
 				ToastUtil.showToast("屏蔽成功");
+				mCurrentPage = 0;
 				mDynamicEngie.getDynamicInfos(getActivity().getIntent().hasExtra("") ? getActivity().getIntent().getStringExtra("user_id") : "",
-						mCurrentPage, mPageSize, mHandler);
+						1, mPageSize, mHandler);
 				break;
 			case 17: // 生成图片并保存到本地
 				try {
