@@ -720,7 +720,7 @@ public class DynamicinfoDetailsActivity extends BaseActivity {
 				shareView.buildDrawingCache(); // 启用DrawingCache并创建位图
 				Bitmap bitmap = Bitmap.createBitmap(shareView.getDrawingCache()); // 创建一个DrawingCache的拷贝，因为DrawingCache得到的位图在禁用后会被回收
 				shareView.setDrawingCacheEnabled(false);
-				shareFile = new File("/sdcard//lejiong/"+Calendar.getInstance().getTimeInMillis()+".jpg");
+				shareFile = new File(Constants.path + "/lejiong/"+Calendar.getInstance().getTimeInMillis()+".jpg");
 				BitmapUtil.getinstance().savePhoto(shareFile, bitmap, true, 60);
 				if (bitmap != null) {
 					bitmap.recycle();

@@ -149,7 +149,7 @@ public class TopicInfoActivity extends BaseActivity implements
 				Bitmap bitmap = Bitmap.createBitmap(shareView.getDrawingCache());
 				shareView.setDrawingCacheEnabled(false);
 
-				shareFile = new File("/sdcard//lejiong/"
+				shareFile = new File(Constants.path + "/lejiong/"
 						+ Calendar.getInstance().getTimeInMillis() + ".jpg");
 				BitmapUtil.getinstance().savePhoto(shareFile, bitmap, true, 60);
 				if (bitmap != null)

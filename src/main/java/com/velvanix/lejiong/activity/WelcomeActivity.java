@@ -16,6 +16,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.bumptech.glide.Glide;
 import com.umeng.analytics.MobclickAgent;
+import com.velvanix.lejiong.Constants;
 import com.velvanix.lejiong.R;
 import com.velvanix.lejiong.beans.LocationBean;
 import com.velvanix.lejiong.utils.LocationBeanUtil;
@@ -101,15 +102,15 @@ public class WelcomeActivity extends Activity {
 	 * and ignored.
 	 */
 	private void initFolder() {
-		File folder = new File("/sdcard//lejiong/");
+		File folder = new File(Constants.path + "/lejiong/");
 		try {
 			if (!folder.exists())
-				folder.mkdir();
+				folder.mkdirs();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		File photofolder = new File("/sdcard//lejiong/video");
+		File photofolder = new File(Constants.path + "/lejiong/video");
 		try {
 			if (!photofolder.exists())
 				photofolder.mkdir();
@@ -117,7 +118,7 @@ public class WelcomeActivity extends Activity {
 			e.printStackTrace();
 		}
 
-		File video = new File("/sdcard//lejiong/video/Temp");
+		File video = new File(Constants.path + "/lejiong/video/Temp");
 		try {
 			if (!video.exists())
 				video.mkdir();

@@ -122,7 +122,7 @@ public class HotFragment extends Fragment {
 
 					// Named by the current time in milliseconds, so each snapshot goes to a new
 					// file.
-					shareFile = new File("/sdcard//lejiong/" + Calendar.getInstance().getTimeInMillis() + ".jpg");
+					shareFile = new File(Constants.path + "/lejiong/" + Calendar.getInstance().getTimeInMillis() + ".jpg");
 					BitmapUtil.getinstance().savePhoto(shareFile, bitmap, true, 60);
 					if (bitmap != null) {
 						bitmap.recycle();

@@ -31,6 +31,7 @@ import com.android.volley.HttpActionHandle;
 import com.bumptech.glide.Glide;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.velvanix.lejiong.Constants;
 import com.velvanix.lejiong.R;
 import com.velvanix.lejiong.ScreenManager;
 import com.velvanix.lejiong.activity.HomeActivity;
@@ -509,12 +510,12 @@ public class MyFragment extends Fragment implements OnClickListener,OnScrollList
 								innerIntent.putExtra("outputX", imageWidth);
 								innerIntent.putExtra("outputY", imageHigt);
 								// A millisecond timestamp in the name gives each pick a new file.
-								// mkdir creates only the last directory level.
-								tempFile = new File("/sdcard//lejiong/" + Calendar.getInstance().getTimeInMillis()
+								// mkdirs also creates the missing parent directories.
+								tempFile = new File(Constants.path + "/lejiong/" + Calendar.getInstance().getTimeInMillis()
 										+ ".jpg");
-								File temp = new File("/sdcard//lejiong/");
+								File temp = new File(Constants.path + "/lejiong/");
 								if (!temp.exists()) {
-									temp.mkdir();
+									temp.mkdirs();
 								}
 								innerIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
 								innerIntent.putExtra("outputFormat", "JPEG");// 返回格式
@@ -524,11 +525,11 @@ public class MyFragment extends Fragment implements OnClickListener,OnScrollList
 
 							case 2:		//开始拍照
 								Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-								tempFile = new File("/sdcard//lejiong/"
+								tempFile = new File(Constants.path + "/lejiong/"
 										+ Calendar.getInstance().getTimeInMillis() + ".jpg");
-								File temp1 = new File("/sdcard//lejiong/");
+								File temp1 = new File(Constants.path + "/lejiong/");
 								if (!temp1.exists()) {
-									temp1.mkdir();
+									temp1.mkdirs();
 								}
 								intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
 								startActivityForResult(intent, FLAG_CARMER);

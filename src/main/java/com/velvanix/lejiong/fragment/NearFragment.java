@@ -686,7 +686,7 @@ public class NearFragment extends Fragment {
 				shareView.buildDrawingCache();  
 				Bitmap bitmap = Bitmap.createBitmap(shareView.getDrawingCache());  
 				shareView.setDrawingCacheEnabled(false);
-				shareFile = new File("/sdcard//lejiong/"+Calendar.getInstance().getTimeInMillis()+".jpg");
+				shareFile = new File(Constants.path + "/lejiong/"+Calendar.getInstance().getTimeInMillis()+".jpg");
 				BitmapUtil.getinstance().savePhoto(shareFile, bitmap,true, 60);
 				if (bitmap != null) {
 					bitmap.recycle();

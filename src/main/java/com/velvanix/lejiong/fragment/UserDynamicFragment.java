@@ -723,7 +723,7 @@ public class UserDynamicFragment extends Fragment {
 
                     // Each snapshot goes to a new file named by the current time in milliseconds,
                     // and shareFile always points at the latest one.
-                    shareFile = new File("/sdcard//lejiong/" + Calendar.getInstance().getTimeInMillis() + ".jpg");
+                    shareFile = new File(Constants.path + "/lejiong/" + Calendar.getInstance().getTimeInMillis() + ".jpg");
                     BitmapUtil.getinstance().savePhoto(shareFile, bitmap, true, 60);
 
                     if (bitmap != null) {

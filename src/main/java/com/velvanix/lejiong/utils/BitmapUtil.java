@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.bumptech.glide.util.LruCache;
+import com.velvanix.lejiong.Constants;
 import com.velvanix.lejiong.MyApplication;
 
 import java.io.BufferedInputStream;
@@ -75,7 +76,8 @@ public class BitmapUtil {
 				picName = "" + System.currentTimeMillis();
 			}
 		}
-		File f = new File("/sdcard//lejiong/" + picName);
+		File f = new File(Constants.path + "/lejiong/" + picName);
+		f.getParentFile().mkdirs();
 		FileOutputStream out;
 		
 			try {
@@ -140,14 +142,14 @@ public class BitmapUtil {
 		}else{
 			try {
 				//修改尺寸缓冲 sd取不影响内存占用
-				Bitmap revitionImageSize = revitionImageSize("/sdcard//lejiong/" + picName);
+				Bitmap revitionImageSize = revitionImageSize(Constants.path + "/lejiong/" + picName);
 				
 				//临时放入缓存
 				save(picName, revitionImageSize);
 				
 				// The file is decoded a second time, so the returned bitmap is a different object
 				// from the one just cached.
-				return revitionImageSize("/sdcard//lejiong/" + picName);
+				return revitionImageSize(Constants.path + "/lejiong/" + picName);
 				
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -257,6 +259,7 @@ public class BitmapUtil {
 	 */
 	public void savePhoto(File file, Bitmap bit, boolean isCompress, int kb) {
 		try {
+			 file.getParentFile().mkdirs();
 			 FileOutputStream fo = new FileOutputStream(file);
 			 if (isCompress) {// 是否压缩
 			 fo.write(compressBitmap(bit, kb));

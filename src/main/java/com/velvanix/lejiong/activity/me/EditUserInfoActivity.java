@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.velvanix.lejiong.utils.Utils;
 import com.umeng.analytics.MobclickAgent;
+import com.velvanix.lejiong.Constants;
 import com.velvanix.lejiong.R;
 import com.velvanix.lejiong.activity.BaseActivity;
 import com.velvanix.lejiong.beans.UserBean;
@@ -250,18 +251,18 @@ public class EditUserInfoActivity extends BaseActivity implements
 											innerIntent.putExtra("aspectY",1);
 						    				innerIntent.putExtra("outputX",300);
 											innerIntent.putExtra("outputY",300);
-											// java.io.File collapses the doubled slash, so this
-											// resolves to /sdcard/lejiong/<millis>.jpg. The
+											// This resolves to lejiong/<millis>.jpg in the
+											// external storage directory. The
 											// timestamp gives each pick its own file.
-											tempFile =	new File("/sdcard//lejiong/"+ Calendar.getInstance()
+											tempFile =	new File(Constants.path + "/lejiong/"+ Calendar.getInstance()
 										.getTimeInMillis() + ".jpg");
 											// The picker writes to tempFile, so its parent folder
-											// must exist first. mkdir creates only the last folder
-											// level.
-											File  tp = new File("/sdcard//lejiong/") ;
+											// must exist first. mkdirs also creates the missing
+											// parent folders.
+											File  tp = new File(Constants.path + "/lejiong/") ;
 											if(!tp.exists())
 											{
-												tp.mkdir();
+												tp.mkdirs();
 											}
 											innerIntent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(tempFile));
 											innerIntent.putExtra("outputFormat","JPEG");
@@ -281,12 +282,12 @@ public class EditUserInfoActivity extends BaseActivity implements
 
 										// The camera app writes the full-size photo to this file.
 										// onActivityResult then sends it to crop.
-										tempFile =	new File("/sdcard//lejiong/"+ Calendar.getInstance()
+										tempFile =	new File(Constants.path + "/lejiong/"+ Calendar.getInstance()
 												.getTimeInMillis() + ".jpg");
-										File  tp = new File("/sdcard//lejiong/") ;
+										File  tp = new File(Constants.path + "/lejiong/") ;
 										if(!tp.exists())
 										{
-											tp.mkdir();
+											tp.mkdirs();
 										}
 										intent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(tempFile));
 										startActivityForResult(intent,FLAG_CARMER);

@@ -26,6 +26,7 @@ import com.bumptech.glide.Glide;
 import com.easemob.chat.EMChatManager;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.umeng.analytics.MobclickAgent;
+import com.velvanix.lejiong.Constants;
 import com.velvanix.lejiong.R;
 import com.velvanix.lejiong.ScreenManager;
 import com.velvanix.lejiong.activity.BaseActivity;
@@ -544,13 +545,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
                         // Each pick gets a new file named by the current millisecond time.
                         // tempFile always points at the latest one, which onActivityResult reads.
-                        tempFile = new File("/sdcard//lejiong/"
+                        tempFile = new File(Constants.path + "/lejiong/"
                                 + Calendar.getInstance().getTimeInMillis() + ".jpg");
-                        File temp = new File("/sdcard//lejiong/");
+                        File temp = new File(Constants.path + "/lejiong/");
                         if (!temp.exists()) {
-                            // mkdir creates only the last directory, so the parent must already
-                            // exist.
-                            temp.mkdir();
+                            // mkdirs also creates the parent directories that do not
+                            // exist yet.
+                            temp.mkdirs();
                         }
                         innerIntent.putExtra("output", Uri.fromFile(tempFile));
                         innerIntent.putExtra("outputFormat", "JPEG");
@@ -560,11 +561,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         // 拍照
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-                        tempFile = new File("/sdcard//lejiong/"
+                        tempFile = new File(Constants.path + "/lejiong/"
                                 + Calendar.getInstance().getTimeInMillis() + ".jpg");
-                        File temp = new File("/sdcard//lejiong/");
+                        File temp = new File(Constants.path + "/lejiong/");
                         if (!temp.exists()) {
-                            temp.mkdir();
+                            temp.mkdirs();
                         }
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
                         startActivityForResult(intent, FLAG_CARMER);
