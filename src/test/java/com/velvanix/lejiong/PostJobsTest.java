@@ -1,0 +1,311 @@
+package com.velvanix.lejiong;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velvanix.lejiong.activity.DynamicinfoDetailsActivity;
+import com.velvanix.lejiong.activity.HomeActivity;
+import com.velvanix.lejiong.activity.me.UserInfoActivity;
+import com.velvanix.lejiong.utils.MyConfig;
+import com.velvanix.lejiong.beans.DynamicInfoBean;
+
+import java.net.URLEncoder;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The per-post jobs (J11-J21) on the rows of the hot feed and of the details screen. */
+public class PostJobsTest extends AppTest {
+
+	/** Registers a user through the server, as another client of the backend would, and gives his id. */
+	static String otherUser(String phone) throws Exception {
+		post("/system/getCode", "phone=" + phone + "&state=1");
+		return post("/user/reg", "phone=" + phone + "&password=secret9&state=1&code=" + server.lastCode(phone)).getString("userId");
+	}
+
+	/** A text post by this user, published through the server; gives its id. */
+	static String publish(String userId, String text) throws Exception {
+		return post("/remen/uploadAction", "dynamicType=1&userId=" + userId
+				+ "&dynamicSelfAssessment=" + URLEncoder.encode(text, "UTF-8")).getString("dynamicId");
+	}
+
+	/** The post as the server holds it, seen by this user. */
+	static JSONObject postOnServer(String dynamicId, String viewer) throws Exception {
+		return post("/remen/getDynamicDetails", "dynamicId=" + dynamicId + "&userId=" + viewer)
+				.getJSONArray("dynamicInfos").getJSONObject(0);
+	}
+
+	/** Home tab 0, once the hot feed shows this text on its first row. */
+	static ListView hotFeed(String firstText) throws Exception {
+		HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+		final ListView list = home.findViewById(R.id.pull_refresh_list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount()
+				&& list.getAdapter().getItem(list.getHeaderViewsCount()) instanceof DynamicInfoBean
+				&& firstText.equals(((DynamicInfoBean) list.getAdapter().getItem(list.getHeaderViewsCount())).dynamicSelfAssessment));
+		runFor(300);
+		drawn(list);
+		return list;
+	}
+
+	/** Draws the view once, as the screen would, so the barrage rows lay themselves out. */
+	static void drawn(View view) {
+		view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(),
+				android.graphics.Bitmap.Config.ARGB_8888)));
+		runFor(100);
+	}
+
+	/** The shown view with this id in the list's row n. */
+	static View inRow(ListView list, int n, int id) {
+		return list.getChildAt(list.getHeaderViewsCount() + n - list.getFirstVisiblePosition()).findViewById(id);
+	}
+
+	/** Taps the entry of the bottom dialog that shows this text. */
+	static void chooseInDialog(String text) {
+		ViewGroup items = ShadowDialog.getLatestDialog().findViewById(R.id.parentView);
+		for (int i = 0; i < items.getChildCount(); i++) {
+			View item = items.getChildAt(i);
+			if (text.equals(((TextView) item.findViewById(R.id.dialog_textview)).getText().toString())) {
+				item.performClick();
+			}
+		}
+		runFor(500);
+	}
+
+	/** Opens the row's more menu and taps this entry in it, once the row's snapshot is taken. */
+	static void moreMenu(ListView list, int n, int entry) {
+		inRow(list, n, R.id.layout_more).performClick();
+		runFor(200);
+		ShadowDialog.getLatestDialog().findViewById(entry).performClick();
+	}
+
+	static String me() {
+		return com.velvanix.lejiong.utils.UserInfoUtil.getinstance().getUserId();
+	}
+
+	@Test
+	public void sendBarrageFromHotFeed() throws Exception {
+		String author = otherUser("13900090001");
+		String postId = publish(author, "J15热门");
+		AccountTest.register("13900090002", "secret9");
+		ListView list = hotFeed("J15热门");
+
+		inRow(list, 0, R.id.ll_yl_dynamic_hot_near_item_comment).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.tv_yl_dynamic_comment_dialog_send).performClick();
+		assertEquals("发布普通弹幕时评论内容不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) dialog.findViewById(R.id.et_yl_dynamic_comment_dialog)).setText("前排围观");
+		dialog.findViewById(R.id.tv_yl_dynamic_comment_dialog_send).performClick();
+		waitFor(() -> {
+			try {
+				return postOnServer(postId, author).getJSONArray("barrageInfos").length() > 0;
+			} catch (Exception e) {
+				return false;
+			}
+		});
+		assertEquals("1", ((TextView) inRow(list, 0, R.id.tv_yl_dynamic_hot_near_item_comment_num)).getText().toString());
+		JSONObject barrage = postOnServer(postId, author).getJSONArray("barrageInfos").getJSONObject(0);
+		assertEquals("前排围观", barrage.getString("barrageDisplayContent"));
+		assertEquals(me(), barrage.getString("barrageUserId"));
+	}
+
+	@Test
+	public void sendBarrageFromDetails() throws Exception {
+		String author = otherUser("13900090003");
+		String postId = publish(author, "J15详情");
+		AccountTest.register("13900090004", "secret9");
+		Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), DynamicinfoDetailsActivity.class);
+		DynamicinfoDetailsActivity details = Robolectric.buildActivity(DynamicinfoDetailsActivity.class,
+				open.putExtra("dynamicId", postId)).setup().get();
+		ListView list = details.findViewById(R.id.pull_refresh_list);
+		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + 1);
+		runFor(300);
+		drawn(list);
+
+		inRow(list, 0, R.id.ll_yl_dynamic_hot_near_item_comment).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.et_yl_dynamic_comment_dialog)).setText("详情里发弹幕");
+		dialog.findViewById(R.id.tv_yl_dynamic_comment_dialog_send).performClick();
+		waitFor(() -> barrages(postId) > 0);
+		assertEquals("1", ((TextView) inRow(list, 0, R.id.tv_yl_dynamic_hot_near_item_comment_num)).getText().toString());
+		assertEquals("详情里发弹幕", postOnServer(postId, author).getJSONArray("barrageInfos").getJSONObject(0).getString("barrageDisplayContent"));
+	}
+
+	static int barrages(String postId) {
+		try {
+			return postOnServer(postId, "").getJSONArray("barrageInfos").length();
+		} catch (Exception e) {
+			return -1;
+		}
+	}
+
+	@Test
+	public void sharePostUploadsItsSnapshot() throws Exception {
+		String author = otherUser("13900090005");
+		publish(author, "J18分享");
+		AccountTest.register("13900090006", "secret9");
+		ListView list = hotFeed("J18分享");
+
+		moreMenu(list, 0, R.id.layout_weixin);
+		waitFor(() -> "正在启动,请稍候".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("正在启动,请稍候", ShadowToast.getTextOfLatestToast());
+		String shared = MyConfig.getinstance().getString("userImageShareUrl");
+		java.net.HttpURLConnection image = (java.net.HttpURLConnection) new java.net.URL(shared).openConnection();
+		assertEquals(200, image.getResponseCode());
+		assertTrue(image.getInputStream().readAllBytes().length > 0);
+	}
+
+	@Test
+	public void blockAuthorReloadsFeedWithoutHisPostsAndReportIsAcknowledged() throws Exception {
+		String kept = otherUser("13900090007");
+		String blocked = otherUser("13900090008");
+		publish(kept, "J19留下");
+		publish(blocked, "J19屏蔽");
+		AccountTest.register("13900090009", "secret9");
+		ListView list = hotFeed("J19屏蔽");
+
+		moreMenu(list, 0, R.id.layout_jb);
+		waitFor(() -> "举报成功,我们将尽快对该用户进行处理！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("举报成功,我们将尽快对该用户进行处理！", ShadowToast.getTextOfLatestToast());
+
+		moreMenu(list, 0, R.id.layout_pb);
+		waitFor(() -> "J19留下".equals(((DynamicInfoBean) list.getAdapter().getItem(list.getHeaderViewsCount())).dynamicSelfAssessment));
+		assertEquals("屏蔽成功", ShadowToast.getTextOfLatestToast());
+		java.util.Set<String> ids = new java.util.HashSet<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) instanceof DynamicInfoBean) {
+				DynamicInfoBean post = (DynamicInfoBean) list.getAdapter().getItem(i);
+				assertFalse(blocked.equals(post.userInfo.userId));
+				assertTrue(ids.add(post.dynamicId));
+			}
+		}
+	}
+
+	@Test
+	public void randomPraiseAndSmashFromTheMenu() throws Exception {
+		String author = otherUser("13900090010");
+		String postId = publish(author, "J20随机");
+		AccountTest.register("13900090011", "secret9");
+		ListView list = hotFeed("J20随机");
+
+		moreMenu(list, 0, R.id.add_zan);
+		waitFor(() -> count(postId, "dynamicPraiseCount") > 0);
+		moreMenu(list, 0, R.id.add_za);
+		waitFor(() -> count(postId, "dynamicSmashCount") > 0);
+		int praise = count(postId, "dynamicPraiseCount"), smash = count(postId, "dynamicSmashCount");
+		assertTrue(praise >= 1 && praise <= 10);
+		assertTrue(smash >= 1 && smash <= 10);
+		moreMenu(list, 0, R.id.layout_zf);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	static int count(String postId, String key) {
+		try {
+			return postOnServer(postId, "").getInt(key);
+		} catch (Exception e) {
+			return -1;
+		}
+	}
+
+	static boolean flag(String postId, String viewer, String key) {
+		try {
+			return postOnServer(postId, viewer).getBoolean(key);
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	@Test
+	public void followThenUnfollowAnAuthor() throws Exception {
+		String author = otherUser("13900090012");
+		String postId = publish(author, "J12关注");
+		AccountTest.register("13900090013", "secret9");
+		String me = me();
+		ListView list = hotFeed("J12关注");
+
+		inRow(list, 0, R.id.tv_yl_dynamic_hot_near_item_attention).performClick();
+		waitFor(() -> flag(postId, me, "isFouseOn"));
+		assertTrue(flag(postId, me, "isFouseOn"));
+		assertEquals(R.drawable.concerned, shadowOf(((android.widget.ImageView) inRow(list, 0,
+				R.id.tv_yl_dynamic_hot_near_item_attention)).getDrawable()).getCreatedFromResId());
+
+		inRow(list, 0, R.id.tv_yl_dynamic_hot_near_item_attention).performClick();
+		chooseInDialog("确  定");
+		waitFor(() -> !flag(postId, me, "isFouseOn"));
+		assertFalse(flag(postId, me, "isFouseOn"));
+		assertEquals(R.drawable.not_concerned, shadowOf(((android.widget.ImageView) inRow(list, 0,
+				R.id.tv_yl_dynamic_hot_near_item_attention)).getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void praiseThenUnpraiseButNotOwnPost() throws Exception {
+		String author = otherUser("13900090014");
+		String postId = publish(author, "J13点赞");
+		AccountTest.register("13900090015", "secret9");
+		String me = me();
+		ListView list = hotFeed("J13点赞");
+
+		inRow(list, 0, R.id.ll_yl_dynamic_hot_near_item_laud).performClick();
+		waitFor(() -> flag(postId, me, "isPraise"));
+		assertTrue(flag(postId, me, "isPraise"));
+		assertEquals("1", ((TextView) inRow(list, 0, R.id.tv_yl_dynamic_hot_near_item_laud_num)).getText().toString());
+		assertTrue(inRow(list, 0, R.id.iv_yl_dynamic_hot_near_item_laud).isSelected());
+
+		inRow(list, 0, R.id.ll_yl_dynamic_hot_near_item_laud).performClick();
+		waitFor(() -> !flag(postId, me, "isPraise"));
+		assertFalse(flag(postId, me, "isPraise"));
+		assertEquals("0", ((TextView) inRow(list, 0, R.id.tv_yl_dynamic_hot_near_item_laud_num)).getText().toString());
+
+		String mine = publish(me, "J13自己的");
+		list = hotFeed("J13自己的");
+		inRow(list, 0, R.id.ll_yl_dynamic_hot_near_item_laud).performClick();
+		assertEquals("不能为自己点赞", ShadowToast.getTextOfLatestToast());
+		runFor(300);
+		assertEquals(0, count(mine, "dynamicPraiseCount"));
+	}
+
+	@Test
+	public void smashThenUnsmash() throws Exception {
+		String author = otherUser("13900090016");
+		String postId = publish(author, "J14拍砖");
+		AccountTest.register("13900090017", "secret9");
+		String me = me();
+		ListView list = hotFeed("J14拍砖");
+
+		inRow(list, 0, R.id.ll_yl_dynamic_hot_near_item_hit).performClick();
+		waitFor(() -> flag(postId, me, "isSmash"));
+		assertTrue(flag(postId, me, "isSmash"));
+		assertEquals("1", ((TextView) inRow(list, 0, R.id.tv_yl_dynamic_hot_near_item_hit_num)).getText().toString());
+
+		inRow(list, 0, R.id.ll_yl_dynamic_hot_near_item_hit).performClick();
+		waitFor(() -> !flag(postId, me, "isSmash"));
+		assertFalse(flag(postId, me, "isSmash"));
+		assertEquals("0", ((TextView) inRow(list, 0, R.id.tv_yl_dynamic_hot_near_item_hit_num)).getText().toString());
+	}
+
+	@Test
+	public void authorAvatarOpensHisProfile() throws Exception {
+		String author = otherUser("13900090018");
+		publish(author, "J21头像");
+		AccountTest.register("13900090019", "secret9");
+		ListView list = hotFeed("J21头像");
+
+		inRow(list, 0, R.id.iv_yl_dynamic_hot_near_item_user_pic).performClick();
+		Intent open = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(UserInfoActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(author, open.getStringExtra("user_id"));
+	}
+}
