@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,12 +18,12 @@ import android.widget.TextView;
 import com.velvanix.lejiong.activity.DynamicinfoDetailsActivity;
 import com.velvanix.lejiong.activity.HomeActivity;
 import com.velvanix.lejiong.activity.me.UserInfoActivity;
-import com.velvanix.lejiong.utils.MyConfig;
 import com.velvanix.lejiong.beans.DynamicInfoBean;
+import com.velvanix.lejiong.utils.MyConfig;
+import com.velvanix.lejiong.widgets.BarrageView;
 
 import java.net.URLEncoder;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -63,8 +65,7 @@ public class PostJobsTest extends AppTest {
 
 	/** Draws the view once, as the screen would, so the barrage rows lay themselves out. */
 	static void drawn(View view) {
-		view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(),
-				android.graphics.Bitmap.Config.ARGB_8888)));
+		view.draw(new Canvas());
 		runFor(100);
 	}
 
@@ -307,5 +308,120 @@ public class PostJobsTest extends AppTest {
 		Intent open = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(UserInfoActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(author, open.getStringExtra("user_id"));
+	}
+
+	/** Starts the screen the app asked for and gives the post its list shows first. */
+	static DynamicInfoBean detailsOf(Intent open) throws Exception {
+		DynamicinfoDetailsActivity details = Robolectric.buildActivity(DynamicinfoDetailsActivity.class, open).setup().get();
+		ListView list = details.findViewById(R.id.pull_refresh_list);
+		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + 1);
+		assertEquals("详情", ((TextView) details.findViewById(R.id.title_text_center)).getText().toString());
+		return (DynamicInfoBean) list.getAdapter().getItem(list.getHeaderViewsCount());
+	}
+
+	@Test
+	public void detailsOpenFromTopicGridAndFromProfileGrid() throws Exception {
+		String author = otherUser("13900090020");
+		String postId = publish(author, "J11详情");
+		AccountTest.register("13900090021", "secret9");
+		HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+		home.mTabHost.setCurrentTab(1);
+		View square = home.getWindow().getDecorView();
+		waitFor(() -> shownView(square, R.id.iv_1) != null);
+		shownView(square, R.id.iv_1).performClick();
+		Intent open = shadowOf(home).getNextStartedActivity();
+		assertEquals(DynamicinfoDetailsActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("J11详情", detailsOf(open).dynamicSelfAssessment);
+
+		UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class,
+				new Intent().putExtra("user_id", author)).setup().get();
+		View grid = profile.getWindow().getDecorView();
+		waitFor(() -> shownView(grid, R.id.item_image) != null);
+		shownView(grid, R.id.item_image).performClick();
+		open = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(postId, open.getStringExtra("dynamicId"));
+		assertEquals("J11详情", detailsOf(open).dynamicSelfAssessment);
+	}
+
+	/** A post by a new author with one text barrage by another new user; gives the post's and the fan's ids. */
+	static String[] postWithBarrage(String phone1, String phone2, String text) throws Exception {
+		String author = otherUser(phone1), fan = otherUser(phone2);
+		String postId = publish(author, text);
+		post("/remen/publishBarrageToDynamic", "barrageType=1&barrageUserId=" + fan + "&barrageDynamicId=" + postId
+				+ "&barrageDisplayContent=" + URLEncoder.encode("好看", "UTF-8"));
+		return new String[] {postId, fan};
+	}
+
+	/**
+	 * Taps the row's first barrage (on barrage row 4) where it enters the view at the right edge,
+	 * letting the row scroll frame by frame until the tap hits it and its dialog opens.
+	 */
+	static Dialog tapBarrage(ListView list) {
+		BarrageView barrages = (BarrageView) inRow(list, 0, R.id.barrageView);
+		Dialog before = ShadowDialog.getLatestDialog();
+		Canvas canvas = new Canvas();
+		MotionEvent tap = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, barrages.getWidth() - 2, barrages.getHeight() / 9 * 3.5f, 0);
+		for (int frame = 0; frame < 5000 && ShadowDialog.getLatestDialog() == before; frame++) {
+			barrages.ontclicksTime = 0;
+			barrages.dispatchTouchEvent(tap);
+			canvas.save();
+			barrages.draw(canvas);
+		}
+		return ShadowDialog.getLatestDialog();
+	}
+
+	static JSONObject barrageOnServer(String postId) throws Exception {
+		return postOnServer(postId, "").getJSONArray("barrageInfos").getJSONObject(0);
+	}
+
+	static int barrageCount(String postId, String key) {
+		try {
+			return barrageOnServer(postId).getInt(key);
+		} catch (Exception e) {
+			return -1;
+		}
+	}
+
+	@Test
+	public void praiseSmashAndOpenTheAuthorOfABarrage() throws Exception {
+		String[] ids = postWithBarrage("13900090022", "13900090023", "J16弹幕");
+		AccountTest.register("13900090024", "secret9");
+		ListView list = hotFeed("J16弹幕");
+
+		tapBarrage(list).findViewById(R.id.iv_praise_hit_barrage_dialog).performClick();
+		assertEquals("已赞", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> barrageCount(ids[0], "barragePraiseCount") > 0);
+		assertEquals(1, barrageCount(ids[0], "barragePraiseCount"));
+
+		tapBarrage(list).findViewById(R.id.iv_laud_hit_barrage_dialog).performClick();
+		assertEquals("已砸", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> barrageCount(ids[0], "barrageSmashCount") > 0);
+		assertEquals(1, barrageCount(ids[0], "barrageSmashCount"));
+
+		tapBarrage(list).findViewById(R.id.user_thumb).performClick();
+		Intent open = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(UserInfoActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(ids[1], open.getStringExtra("user_id"));
+	}
+
+	@Test
+	public void replyToABarrage() throws Exception {
+		String[] ids = postWithBarrage("13900090025", "13900090026", "J17回复");
+		AccountTest.register("13900090027", "secret9");
+		ListView list = hotFeed("J17回复");
+
+		tapBarrage(list).findViewById(R.id.iv_comment_hit_barrage_dialog).performClick();
+		Dialog reply = ShadowDialog.getLatestDialog();
+		reply.findViewById(R.id.tv_yl_dynamic_comment_dialog_send).performClick();
+		assertEquals("发布普通弹幕时评论内容不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) reply.findViewById(R.id.et_yl_dynamic_comment_dialog)).setText("同意");
+		reply.findViewById(R.id.tv_yl_dynamic_comment_dialog_send).performClick();
+		waitFor(() -> barrages(ids[0]) == 2);
+		assertEquals("2", ((TextView) inRow(list, 0, R.id.tv_yl_dynamic_hot_near_item_comment_num)).getText().toString());
+		JSONObject answer = postOnServer(ids[0], "").getJSONArray("barrageInfos").getJSONObject(1);
+		assertEquals("同意", answer.getString("barrageDisplayContent"));
+		assertEquals(3, answer.getInt("barrageType"));
+		assertEquals(barrageOnServer(ids[0]).getString("barrageId"), answer.getString("barrageReplayBarrageId"));
+		assertEquals(me(), answer.getString("barrageUserId"));
 	}
 }
