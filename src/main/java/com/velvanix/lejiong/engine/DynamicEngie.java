@@ -451,8 +451,10 @@ public class DynamicEngie {
 				if (result.get("url") != null) {
 					if (URL.contains("/system/updateBackgroundImageUrl")) {
 						MyConfig.getinstance().save("backgroundimageurl", result.get("url"));
+						UserInfoUtil.getUserDataInfo().backgroundImageUrl = MyConfig.getinstance().getString("backgroundimageurl");
 					} else if (URL.contains("/system/updateUserHead")) {
 						MyConfig.getinstance().save("userImageUrl", result.get("url"));
+						UserInfoUtil.getUserDataInfo().userImageUrl = MyConfig.getinstance().getString("userImageUrl");
 					} else {
 						MyConfig.getinstance().save("userImageShareUrl", result.get("url"));
 					}
