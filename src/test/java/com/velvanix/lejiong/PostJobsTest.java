@@ -20,6 +20,7 @@ import com.velvanix.lejiong.activity.HomeActivity;
 import com.velvanix.lejiong.activity.me.UserInfoActivity;
 import com.velvanix.lejiong.beans.DynamicInfoBean;
 import com.velvanix.lejiong.utils.MyConfig;
+import com.velvanix.lejiong.utils.UserInfoUtil;
 import com.velvanix.lejiong.widgets.BarrageView;
 
 import java.net.URLEncoder;
@@ -94,7 +95,15 @@ public class PostJobsTest extends AppTest {
 	}
 
 	static String me() {
-		return com.velvanix.lejiong.utils.UserInfoUtil.getinstance().getUserId();
+		return UserInfoUtil.getinstance().getUserId();
+	}
+
+	static int barrages(String postId) {
+		try {
+			return postOnServer(postId, "").getJSONArray("barrageInfos").length();
+		} catch (Exception e) {
+			return -1;
+		}
 	}
 
 	@Test
@@ -110,13 +119,7 @@ public class PostJobsTest extends AppTest {
 		assertEquals("发布普通弹幕时评论内容不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) dialog.findViewById(R.id.et_yl_dynamic_comment_dialog)).setText("前排围观");
 		dialog.findViewById(R.id.tv_yl_dynamic_comment_dialog_send).performClick();
-		waitFor(() -> {
-			try {
-				return postOnServer(postId, author).getJSONArray("barrageInfos").length() > 0;
-			} catch (Exception e) {
-				return false;
-			}
-		});
+		waitFor(() -> barrages(postId) > 0);
 		assertEquals("1", ((TextView) inRow(list, 0, R.id.tv_yl_dynamic_hot_near_item_comment_num)).getText().toString());
 		JSONObject barrage = postOnServer(postId, author).getJSONArray("barrageInfos").getJSONObject(0);
 		assertEquals("前排围观", barrage.getString("barrageDisplayContent"));
@@ -128,9 +131,8 @@ public class PostJobsTest extends AppTest {
 		String author = otherUser("13900090003");
 		String postId = publish(author, "J15详情");
 		AccountTest.register("13900090004", "secret9");
-		Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), DynamicinfoDetailsActivity.class);
 		DynamicinfoDetailsActivity details = Robolectric.buildActivity(DynamicinfoDetailsActivity.class,
-				open.putExtra("dynamicId", postId)).setup().get();
+				new Intent().putExtra("dynamicId", postId)).setup().get();
 		ListView list = details.findViewById(R.id.pull_refresh_list);
 		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + 1);
 		runFor(300);
@@ -143,14 +145,6 @@ public class PostJobsTest extends AppTest {
 		waitFor(() -> barrages(postId) > 0);
 		assertEquals("1", ((TextView) inRow(list, 0, R.id.tv_yl_dynamic_hot_near_item_comment_num)).getText().toString());
 		assertEquals("详情里发弹幕", postOnServer(postId, author).getJSONArray("barrageInfos").getJSONObject(0).getString("barrageDisplayContent"));
-	}
-
-	static int barrages(String postId) {
-		try {
-			return postOnServer(postId, "").getJSONArray("barrageInfos").length();
-		} catch (Exception e) {
-			return -1;
-		}
 	}
 
 	@Test
