@@ -102,8 +102,9 @@ public class HotFragment extends Fragment {
 				break;
 			case 15: // 屏蔽成功
 				ToastUtil.showToast("屏蔽成功");
+				mCurrentPage = 0;
 				mDynamicEngie.getDynamicInfos(getActivity().getIntent().hasExtra("") ? getActivity().getIntent().getStringExtra("user_id") : "",
-						mCurrentPage, mPageSize, mHandler);
+						1, mPageSize, mHandler);
 				break;
 			case 17: // 生成图片并保存到本地
 				try {
@@ -121,7 +122,7 @@ public class HotFragment extends Fragment {
 
 					// Named by the current time in milliseconds, so each snapshot goes to a new
 					// file.
-					shareFile = new File("/sdcard//lejiong/" + Calendar.getInstance().getTimeInMillis() + ".jpg");
+					shareFile = new File(Constants.path + "/lejiong/" + Calendar.getInstance().getTimeInMillis() + ".jpg");
 					BitmapUtil.getinstance().savePhoto(shareFile, bitmap, true, 60);
 					if (bitmap != null) {
 						bitmap.recycle();
@@ -520,7 +521,7 @@ public class HotFragment extends Fragment {
 							commentDialog.showCommentDialog();
 							// 隐藏键盘
 							InputMethodManager imm = ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE));
-							imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+							imm.hideSoftInputFromWindow(viewHolder.tv_comment.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 						} else {
 							ToastUtil.showToast("您要评论的动态已不在");
 						}
