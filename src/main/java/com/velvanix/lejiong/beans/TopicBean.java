@@ -33,4 +33,15 @@ public class TopicBean implements Serializable {
 		this.topicName = topicName;
 	}
 
+	/** 同名即同一话题（广场按名称找话题） */
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof TopicBean && topicName != null && topicName.equals(((TopicBean) o).topicName);
+	}
+
+	@Override
+	public int hashCode() {
+		return topicName == null ? 0 : topicName.hashCode();
+	}
+
 }

@@ -162,8 +162,8 @@ public class SquareUI extends BaseFragmentUI implements
 			// index in getTopicName.
 			int tag = ((Integer) v.getTag()).intValue();
 			String topicName = topicNames[tag];
-			// A single TopicBean is reused as a search key with only topicName set. If indexOf
-			// finds no match it returns -1, and get then throws.
+			// A single TopicBean is reused as a search key with only topicName set; TopicBean
+			// equals by name.
 			if (topicBean == null) {
 				topicBean = new TopicBean();
 			}
