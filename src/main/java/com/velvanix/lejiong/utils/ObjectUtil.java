@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Fragment;
 import android.content.Context;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
@@ -40,19 +38,12 @@ public class ObjectUtil {
 	 * @return
 	 */
 	public static LocationBean obtainLocationBean(Context context){
-		// If the map yields nothing, falls back to JSON stored under the class name in the default
-		// preferences. The parsed result is not put back into the map, and the method returns null
-		// when neither source has it.
-		LocationBean lb = LruMap.getInstance().createOrGetElement(LocationBean.class.getName(), LocationBean.class, null);
-		
-		if (null == lb) {
-			SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-			String strJson = sp.getString(LocationBean.class.getName(), null);
-			if (null != strJson) {
-				lb = obtainJsonManager().fromJsonAsObject( strJson, LocationBean.class );
-			}
-		}
-		
+		// Read where the program stores the fix: LocationBeanUtil's keys ("" when none yet).
+		LocationBean lb = new LocationBean();
+		lb.lng = LocationBeanUtil.getLng();
+		lb.lat = LocationBeanUtil.getLat();
+		lb.street = LocationBeanUtil.getStreet();
+		lb.addrStr = LocationBeanUtil.getAddStr();
 		return lb;
 	}
 	
