@@ -60,6 +60,7 @@ import com.velvanix.lejiong.dynamic.DynamicDetailUI;
 import com.velvanix.lejiong.dynamic.DynamicTextLaunchUI;
 import com.velvanix.lejiong.dynamic.ImgChooseUI;
 import com.velvanix.lejiong.dynamic.VideoRecordingActivity;
+import com.velvanix.lejiong.engine.DynamicEngie;
 import com.velvanix.lejiong.http.JsonObjectPostRequest;
 import com.velvanix.lejiong.me.UserInfoUI;
 import com.velvanix.lejiong.pop.MorePop;
@@ -654,6 +655,20 @@ public class AttentionUI extends BaseUI implements AdapterView.OnItemClickListen
 		shareManager = new ShareManager(this);
 		js = new JSKit(this);
 		js.setDanmuCallBack(this);
+		// 关注的人的动态填入 listAllData3，到了再显示
+		new DynamicEngie().getFouseOnDynamicInfosByUserId(1, 30, feedHandler);
+	}
+
+	private Handler feedHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			if (msg.what == 1007 && !((List<?>) msg.obj).isEmpty()) {
+				Constants.listAllData3 = (List<DynamicBean>) msg.obj;
+				showData();
+			}
+		}
+	};
+
+	private void showData() {
 		currertPage = 1;// 当前页数
 		listDynamicBean = Utils.getPageData(3,currertPage);
 		if (screen_land) {
@@ -674,6 +689,8 @@ public class AttentionUI extends BaseUI implements AdapterView.OnItemClickListen
 			hotLaudAdapter = new HotLaudAdapter(this, listViews, listDynamicBean, js, actionHandler);
 			viewPager.setAdapter(hotLaudAdapter);
 		} else {
+			ll_all.removeAllViews();
+			listViews.clear();
 			refData();
 		}
 	}
@@ -1064,13 +1081,14 @@ public class AttentionUI extends BaseUI implements AdapterView.OnItemClickListen
 					wechat.put("imageUrl", "");
 					wechat.put("url", "");
 					break;
-				// Cases 11 and 12 do not read arg1. They use whatever dynamicBean was last set.
 				case 11:// 跳转详情
+					dynamicBean = listDynamicBean.get(msg.arg1);
 					Intent intent1 = new Intent(AttentionUI.this, DynamicDetailUI.class);
 					intent1.putExtra("dynamic_id", dynamicBean.getDynamicId());
 					startActivity(intent1);
 					break;
 				case 12:// 跳转个人页
+					dynamicBean = listDynamicBean.get(msg.arg1);
 					boolean checkLogin1 = Utils.isCheckLogin(AttentionUI.this);
 					if (!checkLogin1) {
 						Intent intent = new Intent(AttentionUI.this, LoginUI.class);
@@ -1487,11 +1505,7 @@ public class AttentionUI extends BaseUI implements AdapterView.OnItemClickListen
 	@Override
 	public void onHeaderRefresh(RefreshLinearLayout view) {
         // 更新数据
-		currertPage = 1;// 当前页数
-		listDynamicBean = Utils.getPageData(3,currertPage);
-		ll_all.removeAllViews();
-		listViews.clear();
-		refData();
+		new DynamicEngie().getFouseOnDynamicInfosByUserId(1, 30, feedHandler);
         // 刷新完成
 		refreshLinearLayout.onHeaderRefreshComplete();
 	}

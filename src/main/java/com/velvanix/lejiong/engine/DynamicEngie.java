@@ -1175,6 +1175,18 @@ public class DynamicEngie {
 		map.put("lng", lng);
 		map.put("lat", lat);
 		map.put("street", locationBean.getStreet());
+		getDynamicBeans(url, map, handler);
+	}
+
+	/** The followed users' posts, as DynamicBeans like the nearby ones (1007). */
+	public void getFouseOnDynamicInfosByUserId(int currentPage, int pageSize, Handler handler) {
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("currentPage", String.valueOf(currentPage));
+		map.put("pageSize", String.valueOf(pageSize));
+		getDynamicBeans(UrlConstants.SERVER_ADDRESS + "/remen/getFouseOnDynamicInfosByUserId", map, handler);
+	}
+
+	private void getDynamicBeans(String url, Map<String, Object> map, final Handler handler) {
 		JsonObjectPostRequest jsonObjectRequest = new JsonObjectPostRequest(url, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
