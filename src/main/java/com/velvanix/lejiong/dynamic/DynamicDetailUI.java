@@ -75,6 +75,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -159,7 +160,15 @@ public class DynamicDetailUI extends BaseUI implements AdapterView.OnItemClickLi
 		shareManager = new ShareManager(this);
 		js = new JSKit(this);
 		js.setDanmuCallBack(this);
-		dynamicBean = Constants.listAllData1.get(0);
+		// 调用方传来的 dynamic_id 那条，在旧的各列表中找
+		for (List<DynamicBean> list : Arrays.asList(Constants.listAllData1, Constants.listAllData2,
+				Constants.listAllData3, Constants.listAllData4, Constants.listAllData5)) {
+			for (DynamicBean bean : list) {
+				if (TextUtils.equals(bean.getDynamicId(), getIntent().getStringExtra("dynamic_id"))) {
+					dynamicBean = bean;
+				}
+			}
+		}
 
 		initData();
 	}

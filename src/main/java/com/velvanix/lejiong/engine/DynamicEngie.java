@@ -457,6 +457,28 @@ public class DynamicEngie {
 						MyConfig.getinstance().save("userImageShareUrl", result.get("url"));
 					}
 				}
+				// As the engie copy did: a published post goes to the head of the older list 1.
+				Map<String, String> datas = result.get("dynamicInfo");
+				if (status == 200 && datas != null) {
+					DynamicBean dynamicBean = new DynamicBean();
+					dynamicBean.setDynamicId(datas.get("dynamicId"));
+					UserBean userBean = new UserBean();
+					userBean.setUserId(datas.get("userId"));
+					userBean.setUserName(datas.get("userName"));
+					userBean.setUserImageUrl(datas.get("userImageUrl"));
+					userBean.setUser_school(datas.get("schoolName"));
+					dynamicBean.setUserInfo(userBean);
+					dynamicBean.setDynamicLocationMsg(datas.get("dynamicLocationMsg"));
+					dynamicBean.setDynamicSelfAssessment(datas.get("dynamicSelfAssessment"));
+					dynamicBean.setDynamicReplyCount(null == datas.get("dynamicReplyCount") ? null : Long.parseLong(datas.get("dynamicReplyCount")));
+					dynamicBean.setDynamicPraiseCount(null == datas.get("dynamicPraiseCount") ? null : Long.parseLong(datas.get("dynamicPraiseCount")));
+					dynamicBean.setDynamicSmashCount(null == datas.get("dynamicSmashCount") ? null : Long.parseLong(datas.get("dynamicSmashCount")));
+					dynamicBean.setDynamicType(datas.get("dynamicType"));
+					dynamicBean.setText_bg(datas.get("dynamicBackgroundType"));
+					dynamicBean.setDynamicImageUrl(datas.get("dynamicImageUrl"));
+					dynamicBean.setDynamicVideoUrl(datas.get("dynamicVideoUrl"));
+					com.velvanix.lejiong.utils.Constants.listAllData1.add(0, dynamicBean);
+				}
 			}
 			Log.i("zq", "status..." + status);
 			if (status == 200) {
