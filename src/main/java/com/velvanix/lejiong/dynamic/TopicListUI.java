@@ -236,17 +236,9 @@ public class TopicListUI extends BaseUI implements OnItemClickListener, OnPageCh
 					
 					String isLaud = dynamicBean.getIsLaud();
 					if("1".equals(isLaud)) {
-						long laud = dynamicBean.getDynamicPraiseCount();
-						laud = laud-1;
-						listDynamicBean.get(position).setIsLaud("0");
-						listDynamicBean.get(position).setDynamicPraiseCount(laud);
-						MeApplication.getMeApplication().showToast("取消赞");
-					}else {
-						long laud = dynamicBean.getDynamicPraiseCount();
-						laud = laud+1;
-						listDynamicBean.get(position).setIsLaud("1");
-						listDynamicBean.get(position).setDynamicPraiseCount(laud);
 						MeApplication.getMeApplication().showToast("已赞");
+					}else {
+						MeApplication.getMeApplication().showToast("取消赞");
 					}
 					updateata(listViews.get(position));
 					break;
@@ -269,9 +261,9 @@ public class TopicListUI extends BaseUI implements OnItemClickListener, OnPageCh
 					
 					String isHit = dynamicBean.getIsHit();
 					if("1".equals(isHit)) {
-						MeApplication.getMeApplication().showToast("取消砸");
-					}else {
 						MeApplication.getMeApplication().showToast("已砸");
+					}else {
+						MeApplication.getMeApplication().showToast("取消砸");
 					}
 					updateata(listViews.get(position));
 					break;
@@ -1232,10 +1224,9 @@ public class TopicListUI extends BaseUI implements OnItemClickListener, OnPageCh
 			
 			@Override
 			public void onClick(View v) {
-				Message msg = new Message();
-				msg.what = 2;
-				msg.arg1 = (Integer)itemView.getTag();
-				actionHandler.sendMessage(msg);
+				int tag = (Integer) itemView.getTag();
+				DynamicEngie dynamicEngie = LruMap.getInstance().createOrGetElement(DynamicEngie.class.getName(), DynamicEngie.class, null);
+				dynamicEngie.praiseAndSmashDynamic(listDynamicBean.get(tag).dynamicId, "2", actionHandler,tag);
 			}
 		});
 		
@@ -1303,10 +1294,9 @@ public class TopicListUI extends BaseUI implements OnItemClickListener, OnPageCh
 			
 			@Override
 			public void onClick(View v) {
-				Message msg = new Message();
-				msg.what = 1;
-				msg.arg1 = (Integer)itemView.getTag();
-				actionHandler.sendMessage(msg);
+				int tag = (Integer) itemView.getTag();
+				DynamicEngie dynamicEngie = LruMap.getInstance().createOrGetElement(DynamicEngie.class.getName(), DynamicEngie.class, null);
+				dynamicEngie.praiseAndSmashDynamic(listDynamicBean.get(tag).dynamicId, "1", actionHandler,tag);
 			}
 		});
 		
