@@ -459,6 +459,28 @@ public class DynamicEngie {
 						MyConfig.getinstance().save("userImageShareUrl", result.get("url"));
 					}
 				}
+				// As the engie copy did: a published post goes to the head of the older list 1.
+				Map<String, String> datas = result.get("dynamicInfo");
+				if (status == 200 && datas != null) {
+					DynamicBean dynamicBean = new DynamicBean();
+					dynamicBean.setDynamicId(datas.get("dynamicId"));
+					UserBean userBean = new UserBean();
+					userBean.setUserId(datas.get("userId"));
+					userBean.setUserName(datas.get("userName"));
+					userBean.setUserImageUrl(datas.get("userImageUrl"));
+					userBean.setUser_school(datas.get("schoolName"));
+					dynamicBean.setUserInfo(userBean);
+					dynamicBean.setDynamicLocationMsg(datas.get("dynamicLocationMsg"));
+					dynamicBean.setDynamicSelfAssessment(datas.get("dynamicSelfAssessment"));
+					dynamicBean.setDynamicReplyCount(null == datas.get("dynamicReplyCount") ? null : Long.parseLong(datas.get("dynamicReplyCount")));
+					dynamicBean.setDynamicPraiseCount(null == datas.get("dynamicPraiseCount") ? null : Long.parseLong(datas.get("dynamicPraiseCount")));
+					dynamicBean.setDynamicSmashCount(null == datas.get("dynamicSmashCount") ? null : Long.parseLong(datas.get("dynamicSmashCount")));
+					dynamicBean.setDynamicType(datas.get("dynamicType"));
+					dynamicBean.setText_bg(datas.get("dynamicBackgroundType"));
+					dynamicBean.setDynamicImageUrl(datas.get("dynamicImageUrl"));
+					dynamicBean.setDynamicVideoUrl(datas.get("dynamicVideoUrl"));
+					com.velvanix.lejiong.utils.Constants.listAllData1.add(0, dynamicBean);
+				}
 			}
 			Log.i("zq", "status..." + status);
 			if (status == 200) {
@@ -1177,6 +1199,18 @@ public class DynamicEngie {
 		map.put("lng", lng);
 		map.put("lat", lat);
 		map.put("street", locationBean.getStreet());
+		getDynamicBeans(url, map, handler);
+	}
+
+	/** The followed users' posts, as DynamicBeans like the nearby ones (1007). */
+	public void getFouseOnDynamicInfosByUserId(int currentPage, int pageSize, Handler handler) {
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("currentPage", String.valueOf(currentPage));
+		map.put("pageSize", String.valueOf(pageSize));
+		getDynamicBeans(UrlConstants.SERVER_ADDRESS + "/remen/getFouseOnDynamicInfosByUserId", map, handler);
+	}
+
+	private void getDynamicBeans(String url, Map<String, Object> map, final Handler handler) {
 		JsonObjectPostRequest jsonObjectRequest = new JsonObjectPostRequest(url, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
