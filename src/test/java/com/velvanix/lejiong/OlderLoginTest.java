@@ -27,16 +27,26 @@ public class OlderLoginTest extends AppTest {
 		return post("/user/getOtherUserDetail", "otherUserId=" + userId).getJSONObject("userInfo");
 	}
 
-	/** Taps an entry of the older profile screen and runs the editor it starts, saving what edit sets. */
-	private static void edit(EditUserInfoUI screen, int entry, java.util.function.Consumer<Activity> change)
-			throws InterruptedException {
+	/** Waits until the user's profile on the server has a non-empty value under key. */
+	private static void waitForProfile(String userId, String key) throws InterruptedException {
+		waitFor(() -> {
+			try {
+				return profile(userId).getString(key).length() > 0;
+			} catch (Exception e) {
+				return false;
+			}
+		});
+	}
+
+	/** Taps an entry of the older profile screen and saves in the editor it starts what change sets. */
+	private static void edit(EditUserInfoUI screen, int entry, java.util.function.Consumer<Activity> change,
+			String userId, String key) throws InterruptedException {
 		screen.findViewById(entry).performClick();
 		Intent intent = shadowOf(screen).getNextStartedActivity();
-		final EditAddrSignNickDayUI editor = Robolectric.buildActivity(EditAddrSignNickDayUI.class, intent).setup().get();
+		EditAddrSignNickDayUI editor = Robolectric.buildActivity(EditAddrSignNickDayUI.class, intent).setup().get();
 		change.accept(editor);
-		final String before = ShadowToast.getTextOfLatestToast();
 		editor.findViewById(R.id.title_iv_right).performClick();
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != before);
+		waitForProfile(userId, key);
 	}
 
 	@Test
@@ -55,25 +65,19 @@ public class OlderLoginTest extends AppTest {
 
 		EditUserInfoUI screen = Robolectric.setupActivity(EditUserInfoUI.class);
 		edit(screen, R.id.ll_yl_me_edituserinfo_edit_nick,
-				a -> ((EditText) a.findViewById(R.id.et_yl_me_edit_nick_name)).setText("老版昵称"));
+				a -> ((EditText) a.findViewById(R.id.et_yl_me_edit_nick_name)).setText("老版昵称"), first, "userName");
 		edit(screen, R.id.ll_yl_me_edituserinfo_edit_sign,
-				a -> ((EditText) a.findViewById(R.id.et_yl_me_edit_sign)).setText("老版签名"));
+				a -> ((EditText) a.findViewById(R.id.et_yl_me_edit_sign)).setText("老版签名"), first, "userIndividualitySignature");
 		edit(screen, R.id.ll_yl_me_edituserinfo_edit_day, a -> {
 			WheelView year = a.findViewById(R.id.wv_yl_me_edit_day_year);
 			year.setCurrentItem(year.getCurrentItem() + 1);
-		});
+		}, first, "userBirthday");
 
 		screen.findViewById(R.id.ll_yl_me_edituserinfo_edit_sex).performClick();
 		ListView sexes = (ListView) shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.lv_yl_photo_pop);
 		sexes.performItemClick(sexes.getChildAt(1), 1, sexes.getAdapter().getItemId(1));
-		waitFor(() -> {
-			try {
-				return profile(first).getString("userSex").equals("1");
-			} catch (Exception e) {
-				return false;
-			}
-		});
+		waitForProfile(first, "userSex");
 
 		JSONObject edited = profile(first);
 		assertEquals("老版昵称", edited.getString("userName"));

@@ -247,7 +247,9 @@ public class PublishTest extends AppTest {
 		});
 
 		HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
-		ListView feed = loaded(home, R.id.pull_refresh_list, 2);
+		final ListView feed = loaded(home, R.id.pull_refresh_list, 2);
+		// The feed first shows the cached list of an earlier visit, then the server's reply.
+		waitFor(() -> "晚霞".equals(((DynamicInfoBean) feed.getAdapter().getItem(feed.getHeaderViewsCount())).dynamicSelfAssessment));
 		DynamicInfoBean post = (DynamicInfoBean) feed.getAdapter().getItem(feed.getHeaderViewsCount());
 		assertEquals("晚霞", post.dynamicSelfAssessment);
 		assertEquals(2, post.dynamicType);
