@@ -158,15 +158,17 @@ public class OlderFeedTest extends AppTest {
 	@Test
 	public void nearbyPostsComeByDistanceFromTheStoredFix() throws Exception {
 		String author = OlderStartTest.login("13900130014");
-		publish(author, "near", "39.99", "116.49", "");
-		publish(author, "far", "31.23", "121.47", "");
+		// Far from every other test's posts, so these two come first.
+		publish(author, "near", "-45.01", "170.0", "");
+		publish(author, "far", "-44.5", "170.5", "");
 		LocationBean fix = new LocationBean();
-		fix.lat = "39.988661";
-		fix.lng = "116.48";
+		fix.lat = "-45.0";
+		fix.lng = "170.0";
 		LocationBeanUtil.saveLocationBean(fix);
 		MyConfig.setConfig(RuntimeEnvironment.getApplication(), "config", "type", 3);
 		DynamicMainUI main = tab("dynamic", DynamicMainUI.class);
-		ViewGroup all = rows(main, 2);
+		final ViewGroup all = (ViewGroup) shownView(main.getWindow().getDecorView(), R.id.ll_all);
+		waitFor(() -> all.getChildCount() >= 2);
 		assertEquals("near", text(all.getChildAt(0), R.id.tv_yl_dynamic_hot_near_item_address));
 		assertEquals("far", text(all.getChildAt(1), R.id.tv_yl_dynamic_hot_near_item_address));
 	}

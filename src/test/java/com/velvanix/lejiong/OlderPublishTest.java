@@ -104,6 +104,7 @@ public class OlderPublishTest extends AppTest {
 		waitFor(() -> hot.getAdapter() != null);
 		topics.findViewById(R.id.tv_common_headbar_right).performClick();
 		assertEquals("请选择话题", ShadowToast.getTextOfLatestToast());
+		String topicId = ((com.velvanix.lejiong.beans.TopicBean) hot.getAdapter().getItem(6)).topicId;
 		shadowOf(hot).performItemClick(6);
 		assertEquals(1, ((GridView) topics.findViewById(R.id.gv_topic_select)).getAdapter().getCount());
 		topics.findViewById(R.id.tv_common_headbar_right).performClick();
@@ -113,7 +114,7 @@ public class OlderPublishTest extends AppTest {
 		shadowOf(launch).receiveResult(forTopics, Activity.RESULT_OK, shadowOf(topics).getResultIntent());
 		publish(launch, "with a topic");
 		assertTrue(launch.isFinishing());
-		JSONObject inTopic = post("/square/getDynamicInfoByTopicId", "topicId=7").getJSONArray("dynamicInfos").getJSONObject(0);
+		JSONObject inTopic = post("/square/getDynamicInfoByTopicId", "topicId=" + topicId).getJSONArray("dynamicInfos").getJSONObject(0);
 		assertEquals("with a topic", inTopic.getString("dynamicSelfAssessment"));
 	}
 
