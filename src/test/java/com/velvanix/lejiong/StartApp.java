@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -24,10 +25,12 @@ import org.robolectric.annotation.GraphicsMode;
  * target/screens/.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {HostCamera.class, HostCamera.Video.class})
 public class StartApp extends AppTest {
 
 	@Test
 	public void start() throws Exception {
+		HostCamera.give();
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
