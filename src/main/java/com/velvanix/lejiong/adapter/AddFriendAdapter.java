@@ -82,10 +82,10 @@ public class AddFriendAdapter extends BaseAdapter {
 			viewHolder.tv_attention.setBackgroundResource(R.drawable.attention_3);
 			viewHolder.tv_attention.setText("互相关注");
 		} else if ("2".equals(userBean.getAttr_state())) {
-			viewHolder.tv_attention.setBackgroundResource(R.drawable.attention_2);
+			viewHolder.tv_attention.setBackgroundResource(R.drawable.attention_1);
 			viewHolder.tv_attention.setText("已关注");
 		} else {
-			viewHolder.tv_attention.setBackgroundResource(R.drawable.attention_1);
+			viewHolder.tv_attention.setBackgroundResource(R.drawable.attention_2);
 			viewHolder.tv_attention.setText("关注");
 		}
 		viewHolder.tv_attention.setOnClickListener(new View.OnClickListener() {

@@ -85,7 +85,7 @@ public class UserAttrFansAdapter extends BaseAdapter {
         }
         viewHolder.tv_user_nick.setText(userBean.getUserName());
         viewHolder.tv_user_school.setText(userBean.getSchoolInfo());
-        viewHolder.tv_attention.setBackgroundResource(R.drawable.attention_1);
+        viewHolder.tv_attention.setBackgroundResource(userBean.isAttention ? R.drawable.attention_1 : R.drawable.attention_2);
         viewHolder.tv_attention.setOnClickListener(new View.OnClickListener() {
             
             @Override
