@@ -12,6 +12,7 @@ import com.velvanix.lejiong.MeApplication;
 import com.velvanix.lejiong.R;
 import com.velvanix.lejiong.beans.LoginInfoBean;
 import com.velvanix.lejiong.beans.MessageAtUserBean;
+import com.velvanix.lejiong.beans.UserBean;
 import com.velvanix.lejiong.http.JsonObjectPostRequest;
 import com.velvanix.lejiong.ui.BaseUI;
 import com.velvanix.lejiong.utils.MyConfig;
@@ -72,7 +73,7 @@ public class ReceivedMessageActivity extends BaseUI implements
 	}
 
 	/**
-	 * Posts the logged-in user's ids with fixed paging values. A reply only logs its outcome, and
+	 * Posts the logged-in user's ids with fixed paging values. A reply's users fill the list, and
 	 * an "error" reply shows the server's error text as a toast.
 	 */
 	private void getMessagePage(String url) {
@@ -93,7 +94,9 @@ public class ReceivedMessageActivity extends BaseUI implements
 						// A response value other than "success" or "error" is dropped with nothing
 						// shown.
 						if ("success".equals(message.getResponse())) {
-							Log.e("devlog","success");
+							mMessageAdapter = new ReceivedMessageAdapter(ReceivedMessageActivity.this, JSON.parseArray(response.optString(
+									flag == 2 ? "dynamicUserInfos" : flag == 3 ? "barrageUserInfos" : "atUserInfos"), UserBean.class));
+							mListView.setAdapter(mMessageAdapter);
 						}else if ("error".equals(message.getResponse())) {
 							Log.e("devlog","failure");
 							MeApplication.getMeApplication().showToast(message.getError());

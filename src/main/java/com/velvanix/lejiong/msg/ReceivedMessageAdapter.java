@@ -80,6 +80,7 @@ public class ReceivedMessageAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
+		holder.mUserName.setText(messageInfos.get(position).getUserName());
 		return view;
 	}
 
