@@ -82,6 +82,7 @@ public class ChatActivity extends BaseUI implements
 		mEditTextContent = (PasteEditText) findViewById(R.id.et_sendmessage);
 		mLayoutEditText = (RelativeLayout) findViewById(R.id.edittext_layout);
 		buttonSend = findViewById(R.id.btn_send);
+		buttonSend.setOnClickListener(this);
 		expressionViewpager = (ViewPager) findViewById(R.id.vPager);
 		emojiIconContainer = (LinearLayout) findViewById(R.id.ll_face_container);
 		mEmotionsNormal = (ImageView) findViewById(R.id.iv_emoticons_normal);
