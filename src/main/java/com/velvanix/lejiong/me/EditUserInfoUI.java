@@ -126,6 +126,7 @@ public class EditUserInfoUI extends BaseUI implements PicPickUtils.OnPickedliste
 
                 if (file.exists()) {
                     Glide.with(this).load(file).into(iv_pic);
+                    updateLoadThumb();
                 } else {
                     Glide.with(this).load(R.drawable.user_pic).into(iv_pic);
                 }
