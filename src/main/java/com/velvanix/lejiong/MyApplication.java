@@ -12,6 +12,7 @@ import com.android.volley.toolbox.Volley;
 import com.easemob.chat.EMChat;
 import com.velvanix.lejiong.beans.EmojiBean;
 import com.velvanix.lejiong.utils.EmojiUtil;
+import com.velvanix.lejiong.utils.Utils;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -37,6 +38,7 @@ public class MyApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		myApplication = this;
+		Utils.createCacheFolder(this);
 		mRequestQueue = Volley.newRequestQueue(this);
 		EMChat.getInstance().init(this);
 		JPushInterface.init(this);
