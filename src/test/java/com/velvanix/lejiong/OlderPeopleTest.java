@@ -24,6 +24,7 @@ import com.velvanix.lejiong.ui.ControlCenterUI;
 import com.velvanix.lejiong.ui.LoginUI;
 import com.velvanix.lejiong.utils.Constants;
 import com.velvanix.lejiong.utils.MyConfig;
+import com.velvanix.lejiong.utils.UserInfoUtil;
 import com.velvanix.lejiong.utils.Utils;
 
 import java.io.File;
@@ -290,6 +291,7 @@ public class OlderPeopleTest extends AppTest {
 		assertEquals("退出登录成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("登录", exit.getText().toString());
 		assertFalse(Utils.isCheckLogin(setting));
+		assertFalse(UserInfoUtil.getinstance().isLogin());
 
 		exit.performClick();
 		logIn(shadowOf(setting).getNextStartedActivity(), "13900140051");

@@ -28,6 +28,7 @@ import com.velvanix.lejiong.ui.LoginUI;
 import com.velvanix.lejiong.utils.Constants;
 import com.velvanix.lejiong.utils.FileUtils;
 import com.velvanix.lejiong.utils.MyConfig;
+import com.velvanix.lejiong.utils.UserInfoUtil;
 import com.velvanix.lejiong.utils.UrlConstants;
 import com.velvanix.lejiong.utils.Utils;
 
@@ -152,6 +153,7 @@ public class SettingUI extends BaseUI implements CompoundButton.OnCheckedChangeL
                     MyConfig.setConfig(this, "config", "user_phone", "");
                     MyConfig.setConfig(this, "config", "user_pass", "");
                     MyConfig.setConfig(this, "config", "isLogin",false);
+                    UserInfoUtil.getinstance().loginOut();
                     MeApplication.getMeApplication().showToast("退出登录成功");
                     tv_exit.setText("登录");
                 }else{
