@@ -47,7 +47,7 @@ public class MeImageTest extends AppTest {
 		home.mTabHost.setCurrentTab(3);
 		runFor(500);
 		shownView(home.getWindow().getDecorView(), 1314).performClick();
-		PostJobsTest.chooseInDialog("相  册");
+		SettingTest.chooseInDialog("相  册");
 		pickPicture(home);
 		waitFor(() -> !MyConfig.getinstance().getString("backgroundimageurl").isEmpty());
 
@@ -64,7 +64,7 @@ public class MeImageTest extends AppTest {
 		AccountTest.register("13900090031", "secret9");
 		EditUserInfoActivity edit = Robolectric.setupActivity(EditUserInfoActivity.class);
 		edit.findViewById(R.id.civ_yl_me_edituserinfo_pic).performClick();
-		PostJobsTest.chooseInDialog("相  册");
+		SettingTest.chooseInDialog("相  册");
 		pickPicture(edit);
 		waitFor(() -> !MyConfig.getinstance().getString("userImageUrl").isEmpty());
 

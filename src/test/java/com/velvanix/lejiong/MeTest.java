@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -71,17 +70,6 @@ public class MeTest extends AppTest {
 	private static void tap(Activity activity, int id) {
 		((BaseActivity) activity).ontclicksTime = 0;
 		header(activity.getWindow().getDecorView(), id).performClick();
-	}
-
-	/** Taps the entry of the bottom dialog that shows this text. */
-	private static void chooseInDialog(String text) {
-		ViewGroup items = ShadowDialog.getLatestDialog().findViewById(R.id.parentView);
-		for (int i = 0; i < items.getChildCount(); i++) {
-			View item = items.getChildAt(i);
-			if (text.equals(((TextView) item.findViewById(R.id.dialog_textview)).getText().toString())) {
-				item.performClick();
-			}
-		}
 	}
 
 	/** The posts in the day rows of a profile's list. */
@@ -194,7 +182,7 @@ public class MeTest extends AppTest {
 		String id = register("13900110018");
 		EditUserInfoActivity edit = Robolectric.setupActivity(EditUserInfoActivity.class);
 		edit.findViewById(R.id.ll_yl_me_edituserinfo_edit_sex).performClick();
-		chooseInDialog("男 孩");
+		SettingTest.chooseInDialog("男 孩");
 		final TextView sex = edit.findViewById(R.id.tv_yl_me_edituserinfo_sex);
 		waitFor(() -> "男".equals(sex.getText().toString()));
 		assertEquals("男", sex.getText().toString());
@@ -266,7 +254,7 @@ public class MeTest extends AppTest {
 				.getJSONObject("userInfo").getBoolean("isFouseOn"));
 
 		tap(profile, R.id.iv_yl_user_info_attr);
-		chooseInDialog("确  定");
+		SettingTest.chooseInDialog("确  定");
 		waitFor(() -> "关注".equals(follow.getText().toString()));
 		assertEquals("关注", follow.getText().toString());
 	}

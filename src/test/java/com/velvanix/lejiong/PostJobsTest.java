@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -73,18 +72,6 @@ public class PostJobsTest extends AppTest {
 	/** The shown view with this id in the list's row n. */
 	static View inRow(ListView list, int n, int id) {
 		return list.getChildAt(list.getHeaderViewsCount() + n - list.getFirstVisiblePosition()).findViewById(id);
-	}
-
-	/** Taps the entry of the bottom dialog that shows this text. */
-	static void chooseInDialog(String text) {
-		ViewGroup items = ShadowDialog.getLatestDialog().findViewById(R.id.parentView);
-		for (int i = 0; i < items.getChildCount(); i++) {
-			View item = items.getChildAt(i);
-			if (text.equals(((TextView) item.findViewById(R.id.dialog_textview)).getText().toString())) {
-				item.performClick();
-			}
-		}
-		runFor(500);
 	}
 
 	/** Opens the row's more menu and taps this entry in it, once the row's snapshot is taken. */
@@ -238,7 +225,7 @@ public class PostJobsTest extends AppTest {
 				R.id.tv_yl_dynamic_hot_near_item_attention)).getDrawable()).getCreatedFromResId());
 
 		inRow(list, 0, R.id.tv_yl_dynamic_hot_near_item_attention).performClick();
-		chooseInDialog("确  定");
+		SettingTest.chooseInDialog("确  定");
 		waitFor(() -> !flag(postId, me, "isFouseOn"));
 		assertFalse(flag(postId, me, "isFouseOn"));
 		assertEquals(R.drawable.not_concerned, shadowOf(((android.widget.ImageView) inRow(list, 0,

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingTest extends AppTest {
 
 	/** Taps the entry of the bottom dialog that shows this text. */
-	private static void chooseInDialog(String text) {
+	static void chooseInDialog(String text) {
 		ViewGroup items = ShadowDialog.getLatestDialog().findViewById(R.id.parentView);
 		for (int i = 0; i < items.getChildCount(); i++) {
 			View item = items.getChildAt(i);
