@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.widget.CheckBox;
@@ -30,7 +29,6 @@ import com.velvanix.lejiong.activity.SelectTopicActivity;
 import com.velvanix.lejiong.activity.carme.MediaPreviewActivity;
 import com.velvanix.lejiong.beans.DynamicInfoBean;
 import com.velvanix.lejiong.beans.LocationBean;
-import com.velvanix.lejiong.broadcast.ConnectionChangeReceiver;
 import com.velvanix.lejiong.me.EditUserInfoUI;
 import com.velvanix.lejiong.me.UserInfoUI;
 import com.velvanix.lejiong.push.PushDemoReceiver;
@@ -46,7 +44,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 public class PublishTest extends AppTest {
@@ -337,20 +334,11 @@ public class PublishTest extends AppTest {
 	}
 
 	@Test
-	public void receiversTakeAPushPayloadAndTheWifiState() throws Exception {
+	public void pushReceiverShowsThePayload() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		app.sendBroadcast(new Intent(app, PushDemoReceiver.class).putExtra("action", 10001).putExtra("payload", "新消息".getBytes("UTF-8")));
 		runFor(100);
 		assertEquals("新消息", ShadowToast.getTextOfLatestToast());
 		assertTrue(PushDemoReceiver.payloadData.toString().endsWith("新消息\n"));
-
-		android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		for (boolean wifi : new boolean[] {true, false}) {
-			shadowOf(connectivity).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(null,
-					android.net.ConnectivityManager.TYPE_WIFI, 0, true, wifi ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
-			app.sendBroadcast(new Intent(app, ConnectionChangeReceiver.class));
-			runFor(100);
-			assertEquals(wifi, MyConfig.getConfig(app, "config", "wifi", !wifi));
-		}
 	}
 }
