@@ -215,11 +215,11 @@ public class DynamicinfoDetailsActivity extends BaseActivity {
 					} else {
 						if (TextUtil.isEmpty(dynamicInfoBean.dynamicId)) {
 							ToastUtil.showToast("您要点赞的动态已不在");
+							return;
 						} else if (UserInfoUtil.getinstance().getUserId().equals(dynamicInfoBean.userInfo.userId)) {
 							ToastUtil.showToast("不能为自己点赞");
-							// Only the self-praise case returns early. With an empty dynamicId the
-							// toast is shown and the local toggle below still runs, without a
-							// server call.
+							// The empty-id and self-praise cases both return early, so the local
+							// toggle below only runs once a server call has been sent.
 							return;
 						} else {
 							mDynamicEngie.praiseAndSmashDynamic(dynamicInfoBean, "1", mHandler);
@@ -283,6 +283,7 @@ public class DynamicinfoDetailsActivity extends BaseActivity {
 					} else {
 						if (TextUtil.isEmpty(dynamicInfoBean.dynamicId)) {
 							ToastUtil.showToast("您要点砸的动态已不在");
+							return;
 						} else if (UserInfoUtil.getinstance().getUserId().equals(dynamicInfoBean.userInfo.userId)) {
 							ToastUtil.showToast("不能为自己点砸");
 							return;
@@ -675,7 +676,7 @@ public class DynamicinfoDetailsActivity extends BaseActivity {
 				break;
 			case 15:
 				ToastUtil.showToast("屏蔽成功");
-				mDynamicEngie.getDynamicInfos(getIntent().hasExtra("")?getIntent().getStringExtra("user_id"):"", mCurrentPage, mPageSize, mHandler);
+				mDynamicEngie.getDynamicInfos(getIntent().hasExtra("user_id")?getIntent().getStringExtra("user_id"):"", mCurrentPage, mPageSize, mHandler);
 				break;
 			case 18: {
                // Only the last path segment of the stored share url is sent. For example
