@@ -84,6 +84,14 @@ public class ForgotPasswordActivity extends BaseActivity implements
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	public void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+
 	// 按返回键干事
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -123,7 +131,7 @@ public class ForgotPasswordActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.tv_ok:
-			phone_num = et_forgotpassword_phone.getText().toString();
+			phone_num = et_forgotpassword_phone.getText().toString().trim();
 			code = et_yl_forgotpassword_code.getText().toString().trim();
 			if ("".equals(phone_num)) {
 				ToastUtil.showToast("手机号不能为空");
