@@ -152,7 +152,12 @@ public class MoreTopicActivity extends BaseActivity {
                             adapter.setData(bottomList, 2);
 
                         } else if ("error".equals(selectFriendBean.response)) {
+                            if (currentPage > 1) {
+                                currentPage--;
+                            }
+                            ToastUtil.showToast("获取话题失败，请稍后尝试");
                         }
+                        pull_refresh_list.onRefreshComplete();
 
 
                     }
@@ -162,6 +167,10 @@ public class MoreTopicActivity extends BaseActivity {
             public void onErrorResponse(VolleyError arg0) {
 
                 ToastUtil.showToast("网络异常，请稍后尝试");
+                if (currentPage > 1) {
+                    currentPage--;
+                }
+                pull_refresh_list.onRefreshComplete();
 
             }
 
