@@ -65,6 +65,14 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
 	}
 
 	@Override
+	public void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void findView_AddListener() {
 		// The resend countdown lasts 60 seconds and ticks every second, so the button reads
 		// "59秒后重发", "58秒后重发" and so on, down to "0" or "1" depending on timer jitter.
