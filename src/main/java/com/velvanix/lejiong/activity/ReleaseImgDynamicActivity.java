@@ -378,6 +378,7 @@ public class ReleaseImgDynamicActivity extends BaseActivity implements View.OnTo
 
 				//添加@好友的userID
 				List<String> ids = new ArrayList<String>();
+				if(atUserIds!= null)
 				for(FriendBean friendBean:atUserIds){
 					ids.add(friendBean.getUserId());
 				}
