@@ -336,6 +336,9 @@ public class ReleaseTextDynamicActivity extends BaseActivity implements
 					|| (mDynamicLaunchFaceViewPager.getVisibility() == View.INVISIBLE)) {
 				mDynamicLaunchFaceViewPager.setVisibility(View.VISIBLE);
 			}
+			if (mLlPoints.getVisibility() == View.INVISIBLE) {
+				mLlPoints.setVisibility(View.VISIBLE);
+			}
 			if (mVpBgTextDynamic.getVisibility() == View.VISIBLE) {
 				mVpBgTextDynamic.setVisibility(View.GONE);
 			}
@@ -359,8 +362,8 @@ public class ReleaseTextDynamicActivity extends BaseActivity implements
 			if (mDynamicLaunchFaceViewPager.getVisibility() == View.VISIBLE) {
 				mDynamicLaunchFaceViewPager.setVisibility(View.INVISIBLE);
 			}
-			if (mLlPoints.getVisibility() == View.INVISIBLE) {
-				mDynamicLaunchFaceViewPager.setVisibility(View.INVISIBLE);
+			if (mLlPoints.getVisibility() == View.VISIBLE) {
+				mLlPoints.setVisibility(View.INVISIBLE);
 			}
 			if (mVpBgTextDynamic.getVisibility() == View.GONE) {
 				mVpBgTextDynamic.setVisibility(View.VISIBLE);
@@ -402,6 +405,7 @@ public class ReleaseTextDynamicActivity extends BaseActivity implements
 					stringMap.put("topicIds", topicids);
 				}
 				List<String> ids = new ArrayList<String>();
+				if (atUserIds != null)
 				for (FriendBean friendBean : atUserIds) {
 					ids.add(friendBean.getUserId());
 				}
@@ -445,7 +449,7 @@ public class ReleaseTextDynamicActivity extends BaseActivity implements
 	@Override
 	public void afterTextChanged(Editable s) {
 		int length = s.length();
-		tvTitle.setText(String.valueOf(length) + "/30");
+		tvTitle.setText(String.valueOf(length) + "/140");
 	}
 
 	@Override
@@ -593,6 +597,7 @@ public class ReleaseTextDynamicActivity extends BaseActivity implements
 				return true;
 			} else {
 				shwoQuit();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
