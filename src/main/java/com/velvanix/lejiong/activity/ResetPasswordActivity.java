@@ -89,9 +89,8 @@ public class ResetPasswordActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.tv_ok:
-			// The first field is read untrimmed and the second trimmed, so a password with leading
-			// or trailing spaces never equals its confirmation.
-			passdword = et_forgotpassword_phone.getText().toString();
+			// Both fields are read trimmed, so leading or trailing spaces are ignored in each.
+			passdword = et_forgotpassword_phone.getText().toString().trim();
 			passdword2 = et_yl_forgotpassword_code.getText().toString().trim();
 			// The checks run in order: empty, then too short (under 6 characters), then mismatch.
 			// A mismatch is reported only once the first entry is at least 6 long.
