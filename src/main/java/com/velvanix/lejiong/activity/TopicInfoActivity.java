@@ -78,6 +78,7 @@ public class TopicInfoActivity extends BaseActivity implements
 	 * of being appended.
 	 */
 	private int mCurrentPage = 1;
+	private boolean isPaging = false;
 	private int mPageSize = 30;
 	private String HTTP_REQUIRE = "";
 	private String ATTENTION = "atmeinfo";
@@ -111,13 +112,14 @@ public class TopicInfoActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 10001: {
+				isPaging = false;
 				if (msg.obj != null) {
 					// Page 1 replaces the list and later pages append to it. The whole merged
 					// list, not only this page, is cached as "hot_data" for initView to restore.
 					if (mCurrentPage == 1) {
 						mHotAdapter.clearBeanList();
+						mPullToRefreshListView.setAdapter(mHotAdapter);
 					}
-					mPullToRefreshListView.setAdapter(mHotAdapter);
 					mHotAdapter.addBeanList((List<DynamicInfoBean>) msg.obj);
 					mHotAdapter.notifyDataSetChanged();
 					FileHelper.saveEntity(mHotAdapter.mBeanList, "hot_data");
@@ -129,10 +131,17 @@ public class TopicInfoActivity extends BaseActivity implements
 				}
 				break;
 			}
+			// 10002 (error reply) falls through to 16 (network failure): a failed pull-up goes
+			// back a page, so the next pull asks for the failed page again.
 			case 10002: {
 				ToastUtil.showToast("加载失败，请再次下拉加载！");
-				break;
 			}
+			case 16:
+				if (isPaging && mCurrentPage > 1) {
+					mCurrentPage--;
+				}
+				isPaging = false;
+				break;
 			case 10003:
 				ToastUtil.showToast("网络异常，请稍后重试");
 				break;
@@ -146,14 +155,16 @@ public class TopicInfoActivity extends BaseActivity implements
 				shareView.buildDrawingCache();
 				// The drawing cache is copied before the cache is disabled, because disabling it
 				// destroys the cached bitmap. The copy is what gets saved and then recycled.
-				Bitmap bitmap = Bitmap.createBitmap(shareView.getDrawingCache());
+				Bitmap cache = shareView.getDrawingCache();
+				Bitmap bitmap = cache != null ? Bitmap.createBitmap(cache) : null;
 				shareView.setDrawingCacheEnabled(false);
 
 				shareFile = new File(Constants.path + "/lejiong/"
 						+ Calendar.getInstance().getTimeInMillis() + ".jpg");
-				BitmapUtil.getinstance().savePhoto(shareFile, bitmap, true, 60);
-				if (bitmap != null)
+				if (bitmap != null) {
+					BitmapUtil.getinstance().savePhoto(shareFile, bitmap, true, 60);
 					bitmap.recycle();
+				}
 
 				barrageView.startScroll();
 				break;
@@ -224,7 +235,7 @@ public class TopicInfoActivity extends BaseActivity implements
 			case 15:
 				ToastUtil.showToast("屏蔽成功");
 				mDynamicEngie.getDynamicInfos(
-						getIntent().hasExtra("") ? getIntent().getStringExtra(
+						getIntent().hasExtra("user_id") ? getIntent().getStringExtra(
 								"user_id") : "", mCurrentPage, mPageSize,
 						mHandler);
 				break;
@@ -423,6 +434,7 @@ public class TopicInfoActivity extends BaseActivity implements
 
 				} else {
 					ToastUtil.showToast("您要点赞的动态已不在");
+					return;
 				}
 
 				// isPraise is a Boolean with three states. null, meaning never set, is treated
@@ -526,6 +538,7 @@ public class TopicInfoActivity extends BaseActivity implements
 
 				} else {
 					ToastUtil.showToast("您要点砸的动态已不在");
+					return;
 				}
 				// Same three-state handling as isPraise: null counts as not smashed.
 				Boolean isSmash = dynamicInfoBean.isSmash;
@@ -974,13 +987,15 @@ public class TopicInfoActivity extends BaseActivity implements
 				fileMap.put("fileHead", shareFile);
 			}
 
+			final Map<String, Object> params = new HashMap<String, Object>(map);
+			final HashMap<String, File> files = new HashMap<String, File>(fileMap);
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					
 					String url = AppConfig.SERVER_ADDRESS + "/system/shareImageUrl";
 					boolean success = new DynamicEngie().publishDynamic(url,
-							map, fileMap);
+							params, files);
 					if (success) {
 						Message msg = new Message();
 						msg.what = 18;
@@ -1007,12 +1022,13 @@ public class TopicInfoActivity extends BaseActivity implements
 	HashMap<String, File> fileMap = new HashMap<String, File>();
 	
 	/**
-	 * Requests the topic again on every resume, using the current page number. Only page 1 clears
-	 * the list in the handler, and other pages append.
+	 * Requests the topic again on every resume, starting over from page 1, which the handler
+	 * clears the list for before adding the result.
 	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mCurrentPage = 1;
 		showProgress(1);
 		mDynamicEngie
 		.requestDetailTopic(
@@ -1151,8 +1167,8 @@ public class TopicInfoActivity extends BaseActivity implements
 		}
 
 		// Reuses listString from the block above, so authors already collected are skipped and
-		// each author still appears once. Requires myTopic and its dynamicInfos to be non-null.
-		if (getIntent().hasExtra("topicId") && !getIntent().hasExtra("newTopic")) {
+		// each author still appears once. Skipped when myTopic is null.
+		if (getIntent().hasExtra("topicId") && !getIntent().hasExtra("newTopic") && myTopic != null) {
 			for (int i = 0; i < myTopic.dynamicInfos.size(); i++) {
 				if (!listString.contains(
 						myTopic.dynamicInfos.get(i).userInfo.userId)) {
@@ -1268,6 +1284,7 @@ public class TopicInfoActivity extends BaseActivity implements
 						| DateUtils.FORMAT_SHOW_DATE
 						| DateUtils.FORMAT_ABBREV_ALL);
 		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+		isPaging = true;
 		mCurrentPage++;
 		showProgress(1);
 		mDynamicEngie.requestDetailTopic(
@@ -1329,6 +1346,7 @@ public class TopicInfoActivity extends BaseActivity implements
 								| DateUtils.FORMAT_SHOW_DATE
 								| DateUtils.FORMAT_ABBREV_ALL);
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+				isPaging = true;
 				mCurrentPage++;
 				showProgress(1);
 				mDynamicEngie.requestDetailTopic(
