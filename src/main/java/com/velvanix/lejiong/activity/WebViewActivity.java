@@ -2,6 +2,7 @@ package com.velvanix.lejiong.activity;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -124,7 +125,11 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	                    long contentLength) {  
 	                Uri uri = Uri.parse(url);  
 	                Intent intent = new Intent(Intent.ACTION_VIEW, uri);  
-	                startActivity(intent);  
+	                try {
+	                    startActivity(intent);
+	                } catch (ActivityNotFoundException e) {
+	                    e.printStackTrace();
+	                }
 	            }  
 	        });
 	        
