@@ -84,6 +84,7 @@ public class MediaPreviewActivity extends BaseActivity implements AdapterView.On
     private BottomSslideDialog bottomSslideDialog;
     private TextureView surfaceView;
     private MediaPlayer mediaPlayer;
+    private Surface mSurface;
     private String path;
     private ImageView imagePlay;
     private LinearLayout layout_point;
@@ -231,6 +232,12 @@ public class MediaPreviewActivity extends BaseActivity implements AdapterView.On
     }
 
     @Override
+    public void onDestroy() {
+        mediaPlayer.release();
+        super.onDestroy();
+    }
+
+    @Override
     public void onPrepared(MediaPlayer mp) {
     }
 
@@ -353,6 +360,7 @@ public class MediaPreviewActivity extends BaseActivity implements AdapterView.On
         ArrayList<String> ids = new ArrayList<>();
         // Selected friends are reduced to their user IDs. The field is sent only when at least one
         // friend was chosen.
+        if (atUserIds != null)
         for (FriendBean riendBean : atUserIds) {
             ids.add(riendBean.getUserId());
         }
@@ -411,6 +419,9 @@ public class MediaPreviewActivity extends BaseActivity implements AdapterView.On
                     break;
                 case 1:
                     ToastUtil.showToast("上传失败");
+                    if (v != null) {
+                        v.setEnabled(true);
+                    }
                     break;
 
             }
@@ -531,8 +542,10 @@ public class MediaPreviewActivity extends BaseActivity implements AdapterView.On
                             if ("]".equals(text2)) {
                                 int start = text.lastIndexOf("[");
                                 int end = selection;
-                                et_content.getText().delete(start, end);
-                                return;
+                                if (start >= 0) {
+                                    et_content.getText().delete(start, end);
+                                    return;
+                                }
                             }
                             et_content.getText().delete(selection - 1, selection);
                         }
@@ -683,7 +696,7 @@ public class MediaPreviewActivity extends BaseActivity implements AdapterView.On
     protected void onStop() {
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
-            imagePlay.setVisibility(View.GONE);
+            imagePlay.setVisibility(View.VISIBLE);
         }
         super.onStop();
     }
@@ -704,7 +717,7 @@ public class MediaPreviewActivity extends BaseActivity implements AdapterView.On
             // Puts playback at the start, so the first start() begins from the beginning.
             mediaPlayer.seekTo(0);
         } catch (Exception e) {
-
+            Log.e("MediaPreviewActivity", "prepare failed", e);
         }
     }
 
@@ -712,13 +725,18 @@ public class MediaPreviewActivity extends BaseActivity implements AdapterView.On
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         // A new Surface wraps the texture each time it becomes available, and the player is
         // prepared again.
-        prepare(new Surface(surface));
+        mSurface = new Surface(surface);
+        prepare(mSurface);
     }
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        // Returning false means the TextureView does not release the SurfaceTexture itself.
-        return false;
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
+        }
+        // Returning true means the TextureView releases the SurfaceTexture itself.
+        return true;
     }
 
     @Override
