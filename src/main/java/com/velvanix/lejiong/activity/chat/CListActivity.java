@@ -210,6 +210,14 @@ public class CListActivity extends BaseActivity implements
 						adapter.notifyDataSetChanged();
 					}
 					break;
+				// Failure codes from DynamicEngie: the page that failed is asked for again next time.
+				case 10002:
+				case 10003:
+				case 16:
+					if (mCurrentPage > 1) {
+						mCurrentPage--;
+					}
+					break;
 				default:
 					break;
 
@@ -311,6 +319,10 @@ public class CListActivity extends BaseActivity implements
 			String result = params[0].toString();
 			ToastUtil.showToast(result);
 
+		}
+
+		if (mCurrentPage > 1) {
+			mCurrentPage--;
 		}
 
 		pull_refresh_list.onRefreshComplete();
