@@ -101,7 +101,9 @@ public class RankActivity extends BaseActivity implements AdapterView.OnItemClic
                         // refresh do not stay on screen.
                         if (msg.arg2==1) {
 							rankList.get(msg.arg1).clear();
-							rankAdapter.clearBeanList();
+							if (msg.arg1 == userDynamicType - 1) {
+								rankAdapter.clearBeanList();
+							}
                         }
 						rankList.get(msg.arg1).addAll((List<Rank>) msg.obj);
 						LogUtils.debug(
@@ -109,8 +111,10 @@ public class RankActivity extends BaseActivity implements AdapterView.OnItemClic
 								"msg.arg1" + msg.arg1 + ";msg.arg2="
 										+ msg.arg2 + ";rankList.get(msg.arg1)="
 										+ rankList.get(msg.arg1).size());
-						rankAdapter.setData(rankList.get(msg.arg1));
-                        rankAdapter.setType(userDynamicType);
+						if (msg.arg1 == userDynamicType - 1) {
+							rankAdapter.setData(rankList.get(msg.arg1));
+							rankAdapter.setType(userDynamicType);
+						}
                         // Only a non-empty reply advances the page. For example, after pages 1 and
                         // 2 have loaded, the counter is 3.
                         mCurrentPage[msg.arg1]++;
@@ -327,7 +331,7 @@ public class RankActivity extends BaseActivity implements AdapterView.OnItemClic
                 }
                 // A new time slot starts from page 1, so the reply's arg2 path replaces the stale
                 // rows.
-                mCurrentPage[userDynamicType - 1] = 1;
+                resetPagesForNewSlot();
                 rank_type.setText("本日排行 ");
                 request();
                 popupWindow.dismiss();
@@ -339,7 +343,7 @@ public class RankActivity extends BaseActivity implements AdapterView.OnItemClic
                     pop_tv_day.setChecked(false);
                     pop_tv_month.setChecked(false);
                 }
-                mCurrentPage[userDynamicType - 1] = 1;
+                resetPagesForNewSlot();
                 rank_type.setText("本周排行 ");
                 request();
                 popupWindow.dismiss();
@@ -351,7 +355,7 @@ public class RankActivity extends BaseActivity implements AdapterView.OnItemClic
                     pop_tv_day.setChecked(false);
                     pop_tv_month.setChecked(true);
                 }
-                mCurrentPage[userDynamicType - 1] = 1;
+                resetPagesForNewSlot();
                 rank_type.setText("本月排行 ");
                 request();
                 popupWindow.dismiss();
@@ -452,6 +456,19 @@ public class RankActivity extends BaseActivity implements AdapterView.OnItemClic
         } else {
             rankAdapter.setData(rankList.get(userDynamicType - 1));
             rankAdapter.setType(userDynamicType);
+        }
+    }
+
+    /**
+     * Resets every page counter to 1 and drops the cached rows of the other types, which belong to
+     * the previous time slot.
+     */
+    private void resetPagesForNewSlot() {
+        for (int i = 0; i < mCurrentPage.length; i++) {
+            mCurrentPage[i] = 1;
+            if (i != userDynamicType - 1) {
+                rankList.get(i).clear();
+            }
         }
     }
 
