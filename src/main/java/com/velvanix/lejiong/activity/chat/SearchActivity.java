@@ -137,7 +137,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if ((searchUserInfoList != null && searchUserInfoList.size() > 0 ) ){//附近的人的Adapter传过来的数据
+        if (mViewPager.getCurrentItem() == 1 && (searchUserInfoList != null && searchUserInfoList.size() > 0 ) ){//附近的人的Adapter传过来的数据
 
             // The list position is one ahead of the data index, so position 1 maps to element 0.
             // Position 0 must not reach this lookup.
@@ -147,7 +147,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
             intent.putExtra("type", "HotFragment");
             startActivity(intent);
         }
-        if (myTopicList != null && myTopicList.size() > 0 ){//话题的Adapter传过来的数据
+        else if (mViewPager.getCurrentItem() == 0 && myTopicList != null && myTopicList.size() > 0 ){//话题的Adapter传过来的数据
             String topicId = myTopicList.get((position)-1).topicId;
             String topicName = myTopicList.get(position-1).topicName;
             Intent intent = new Intent(this, TopicInfoActivity.class);
