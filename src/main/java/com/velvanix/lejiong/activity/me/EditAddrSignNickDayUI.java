@@ -187,7 +187,7 @@ public class EditAddrSignNickDayUI extends BaseActivity implements
 		String data = Utils.getData("yyyy-MM-dd");
 		String[] split1 = data.split("-");
 		wv_day_year.setAdapter(new StrericWheelAdapter(yearContent));
-		wv_day_year.setCurrentItem(curYear - Integer.parseInt(split1[0])); // 初始化时显示的数据
+		wv_day_year.setCurrentItem(Integer.parseInt(split1[0]) - 1970); // 初始化时显示的数据
 		wv_day_year.setCyclic(true);
 		wv_day_year.setInterpolator(new AnticipateOvershootInterpolator());
 		wv_day_year.addChangingListener(this);
@@ -323,14 +323,16 @@ public class EditAddrSignNickDayUI extends BaseActivity implements
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
 		switch (wheel.getId()) {
 		case R.id.wv_yl_me_edit_addr_p:
-			// The label is set before the city wheel receives this province's list, so its city
-			// part still comes from the list shown before the change.
+			// The city wheel receives this province's list before the label is set, so the city
+			// part comes from the newly chosen province.
+			// newValue indexes cityNames in the same order as provinces. cityNames stays null
+			// until message 1007 has been handled.
+			if (cityNames != null) {
+				wv_ddr_s.setAdapter(new StrericWheelAdapter(cityNames.get(newValue))); // 设置市内容
+			}
 			tv_addr_name
 					.setText(wv_ddr_p.getCurrentItemValue() + "-"
 							+ wv_ddr_s.getCurrentItemValue());
-			// newValue indexes cityNames in the same order as provinces. cityNames stays null
-			// until message 1007 has been handled.
-			wv_ddr_s.setAdapter(new StrericWheelAdapter(cityNames.get(newValue))); // 设置市内容
 			break;
 		case R.id.wv_yl_me_edit_addr_c:
 			tv_addr_name
@@ -350,13 +352,14 @@ public class EditAddrSignNickDayUI extends BaseActivity implements
 					+ wv_day_too.getCurrentItemValue());
 			break;
 		case R.id.wv_yl_me_edit_day_monch:
-			// Day count per month: for months 1 to 7, February gets 28, other even months 30 and
-			// odd months 31. From month 8 on, even months get 31 and odd months 30. So "09" gives
-			// 30 entries and "12" gives 31. The list is rebuilt with the same zero padding as in
-			// initDataContent.
+			// Day count per month: for months 1 to 7, February gets 28 (29 in a leap year), other
+			// even months 30 and odd months 31. From month 8 on, even months get 31 and odd months
+			// 30. So "09" gives 30 entries and "12" gives 31. The list is rebuilt with the same zero
+			// padding as in initDataContent.
 			if (Integer.parseInt(monthContent[newValue]) <= 7) {
 				if (Integer.parseInt(monthContent[newValue]) == 2) {// 平年2月二十八天
-					dayContent = new String[28];
+					int y = Integer.parseInt(wv_day_year.getCurrentItemValue());
+					dayContent = new String[(y % 4 == 0 && y % 100 != 0) || y % 400 == 0 ? 29 : 28];
 				} else if (Integer.parseInt(monthContent[newValue]) % 2 == 0) { // 判断单数双数的月对于的天数
 					dayContent = new String[30];
 				} else {
@@ -457,9 +460,9 @@ public class EditAddrSignNickDayUI extends BaseActivity implements
 						}
 						LogUtils.debug(TAG, "cityNames=" + cityNames.toString());
 						// Replaces the placeholder lists set by initAddressContent. The wheel with
-						// id ..._c gets the first province's cities.
+						// id ..._s gets the first province's cities.
 						wv_ddr_p.setAdapter(new StrericWheelAdapter(provinces));
-						wv_ddr_c.setAdapter(new StrericWheelAdapter(cityNames
+						wv_ddr_s.setAdapter(new StrericWheelAdapter(cityNames
 								.get(0)));
 					}
 				}
