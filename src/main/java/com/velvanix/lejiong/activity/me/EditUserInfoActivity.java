@@ -435,7 +435,7 @@ public class EditUserInfoActivity extends BaseActivity implements
 
 					}
 
-		}else if( FLAG_CARMER == requestCode && tempFile != null )
+		}else if( FLAG_CARMER == requestCode && resultCode == RESULT_OK && tempFile != null )
 		{
 
 			LogUtils.debug(TAG, "---------FLAG_CARMER--------") ;
