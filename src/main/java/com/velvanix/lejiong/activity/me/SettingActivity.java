@@ -1,6 +1,7 @@
 package com.velvanix.lejiong.activity.me;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -226,7 +227,11 @@ public class SettingActivity extends BaseActivity implements
 				Intent intent_1 = new Intent(Intent.ACTION_VIEW, uri);
 				// The store page opens in its own task.
 				intent_1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(intent_1);
+				try {
+					startActivity(intent_1);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 
 				break;
 			case R.id.tv_about:
@@ -510,7 +515,7 @@ public class SettingActivity extends BaseActivity implements
 							// permissions are widened before another app is asked to install it.
 							String[] command = {"chmod", "777", tempFile.getPath()};
 							ProcessBuilder builder = new ProcessBuilder(command);
-							builder.start();
+							builder.start().waitFor();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
