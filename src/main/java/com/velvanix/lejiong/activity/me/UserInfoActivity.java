@@ -219,6 +219,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         } else if (actionName.equals(ATTENTION)) {
             String message = args[0].toString();
             ToastUtil.showToast(message);
+            if (userInfo != null && userInfo.isFouseOn != null) {
+                userInfo.isFouseOn = !userInfo.isFouseOn;
+            }
         } else if (ZA.equals(actionName)) {
             String message = args[0].toString();
             ToastUtil.showToast(message);
@@ -537,8 +540,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         innerIntent.putExtra("crop", "true"); // 才能出剪辑的小方框，不然没有剪辑功能，只能选取图片
                         innerIntent.setType("image/*");
                         // 设置宽高比例
-                        innerIntent.putExtra("aspectX", 1.5);
-                        innerIntent.putExtra("aspectY", 1);
+                        innerIntent.putExtra("aspectX", 3);
+                        innerIntent.putExtra("aspectY", 2);
                         // 设置裁剪图片宽高
                         innerIntent.putExtra("outputX", imageWidth);
                         innerIntent.putExtra("outputY", imageHigt);
@@ -621,9 +624,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                             mListView.getHeaderView().getTag(R.string.P_H_P_BACKGROUND).toString());
                 }
             } catch (Exception err) {
-
+                err.printStackTrace();
+                ToastUtil.showToast("更换背景失败");
             }
-        } else if (FLAG_CARMER == requestCode) {
+        } else if (FLAG_CARMER == requestCode && resultCode == RESULT_OK) {
             if (tempFile != null)
                 cropImageUri(Uri.fromFile(tempFile), 600, 400, FLAG_GALLERY);
         }
@@ -633,8 +637,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("crop", "true");
-        intent.putExtra("aspectX", 1.5);
-        intent.putExtra("aspectY", 1);
+        intent.putExtra("aspectX", 3);
+        intent.putExtra("aspectY", 2);
         intent.putExtra("outputX", outputX);
         intent.putExtra("outputY", outputY);
         intent.putExtra("scale", true);
