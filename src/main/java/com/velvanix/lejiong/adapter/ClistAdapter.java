@@ -116,7 +116,7 @@ public class ClistAdapter extends MyBaseAdapter<MessageNewFansBean> {
 			e.printStackTrace();
 		}
 		// "1" selects the view and shows ♂. "0" and any other value show ♀ unselected. A null sex
-		// leaves sex_age as it was.
+		// does the same.
 		if (messageNewFansBean.userSex != null) {
 			if (messageNewFansBean.userSex.equals("0")) {
 				holder.sex_age.setSelected(false);
@@ -128,6 +128,9 @@ public class ClistAdapter extends MyBaseAdapter<MessageNewFansBean> {
 				holder.sex_age.setSelected(false);
 				holder.sex_age.setText(" ♀"+age+" ");
 			}
+		}else {
+			holder.sex_age.setSelected(false);
+			holder.sex_age.setText(" ♀"+age+" ");
 		}
 		// tv_type shows only for a type of exactly "0". A null, empty or other type hides it but
 		// keeps its space in the layout.
