@@ -35,10 +35,13 @@ public class GifEmojiAdapter extends MyBaseAdapter<EmojiBean>{
             viewHolder = (ViewHolder) convertView.getTag();
         }
         // A cell is bound only when the id is non-zero and the name is non-empty. Otherwise a
-        // recycled cell keeps its previous image and name.
+        // recycled cell is cleared of its previous image and name.
         if (emojiBean.id != 0 && !TextUtil.isEmpty(emojiBean.character)) {
         	viewHolder.iv_face.setImageResource(emojiBean.id);
         	viewHolder.tv_name.setText(emojiBean.character);
+        } else {
+        	viewHolder.iv_face.setImageDrawable(null);
+        	viewHolder.tv_name.setText("");
         }
         return convertView;
 	}
