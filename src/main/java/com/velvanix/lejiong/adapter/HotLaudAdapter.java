@@ -83,9 +83,9 @@ public class HotLaudAdapter extends PagerAdapter {
     
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Removes by position from the current list, so the view at this position must be the one
-        // that was added for it.
-        container.removeView(listViews.get(position));
+        // Removes the view that instantiateItem returned for this page, so it stays correct after
+        // the lists are replaced.
+        container.removeView((View) object);
     }
     
     @Override
