@@ -160,6 +160,9 @@ public class OtheMessageListAdapter extends MyBaseAdapter<MessageNewFansBean> {
                 holder.sex_woman.setVisibility(View.GONE);
                 holder.sex_man.setVisibility(View.VISIBLE);
             }
+            // The avatar has no action in this type, so a tap on it goes to the list row.
+            holder.userImageUrl.setOnClickListener(null);
+            holder.userImageUrl.setClickable(false);
             // This type hides the follow panel, so none of its buttons show.
             holder.is_xinfen.setVisibility(View.GONE);
         }
