@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.velvanix.lejiong.R;
 import com.velvanix.lejiong.beans.DynamicInfoBean;
@@ -62,6 +63,10 @@ public class RankAdapter extends MyBaseAdapter<Rank> {
         mLayoutInflater = LayoutInflater.from(context);
     }
 
+    private RequestManager glide() {
+        return activity != null ? Glide.with(activity) : Glide.with(fragment);
+    }
+
     @Override
     protected View handleGetView(final int position, View view, ViewGroup parent) {
 
@@ -90,26 +95,26 @@ public class RankAdapter extends MyBaseAdapter<Rank> {
         if (position == 0) {
             holder.item_pic_count.setVisibility(View.VISIBLE);
             holder.item_tv_count.setVisibility(View.GONE);
-            Glide.with(activity).load(R.drawable.ranking_first).error(R.drawable.ranking_first).error(R.drawable.ranking_first).fallback(
+            glide().load(R.drawable.ranking_first).error(R.drawable.ranking_first).error(R.drawable.ranking_first).fallback(
                     R.drawable.ranking_first).into(holder.item_pic_count);
         } else if (position == 1) {
             holder.item_pic_count.setVisibility(View.VISIBLE);
             holder.item_tv_count.setVisibility(View.GONE);
-            Glide.with(activity).load(R.drawable.ranking_second).error(R.drawable.ranking_second).error(R.drawable.ranking_second).fallback
+            glide().load(R.drawable.ranking_second).error(R.drawable.ranking_second).error(R.drawable.ranking_second).fallback
                     (R.drawable.ranking_second).into
                     (holder
                             .item_pic_count);
         } else if (position == 2) {
             holder.item_pic_count.setVisibility(View.VISIBLE);
             holder.item_tv_count.setVisibility(View.GONE);
-            Glide.with(activity).load(R.drawable.ranking_third).error(R.drawable.ranking_third).error(R.drawable.ranking_third).fallback(R
+            glide().load(R.drawable.ranking_third).error(R.drawable.ranking_third).error(R.drawable.ranking_third).fallback(R
                     .drawable
                     .ranking_third).into(holder.item_pic_count);
         } else {
-            // From index 3 on, the raw zero-based position is shown, so position 5 shows " 5".
+            // From index 3 on, the one-based rank is shown, so position 5 shows " 6".
             holder.item_tv_count.setVisibility(View.VISIBLE);
             holder.item_pic_count.setVisibility(View.GONE);
-            holder.item_tv_count.setText(" " + position);
+            holder.item_tv_count.setText(" " + (position + 1));
         }
 
 
@@ -141,13 +146,13 @@ public class RankAdapter extends MyBaseAdapter<Rank> {
         // directly.
         if (item.userImageUrl != null) {
             if (item.userImageUrl != null && !item.userImageUrl.equals("") && item.userImageUrl.contains(".gif")) {
-                Glide.with(activity).load(item.userImageUrl).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.item_pic);
+                glide().load(item.userImageUrl).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.item_pic);
             } else {
-                Glide.with(activity).load(item.userImageUrl).thumbnail(0.5f).error(R.drawable.user_pic).fallback(R.drawable.user_pic).into
+                glide().load(item.userImageUrl).thumbnail(0.5f).error(R.drawable.user_pic).fallback(R.drawable.user_pic).into
                         (holder.item_pic);
             }
         } else {
-            Glide.with(activity).load(R.drawable.user_pic).error(R.drawable.user_pic).error(R.drawable.user_pic).fallback(R.drawable
+            glide().load(R.drawable.user_pic).error(R.drawable.user_pic).error(R.drawable.user_pic).fallback(R.drawable
                     .user_pic).into(holder.item_pic);
         }
         holder.item_name.setText(item.userName);
@@ -186,7 +191,7 @@ public class RankAdapter extends MyBaseAdapter<Rank> {
         String age = (currentYear - userBirthdayYear) + "";
 
         // "1" selects the male style. "0" and any other value use the female style. A null userSex
-        // leaves sex_age as the recycled view last showed it.
+        // also uses the female style.
         if (item.userSex != null) {
             if (item.userSex.equals("0")) {
                 holder.sex_age.setSelected(false);
@@ -198,6 +203,9 @@ public class RankAdapter extends MyBaseAdapter<Rank> {
                 holder.sex_age.setSelected(false);
                 holder.sex_age.setText(" ♀" + age + " ");
             }
+        } else {
+            holder.sex_age.setSelected(false);
+            holder.sex_age.setText(" ♀" + age + " ");
         }
 
         holder.item_sign.setText(" " + item.count);
