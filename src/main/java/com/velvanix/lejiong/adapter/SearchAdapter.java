@@ -88,8 +88,8 @@ public class SearchAdapter extends MyBaseAdapter<MyTopic> {
 		if (mBeanList != null && !mBeanList.equals("") && mBeanList.size() > 0
 				&& !"".equals(mBeanList)) {
 			MyTopic myTopic = mBeanList.get(position);
-			// a single dynamic entry is shown for every row
-			if (myTopic.dynamicInfos != null && myTopic.dynamicInfos.size() == 1) {
+			// rows beyond the dynamic entries show the first entry
+			if (myTopic.dynamicInfos != null && myTopic.dynamicInfos.size() <= position) {
 				position = 0;
 			}
 			if (myTopic.dynamicInfos != null
