@@ -96,7 +96,9 @@ public class SelectFriendAdapter extends BaseAdapter implements SectionIndexer {
 							boolean isChecked) {
 						if (isChecked) {
 							friendBean.state = true;
-							addCheckList.add(friendBean);
+							if (!addCheckList.contains(friendBean)) {
+								addCheckList.add(friendBean);
+							}
 						} else {
 							friendList.get(position).state = false;
 							addCheckList.remove(friendList.get(position));
