@@ -152,6 +152,7 @@ public class TopicAdapter extends BaseAdapter {
 					// URLs containing ".gif" load animated, with the source cached on disk. Other
 					// URLs load a half-size thumbnail first and show topic_img on error or null.
 					if (list.get(k) != null
+							&& list.get(k).dynamicImageUrl != null
 							&& !list.get(k).dynamicImageUrl.equals("")
 							&& list.get(k).dynamicImageUrl.contains(".gif")) {
 						 Glide.with(mFragment).load(list.get(k).dynamicImageUrl)
@@ -168,6 +169,8 @@ public class TopicAdapter extends BaseAdapter {
 					}
 				}
 			}else{
+				holder.view = j==0 ? holder.iv_1 : (j==1 ? holder.iv_2 : holder.iv_3);
+				holder.view.setOnClickListener(null);
 				Glide.with(mFragment).load(R.drawable.topic_img)
 						.thumbnail(0.5f)
 						.error(R.drawable.topic_img)
