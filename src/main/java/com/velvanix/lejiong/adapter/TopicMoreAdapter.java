@@ -89,6 +89,15 @@ public class TopicMoreAdapter extends MyBaseAdapter<DynamicInfoBean> {
                         .fallback(R.drawable.user_pic).into(holder.item_pic);
             }
 		}
+		if (userInfoBean == null) {
+			Glide.with(activity).load(R.drawable.user_pic).into(holder.item_pic);
+			holder.item_name.setText("");
+			holder.item_sign.setText("");
+			holder.sex_age.setSelected(false);
+			holder.sex_age.setText("");
+			holder.item_distance.setText(dynamicInfoBean.dynamicApart);
+			return convertView;
+		}
 		holder.item_name.setTypeface(Util.getTypeface());
 		holder.item_name.setText(userInfoBean.userName);
 
@@ -138,7 +147,7 @@ public class TopicMoreAdapter extends MyBaseAdapter<DynamicInfoBean> {
 
 		holder.sex_age.setTypeface(Util.getTypeface());
 		// "1" shows as male and selected. "0" and any other value show as female and not selected.
-		// A null sex leaves the view untouched.
+		// A null sex clears the view.
 		if (userInfoBean.userSex != null) {
 			//添加性别
 			if(userInfoBean.userSex.equals("0")){
@@ -151,6 +160,9 @@ public class TopicMoreAdapter extends MyBaseAdapter<DynamicInfoBean> {
 				holder.sex_age.setSelected(false);
 				holder.sex_age.setText(" "+"♀"+age+" ");
 			}
+		} else {
+			holder.sex_age.setSelected(false);
+			holder.sex_age.setText("");
 		}
 		//添加距离
 		holder.item_distance.setText(dynamicInfoBean.dynamicApart);
