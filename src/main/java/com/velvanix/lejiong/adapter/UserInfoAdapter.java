@@ -56,7 +56,7 @@ public class UserInfoAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int i) {
-		return map.get(beansList.get(i)).get(i);
+		return map.get(strings.get(i));
 	}
 
 	@Override
