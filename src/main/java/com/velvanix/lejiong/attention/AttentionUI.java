@@ -131,6 +131,7 @@ public class AttentionUI extends BaseUI implements AdapterView.OnItemClickListen
 	private ImageView iv_send;
 	private boolean isHide = true;
 	private int currertPage;
+	private List<MediaPlayer> mediaPlayers = new ArrayList<MediaPlayer>();
 	/**
 	 * This handler has no message handling. It is used only to post runnables to the main thread.
 	 */
@@ -573,7 +574,11 @@ public class AttentionUI extends BaseUI implements AdapterView.OnItemClickListen
 			et_content.setText("");
 			
 			// 提交评论到服务器
+			// The face animation has already cleared gaon_gif_index, so it is set to a face value
+			// while the request is built, then cleared again.
+			gaon_gif_index = 0;
 			submitReply();
+			gaon_gif_index = -1;
 		}
 	}
 	/**
@@ -609,6 +614,17 @@ public class AttentionUI extends BaseUI implements AdapterView.OnItemClickListen
 	@Override
 	protected void back() {
 		exit();
+	}
+	@Override
+	protected void onDestroy() {
+		releasePlayers();
+		super.onDestroy();
+	}
+	private void releasePlayers() {
+		for (MediaPlayer player : mediaPlayers) {
+			player.release();
+		}
+		mediaPlayers.clear();
 	}
 	@Override
 	protected void loadViewLayout() {
@@ -802,6 +818,7 @@ public class AttentionUI extends BaseUI implements AdapterView.OnItemClickListen
 	 * to match the first real page.
 	 */
 	private void Init_Point() {
+		layout_point.removeAllViews();
 		pointViews = new ArrayList<ImageView>();
 		ImageView imageView;
 		for (int i = 0; i < pageViews.size(); i++) {
@@ -1047,7 +1064,7 @@ public class AttentionUI extends BaseUI implements AdapterView.OnItemClickListen
 					}
 					updateata(listViews.get(position));
 					// 提交服务器
-					submitAction(1, dynamicBean.getDynamicId());
+					submitAction(1, dynamicBean.getUserInfo().getUserId());
 					break;
 				
 				case 7://转发动态
@@ -1235,6 +1252,7 @@ public class AttentionUI extends BaseUI implements AdapterView.OnItemClickListen
 				// A new player is made for each video item. The surface is attached only once the
 				// TextureView reports its texture is available. Playback may start before that.
 				final MediaPlayer mMediaPlayer = new MediaPlayer();
+				mediaPlayers.add(mMediaPlayer);
 				mMediaPlayer.reset();
 				videoView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
 					
@@ -1247,25 +1265,30 @@ public class AttentionUI extends BaseUI implements AdapterView.OnItemClickListen
 							int height) {
 					}
 					
+					private Surface s;
 					@Override
 					public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-						return false;
+						if (s != null) {
+							s.release();
+						}
+						return true;
 					}
 					
 					@Override
 					public void onSurfaceTextureAvailable(SurfaceTexture surface, int width,
 							int height) {
-						Surface s = new Surface(surface);   
+						s = new Surface(surface);   
 				        mMediaPlayer.setSurface(s);
 					}
 				});
 				videoView.setVisibility(View.VISIBLE);
+				FileInputStream fis = null;
 		 
 				try {   
 					// The thumbnail URL field is opened as a local file path for video items. Any
 					// failure in set-up is logged and the player is stopped.
 					File file = new File(dynamicBean.getDynamicThumbnailUrl());
-				    FileInputStream fis = new FileInputStream(file);
+				    fis = new FileInputStream(file);
 				    mMediaPlayer.setLooping(true);// 设置循环播放
 				    mMediaPlayer.setDataSource(fis.getFD());
 				    mMediaPlayer.prepare();// 准备
@@ -1280,6 +1303,14 @@ public class AttentionUI extends BaseUI implements AdapterView.OnItemClickListen
 				        } catch (IOException e) {   
 				            e.printStackTrace();   
 				            mMediaPlayer.stop();   
+				        } finally {
+				        	if (fis != null) {
+				        		try {
+				        			fis.close();
+				        		} catch (IOException e) {
+				        			e.printStackTrace();
+				        		}
+				        	}
 				        }
 			}
 		}
@@ -1533,6 +1564,7 @@ public class AttentionUI extends BaseUI implements AdapterView.OnItemClickListen
 		// All barrage threads are stopped before the list is rebuilt. Only item 0 gets a new
 		// barrage, and only when a network is connected. The others start when a scroll settles on
 		// them.
+		releasePlayers();
 		DanmuUtil.stopAllThread();
 		for (int i = 0; i < listDynamicBean.size(); i++) {
 			dynamicBean = listDynamicBean.get(i);
