@@ -96,7 +96,7 @@ public class DynamicInfoBean implements Serializable
 	@Override
 	public boolean equals(Object o) 
 	{
-		if (o instanceof UserBean) 
+		if (o instanceof DynamicInfoBean) 
 		{
 
 			return this.userInfo.equals(((DynamicInfoBean) o).userInfo);
