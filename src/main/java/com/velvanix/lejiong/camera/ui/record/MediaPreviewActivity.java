@@ -305,9 +305,8 @@ public class MediaPreviewActivity extends BaseUI implements AdapterView.OnItemCl
 		}
 		stringMap.put("dynamicSelfAssessment", content);
 		stringMap.put("dynamicType", "3");
-		// Sent as the address string, a hyphen, then Build.MODEL, whether or not address or model
-		// is shown.
-		stringMap.put("dynamicLocationMsg", locationBean.getAddrStr() + "-" + Build.MODEL);
+		// Sent as the address string, a hyphen, then the model, each left empty when it is hidden.
+		stringMap.put("dynamicLocationMsg", (showAddress ? locationBean.getAddrStr() : "") + "-" + (showModel ? Build.MODEL : ""));
 		stringMap.put("dynamicThumbnailUrl", "");
 		stringMap.put("dynamicImageUrl", "");
 		stringMap.put("dynamicVideoUrl", "");
@@ -336,10 +335,9 @@ public class MediaPreviewActivity extends BaseUI implements AdapterView.OnItemCl
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		if(requestCode == 1){
+		if(requestCode == 1 && resultCode != RESULT_CANCELED && intent != null){
 			// The returned intent replaces getIntent(), which is where publishDynamic later reads
-			// topicBeans and atUserIds. It may be null, which the null checks at the topic click
-			// and in publishDynamic allow for.
+			// topicBeans and atUserIds. A cancelled or empty result keeps the current intent.
 			setIntent(intent);
 		}
 	}
