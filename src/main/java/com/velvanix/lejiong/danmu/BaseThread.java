@@ -2,9 +2,9 @@ package com.velvanix.lejiong.danmu;
 
 public class BaseThread extends Thread {
 	/** 是否停止 */
-	public boolean isStop;
+	public volatile boolean isStop;
 	/** 是否暂停 */
-	public boolean isPause;
+	public volatile boolean isPause;
 
 	public BaseThread() {
 		isPause = false;
@@ -18,12 +18,10 @@ public class BaseThread extends Thread {
 	public void resumer() {
 		isStop = false;
 		isPause = false;
-		notify();
 	}
 
 	public void pause() {
 		isPause = true;
-		notify();
 	}
 
 }
