@@ -126,7 +126,9 @@ public class DanmuUtil {
 			Constants.mDanmuThreads.put(dynamicBean.getDynamicId(), baseThread);
 		} else {
 			if (baseThread.isStop) {
+				baseThread = new DanmuThread(context, dynamicBean);
 				baseThread.start();
+				Constants.mDanmuThreads.put(dynamicBean.getDynamicId(), baseThread);
 			}
 		}
 	}
