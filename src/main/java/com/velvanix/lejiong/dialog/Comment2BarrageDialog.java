@@ -176,7 +176,7 @@ public class Comment2BarrageDialog implements View.OnClickListener, View.OnTouch
                             // text. It equals "]" only when the cursor is at the end and the text
                             // ends with ']'.
                             String text2 = text.substring(selection - 1);
-                            if ("]".equals(text2)) {
+                            if ("]".equals(text2) && text.lastIndexOf("[") >= 0) {
                                 // In that case the whole bracketed tag is removed, from the last
                                 // '[' in the text up to the cursor. Otherwise only one character
                                 // goes.
@@ -284,10 +284,11 @@ public class Comment2BarrageDialog implements View.OnClickListener, View.OnTouch
     public void TimerHideKeyboard(final View v) {
         // A new Timer is made for each call. It hides the keyboard after 10 ms, off the UI thread,
         // and only if the IME reports itself active.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context
                         .INPUT_METHOD_SERVICE);
                 if (imm.isActive()) {
@@ -342,6 +343,7 @@ public class Comment2BarrageDialog implements View.OnClickListener, View.OnTouch
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 InputMethodManager m = (InputMethodManager) mEtContent.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 m.hideSoftInputFromWindow(mEtContent.getWindowToken(), 0);
             }
