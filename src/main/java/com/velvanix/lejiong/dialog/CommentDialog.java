@@ -61,8 +61,8 @@ public class CommentDialog implements View.OnClickListener, View.OnTouchListener
     private Dialog mDialog;
     private InputMethodManager mInputMethodManager;
     /**
-     * Position of the tapped item within the GIF page it was on, or -1 while nothing has been
-     * tapped. The page number is not kept, and nothing in this class sets the value back to -1.
+     * Position of the tapped item across all GIF pages, counting the items of earlier pages first,
+     * or -1 while nothing has been tapped. Nothing in this class sets the value back to -1.
      */
     private int mGifEmojiIndex = -1;
     private OnSubmitCommentListener mOnSubmitCommentListener;
@@ -155,10 +155,13 @@ public class CommentDialog implements View.OnClickListener, View.OnTouchListener
      */
     private void initGifEmojiViewPager() {
         List<View> gridViewList = new ArrayList<>();
+        int gifOffset = 0;
         // One GridView page per group in MyApplication.mGifEmojiLists. An empty list leaves the
         // pager with no pages.
         for (int i = 0; i < MyApplication.mGifEmojiLists.size(); i++) {
             GridView view = new GridView(mContext);
+            final int pageOffset = gifOffset;
+            gifOffset += MyApplication.mGifEmojiLists.get(i).size();
             GifEmojiAdapter adapter = new GifEmojiAdapter(mContext);
             adapter.addBeanList(MyApplication.mGifEmojiLists.get(i));
             view.setAdapter(adapter);
@@ -188,7 +191,7 @@ public class CommentDialog implements View.OnClickListener, View.OnTouchListener
                     // only while the whole page is on screen without scrolling.
                     for (int i = 0; i < parent.getCount(); i++) {
                         if (i == position) {
-                            mGifEmojiIndex = i;
+                            mGifEmojiIndex = pageOffset + i;
                             parent.getChildAt(i).setBackgroundColor(mContext.getResources().getColor(R.color.btn_blue_normal));
                         } else {
                             parent.getChildAt(i).setBackgroundColor(mContext.getResources().getColor(R.color.white));
@@ -433,7 +436,7 @@ public class CommentDialog implements View.OnClickListener, View.OnTouchListener
     public void TimerHideKeyboard(final View v) {
         // A new Timer is created on each call. The task runs once, 100 ms later, on the Timer's
         // own thread rather than the UI thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager imm = (InputMethodManager) v.getContext()
@@ -442,6 +445,7 @@ public class CommentDialog implements View.OnClickListener, View.OnTouchListener
                     imm.hideSoftInputFromWindow(v.getApplicationWindowToken(),
                             0);
                 }
+                timer.cancel();
             }
         }, 100);
     }
