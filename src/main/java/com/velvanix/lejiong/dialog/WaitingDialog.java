@@ -50,8 +50,8 @@ public class WaitingDialog extends Dialog {
 						mDialog = new Dialog(activity, R.style.dialog);
 						mDialog.setCanceledOnTouchOutside(false);
 						mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-						// getWindow() here is the WaitingDialog's own window, not mDialog's.
-						getWindow().setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND, WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
+						// The blur goes on mDialog's window, the one that is shown.
+						mDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND, WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 						mDialog.setContentView(v1);
 						Window window = mDialog.getWindow();
 						WindowManager.LayoutParams lp = window.getAttributes();
