@@ -313,7 +313,7 @@ public class UserInfo extends AbstractEntity {
 	@Override
 	public String toString() {
 		return "UserInfo [userId=" + userId + ", userName=" + userName
-				+ ", userPassword=" + userPassword + ", userImageUrl="
+				+ ", userPassword=" + (userPassword == null ? null : "******") + ", userImageUrl="
 				+ userImageUrl + ", userSex=" + userSex + ", userPhone="
 				+ userPhone + ", isUserIfFreeze=" + isUserIfFreeze
 				+ ", userRegTime=" + userRegTime + ", userSchoolId="
