@@ -113,6 +113,8 @@ public class DynamicDetailUI extends BaseUI implements AdapterView.OnItemClickLi
 	private int gaon_gif_index = -1;
 	private String commentHtmlStr;
 	private AudioManager aManger;
+	private MediaPlayer mediaPlayer;
+	private boolean gaoneng_sending = false;
 
 	private boolean screen_land = false;
 
@@ -189,7 +191,7 @@ public class DynamicDetailUI extends BaseUI implements AdapterView.OnItemClickLi
 				MeApplication.getMeApplication().showToast("已关注");
 			}
 			updateView();
-			submitAction(1, dynamicBean.getDynamicId());
+			submitAction(1, dynamicBean.getUserInfo().getUserId());
 			break;
 
 		case R.id.ll_yl_dynamic_detail_laud:// 点赞
@@ -566,13 +568,27 @@ public class DynamicDetailUI extends BaseUI implements AdapterView.OnItemClickLi
 			MeApplication.getMeApplication().showToast("发送评论成功");
 			et_content.setText("");
 
+			gaoneng_sending = true;
 			submitReply();
+			gaoneng_sending = false;
 		}
 	}
 
 	@Override
 	protected void back() {
 		this.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (null != mediaPlayer) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		if (null != aManger) {
+			aManger.setStreamMute(AudioManager.STREAM_MUSIC, false);
+		}
+		super.onDestroy();
 	}
 
 	private void initData() {
@@ -619,6 +635,7 @@ public class DynamicDetailUI extends BaseUI implements AdapterView.OnItemClickLi
 		} else if ("3".equals(type)) {
 			iv_bg.setVisibility(View.GONE);
 			final MediaPlayer mMediaPlayer = new MediaPlayer();
+			mediaPlayer = mMediaPlayer;
 			mMediaPlayer.reset();
 			videoView.setSurfaceTextureListener(new SurfaceTextureListener() {
 
@@ -646,9 +663,10 @@ public class DynamicDetailUI extends BaseUI implements AdapterView.OnItemClickLi
 				}
 			});
 			videoView.setVisibility(View.VISIBLE);
+			FileInputStream fis = null;
 			try {
 				File file = new File(dynamicBean.getDynamicThumbnailUrl());
-				FileInputStream fis = new FileInputStream(file);
+				fis = new FileInputStream(file);
 
 				mMediaPlayer.setLooping(true);
 
@@ -664,6 +682,14 @@ public class DynamicDetailUI extends BaseUI implements AdapterView.OnItemClickLi
 			} catch (IOException e) {
 				e.printStackTrace();
 				mMediaPlayer.stop();
+			} finally {
+				if (null != fis) {
+					try {
+						fis.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 
@@ -1246,7 +1272,7 @@ public class DynamicDetailUI extends BaseUI implements AdapterView.OnItemClickLi
 		map.put("barrageDisplayContent", comment_content);
 		map.put("barrageUserId", userDataInfo.getUserId());
 		String barrageType ;
-		if (-1 == gaon_gif_index) {
+		if (-1 == gaon_gif_index && !gaoneng_sending) {
 			barrageType = "1"; // 1是正常 2是高能
 		} else {
 			barrageType = "2";
