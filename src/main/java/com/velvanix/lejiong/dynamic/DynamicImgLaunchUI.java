@@ -264,7 +264,7 @@ public class DynamicImgLaunchUI extends BaseUI implements OnItemClickListener,
         }
         stringMap.put("dynamicSelfAssessment", content);
         stringMap.put("dynamicType", "2");
-        stringMap.put("dynamicLocationMsg", locationBean.getAddrStr() + "-" + Build.MODEL);
+        stringMap.put("dynamicLocationMsg", (showAddress ? locationBean.getAddrStr() : "") + "-" + (showModel ? Build.MODEL : ""));
         stringMap.put("dynamicThumbnailUrl", "");
         stringMap.put("dynamicImageUrl", "");
         stringMap.put("dynamicVideoUrl", "");
@@ -299,10 +299,10 @@ public class DynamicImgLaunchUI extends BaseUI implements OnItemClickListener,
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1) {
+        if (requestCode == 1 && data != null) {
             // The result of the topic screen (request code 1) replaces this activity's intent.
             // publishDynamic reads topicBeans and atUserIds from getIntent(), so the chosen topics
-            // travel that way. A null result makes getIntent() null, which both readers check for.
+            // travel that way. A null result keeps the current intent and its chosen topics.
             setIntent(data);
         }
     }
