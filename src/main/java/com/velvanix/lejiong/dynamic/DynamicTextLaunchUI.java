@@ -308,9 +308,9 @@ public class DynamicTextLaunchUI extends BaseUI implements TextWatcher,
 		stringMap.put("dynamicSelfAssessment", content);
 		stringMap.put("dynamicType", "1");
 		// String.valueOf turns a null address into "null". An address "A" on a device model "M"
-		// gives "A-M".
-		stringMap.put("dynamicLocationMsg", new StringBuilder(String.valueOf(locationBean.getAddrStr()))
-						.append("-").append(Build.MODEL).toString());
+		// gives "A-M"; a hidden part is left empty, so a hidden address gives "-M".
+		stringMap.put("dynamicLocationMsg", new StringBuilder(showAddress ? String.valueOf(locationBean.getAddrStr()) : "")
+						.append("-").append(showModel ? Build.MODEL : "").toString());
 		stringMap.put("dynamicThumbnailUrl", "");
 		stringMap.put("dynamicImageUrl", "");
 		stringMap.put("dynamicVideoUrl", "");
@@ -343,9 +343,10 @@ public class DynamicTextLaunchUI extends BaseUI implements TextWatcher,
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode==1){
 			// Only the TopicUI result replaces the activity intent, and publishDynamic later reads
-			// topicBeans and atUserIds from it. If TopicUI returns no data the intent becomes
-			// null, which the null checks in onMyClick and publishDynamic allow for.
-			setIntent(data);
+			// topicBeans and atUserIds from it. If TopicUI returns no data the current intent is
+			// kept, so topics chosen earlier remain.
+			if(data!=null)
+				setIntent(data);
 		}
 	}
 	
@@ -603,7 +604,7 @@ public class DynamicTextLaunchUI extends BaseUI implements TextWatcher,
 				String text = et_content.getText().toString();
 				if (selection > 0) {
 					String text2 = text.substring(selection - 1);
-					if ("]".equals(text2)) {
+					if ("]".equals(text2) && text.lastIndexOf("[") >= 0) {
 						// A trailing "]" closes a face code, so the whole code from the last "["
 						// up to the cursor is removed in one step.
 						int start = text.lastIndexOf("[");
