@@ -157,6 +157,8 @@ public class TopicListUI extends BaseUI implements OnItemClickListener, OnPageCh
 	
 	private View itemView  = null;
 	
+	private List<MediaPlayer> mediaPlayers = new ArrayList<MediaPlayer>();
+	
 	//是否切换横竖屏
 	private boolean screen_land = false;
 	private boolean isHide = true;
@@ -212,7 +214,7 @@ public class TopicListUI extends BaseUI implements OnItemClickListener, OnPageCh
 		@Override
 		public void handleMessage(Message msg) {
 			boolean checkLogin = Utils.isCheckLogin(TopicListUI.this);
-			if(!checkLogin) {
+			if(!checkLogin && msg.what != 10003 && msg.what != 10004) {
 				Intent intent = new Intent(TopicListUI.this,LoginUI.class);
 				startActivity(intent);
 			}else {
@@ -564,6 +566,7 @@ public class TopicListUI extends BaseUI implements OnItemClickListener, OnPageCh
 			if (-1 != gaon_gif_index) {
 				webView.loadUrl("javascript:danmupause('')");
 				mDialog.dismiss();
+				submitReply();
 
 				final GifImageView gifImageView2 = (GifImageView) currertView.findViewById(R.id.gif_yl_dynamic_hot_near_item_gaoneng);
 				mHandler.post(new Runnable() {
@@ -821,6 +824,19 @@ public class TopicListUI extends BaseUI implements OnItemClickListener, OnPageCh
 	protected void back() {
 		finish();
 	}
+	
+	@Override
+	protected void onDestroy() {
+		releasePlayers();
+		super.onDestroy();
+	}
+	
+	private void releasePlayers() {
+		for (MediaPlayer player : mediaPlayers) {
+			player.release();
+		}
+		mediaPlayers.clear();
+	}
 	private void showCommentDialog() {
 		mDialog = new Dialog(this, R.style.custom_dialog_style);
 		View dialogView = View.inflate(this, R.layout.yl_dynamic_comment_dialog, null);
@@ -924,6 +940,7 @@ public class TopicListUI extends BaseUI implements OnItemClickListener, OnPageCh
 	
     private void Init_Point() {
 		
+		layout_point.removeAllViews();
 		pointViews = new ArrayList<ImageView>();
 		ImageView imageView;
 		
@@ -997,9 +1014,9 @@ public class TopicListUI extends BaseUI implements OnItemClickListener, OnPageCh
             int selection = et_content.getSelectionStart();  
             String text = et_content.getText().toString(); 
             if(selection>0){  
-                String text2 = text.substring(selection - 1); 
-                if("]".equals(text2)){  
-                    int start = text.lastIndexOf("[");  
+                String text2 = text.substring(selection - 1, selection); 
+                if("]".equals(text2) && text.lastIndexOf("[", selection - 1) >= 0){  
+                    int start = text.lastIndexOf("[", selection - 1);  
                     int end = selection;  
                     et_content.getText().delete(start, end);  
                     return;  
@@ -1033,6 +1050,7 @@ public class TopicListUI extends BaseUI implements OnItemClickListener, OnPageCh
 			baseThread.resumer();
 			break;
 		case 3:
+			itemView = listViews.get(position);
 			reply_type = 1;
 			reply_id = String.valueOf(id);
 			showCommentDialog();
@@ -1116,6 +1134,7 @@ public class TopicListUI extends BaseUI implements OnItemClickListener, OnPageCh
 			iv_bg.setVisibility(View.GONE);
 			
 			final MediaPlayer mMediaPlayer = new MediaPlayer();
+			mediaPlayers.add(mMediaPlayer);
 			mMediaPlayer.reset();
 			videoView.setSurfaceTextureListener(new SurfaceTextureListener() {
 				@Override
@@ -1123,14 +1142,18 @@ public class TopicListUI extends BaseUI implements OnItemClickListener, OnPageCh
 				@Override
 				public void onSurfaceTextureSizeChanged(SurfaceTexture surface,
 						int width, int height) {}
+				private Surface s;
 				@Override
 				public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-					return false;
+					if(s != null) {
+						s.release();
+					}
+					return true;
 				}
 				@Override
 				public void onSurfaceTextureAvailable(SurfaceTexture surface,
 						int width, int height) {
-					Surface s = new Surface(surface);
+					s = new Surface(surface);
 					mMediaPlayer.setSurface(s);
 				}
 			});
@@ -1140,8 +1163,13 @@ public class TopicListUI extends BaseUI implements OnItemClickListener, OnPageCh
             try {
 				mMediaPlayer.setLooping(true);
 				mMediaPlayer.setDataSource(dynamicBean.getDynamicVideoUrl()==null?"":dynamicBean.getDynamicVideoUrl());
-				mMediaPlayer.prepare();
-				mMediaPlayer.start();
+				mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+					@Override
+					public void onPrepared(MediaPlayer mp) {
+						mp.start();
+					}
+				});
+				mMediaPlayer.prepareAsync();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 				mMediaPlayer.stop();
@@ -1377,6 +1405,7 @@ public class TopicListUI extends BaseUI implements OnItemClickListener, OnPageCh
 	private void refData() {
 		ll_all.removeAllViews();//清除所有视图
 		listViews.clear();
+		releasePlayers();
 		DanmuUtil.stopAllThread();
 		if(listDynamicBean!=null) {
 			for (int i = 0; i < listDynamicBean.size(); i++) {
