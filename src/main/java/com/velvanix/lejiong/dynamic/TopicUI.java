@@ -120,6 +120,8 @@ public class TopicUI extends BaseUI implements AdapterView.OnItemClickListener {
 										listHot.clear();
 									}
 									List<TopicInfo> topicInfos = topicInfoResponse.topicInfos;
+									ArrayList<TopicBean> selected = (ArrayList<TopicBean>) getIntent()
+											.getSerializableExtra("topicBeans");
 									for (int i = 0; i < topicInfos.size(); i++) {
 										TopicInfo topicInfo = topicInfos.get(i);
 										TopicBean topicBean = new TopicBean();
@@ -128,7 +130,9 @@ public class TopicUI extends BaseUI implements AdapterView.OnItemClickListener {
 										topicBean.topicName = topicInfo.topicName;
 										topicBean.topicType = topicInfo.topicType;
 
-										listHot.add(topicBean);
+										if (!containsTopic(selected, topicBean)) {
+											listHot.add(topicBean);
+										}
 									}
 									if (hotAdapter == null) {
 										hotAdapter = new TopicBeanAdapter(
@@ -174,6 +178,19 @@ public class TopicUI extends BaseUI implements AdapterView.OnItemClickListener {
 						}, map));
 	}
 
+	private static boolean containsTopic(List<TopicBean> list, TopicBean bean) {
+		if (list == null) {
+			return false;
+		}
+		for (TopicBean t : list) {
+			if (t != null && bean.topicId != null && bean.topicId.equals(t.topicId)
+					&& bean.topicName != null && bean.topicName.equals(t.topicName)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
@@ -199,7 +216,7 @@ public class TopicUI extends BaseUI implements AdapterView.OnItemClickListener {
 			name = etName.getText().toString();
 			if (Utils.isEmity(name)) {
 				MeApplication.getMeApplication().showToast("话题名称不能为空");
-			} else {
+			} else if (selectAdapter != null) {
 				TopicBean topicBean = new TopicBean();
 				// Every typed topic gets the same id "21"; only its name tells them apart.
 				topicBean.setTopicId("21");
