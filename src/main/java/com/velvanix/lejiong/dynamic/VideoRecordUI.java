@@ -136,14 +136,20 @@ public class VideoRecordUI extends BaseUI {
 	public void onResume() {
 		super.onResume();
 
-		// Opened on every resume; surfaceDestroyed releases it.
-		camera = Camera.open(currentCameraId);
+		// Opened on resume unless still held; surfaceDestroyed releases it.
+		if (camera == null) {
+			camera = Camera.open(currentCameraId);
+		}
 	}
 
 	@Override
 	protected void onMyClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_video_record_delete:// 删除
+			// Shown only after stopRecording, so prRecordedFile is set and has a MediaStore row.
+			getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+					MediaStore.Video.VideoColumns.DATA + "=?", new String[] { prRecordedFile.getAbsolutePath() });
+			prRecordedFile.delete();
 			iv_delete.setVisibility(View.GONE);
 			iv_save.setVisibility(View.GONE);
 			seekBar.setProgress(0);
@@ -154,10 +160,12 @@ public class VideoRecordUI extends BaseUI {
 			// tap.
 			if (!prRecordInProcess) {
 				prMediaRecorder = new MediaRecorder();
+				ll_record_start.setEnabled(false);
 				handler.postDelayed(new Runnable() {
 
 					@Override
 					public void run() {
+						ll_record_start.setEnabled(true);
 						startRecording();
 					}
 
@@ -192,6 +200,9 @@ public class VideoRecordUI extends BaseUI {
 	 * 停止录制
 	 */
 	private synchronized void stopRecording() {
+		if (!prRecordInProcess) {
+			return;
+		}
 		if (prRecordInProcess) {
 			prMediaRecorder.setOnErrorListener(null);
 			prMediaRecorder.stop();
@@ -199,10 +210,11 @@ public class VideoRecordUI extends BaseUI {
 			prMediaRecorder.release();
 		}
 		// Takes the camera back from MediaRecorder, which startRecording unlocked, then releases
-		// it. This runs even when nothing was recording.
+		// it. Nothing happens when no recording is running.
 		camera.lock();
 		camera.stopPreview();
 		camera.release();
+		camera = null;
 		prRecordInProcess = false;
 
 		Date taken = new Date();
@@ -237,7 +249,11 @@ public class VideoRecordUI extends BaseUI {
 	private synchronized boolean startRecording() {
 		// Picks the smallest supported video width above the surface height. Example: widths 320,
 		// 640 and 1280 with height 900 sort to 320, 640, 900, 1280, giving 1280. If the height is
-		// the smallest or largest value, it is kept as is and may match no size.
+		// the smallest value, it is kept as is and may match no size; if the largest, the largest
+		// width is used.
+		if (camera == null) {
+			camera = Camera.open(currentCameraId);
+		}
 		Camera.Parameters cParameters = camera.getParameters();
 		List<Camera.Size> listSize = cParameters.getSupportedVideoSizes();
 		List<Integer> listHeight = new ArrayList<Integer>();
@@ -254,7 +270,7 @@ public class VideoRecordUI extends BaseUI {
 					video_height = listHeight.get(i);
 				} else {
 					if (i == (listHeight.size() - 1)) {
-						video_height = listHeight.get(i);
+						video_height = listHeight.get(i - 1);
 					} else {
 						video_height = listHeight.get(i + 1);
 					}
@@ -338,6 +354,10 @@ public class VideoRecordUI extends BaseUI {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			prMediaRecorder.reset();
+			prMediaRecorder.release();
+			camera.lock();
+			Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
 			success = false;
 		}
 
@@ -436,6 +456,7 @@ public class VideoRecordUI extends BaseUI {
 
 	SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback() {
 		public void surfaceCreated(SurfaceHolder holder) {
+			previewHolder = holder;
 		}
 
 		public void surfaceChanged(SurfaceHolder holder, int format, int width,
@@ -449,6 +470,7 @@ public class VideoRecordUI extends BaseUI {
 
 		// Drops the camera and the holder; onResume reopens only the camera.
 		public void surfaceDestroyed(SurfaceHolder holder) {
+			stopRecording();
 			if (camera != null) {
 				camera.release();
 				camera = null;
