@@ -88,8 +88,9 @@ public class VideoRecordingActivity extends BaseUI {
 	protected void onMyClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_video_record_delete:
-			// Delete only hides the two buttons; mFilePath keeps its value until the next finished
-			// recording.
+			// Delete removes the recorded file and hides the two buttons; mFilePath keeps its value
+			// until the next finished recording.
+			new File(mFilePath).delete();
 			iv_delete.setVisibility(View.GONE);
 			iv_save.setVisibility(View.GONE);
 			break;
