@@ -157,6 +157,8 @@ public class NearUI extends BaseFragmentUI implements AdapterView.OnItemClickLis
 	private LinearLayout ll_attentionLayout;
 	// 评论所在的条目视图
 	View itemView = null;
+	// 视频条目的播放器
+	private List<MediaPlayer> mediaPlayers = new ArrayList<>();
 	// 加载状态：1 下拉刷新，2 加载更多，3 首次加载
 	public int state = 3;
 	/**
@@ -506,6 +508,7 @@ public class NearUI extends BaseFragmentUI implements AdapterView.OnItemClickLis
 	private void Init_Point() {
 		// Adds one dot per page. The dots for the two blank padding pages are hidden, and dot 1
 		// starts selected because page 1 is the first real page.
+		layout_point.removeAllViews();
 		pointViews = new ArrayList<ImageView>();
 		ImageView imageView;
 		for (int i = 0; i < pageViews.size(); i++) {
@@ -597,7 +600,7 @@ public class NearUI extends BaseFragmentUI implements AdapterView.OnItemClickLis
 			String text = et_content.getText().toString();
 			if (selection > 0) {
 				String text2 = text.substring(selection - 1);
-				if ("]".equals(text2)) {
+				if ("]".equals(text2) && text.lastIndexOf("[") >= 0) {
 					int start = text.lastIndexOf("[");
 					int end = selection;
 					et_content.getText().delete(start, end);
@@ -641,6 +644,7 @@ public class NearUI extends BaseFragmentUI implements AdapterView.OnItemClickLis
 			break;
 		case 3:
 			reply_type = 1;
+			itemView = listViews.get(position);
 			showCommentDialog();
 			baseThread.resumer();
 			break;
@@ -687,8 +691,15 @@ public class NearUI extends BaseFragmentUI implements AdapterView.OnItemClickLis
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		releasePlayers();
 		// 横竖屏开关
 		MyConfig.setConfig(getActivity(), "config", "land_suo", false);
+	}
+	private void releasePlayers() {
+		for (MediaPlayer player : mediaPlayers) {
+			player.release();
+		}
+		mediaPlayers.clear();
 	}
 	/** 监听滚动 **/
 	@Override
@@ -767,9 +778,10 @@ public class NearUI extends BaseFragmentUI implements AdapterView.OnItemClickLis
 		} else if ("3".equals(type)) {
 			iv_bg.setVisibility(View.GONE);
 			// Each video item gets its own muted, looping player. The surface is attached only
-			// when the texture becomes available, and the player is prepared and started right
-			// away.
+			// when the texture becomes available, and the player is prepared in the background and
+			// started once ready.
 			final MediaPlayer mMediaPlayer = new MediaPlayer();
+			mediaPlayers.add(mMediaPlayer);
 			mMediaPlayer.reset();
 			videoView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
 				@Override
@@ -778,13 +790,17 @@ public class NearUI extends BaseFragmentUI implements AdapterView.OnItemClickLis
 				@Override
 				public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
 				}
+				private Surface s;
 				@Override
 				public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-					return false;
+					if (s != null) {
+						s.release();
+					}
+					return true;
 				}
 				@Override
 				public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-					Surface s = new Surface(surface);
+					s = new Surface(surface);
 					mMediaPlayer.setSurface(s);
 				}
 			});
@@ -796,8 +812,13 @@ public class NearUI extends BaseFragmentUI implements AdapterView.OnItemClickLis
 				mMediaPlayer.setDataSource(dynamicBean.getDynamicVideoUrl() == null ? "" : dynamicBean
 						.getDynamicVideoUrl());
 				mMediaPlayer.setVolume(0, 0);
-				mMediaPlayer.prepare();
-				mMediaPlayer.start();
+				mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+					@Override
+					public void onPrepared(MediaPlayer mp) {
+						mp.start();
+					}
+				});
+				mMediaPlayer.prepareAsync();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 				mMediaPlayer.stop();
@@ -958,7 +979,7 @@ public class NearUI extends BaseFragmentUI implements AdapterView.OnItemClickLis
 		} else {
 			tv_attention.setText("关注");
 		}
-		ll_attentionLayout.setOnClickListener(new View.OnClickListener() {
+		itemView.findViewById(R.id.ll_dynamic_hot_near_item_attention).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				int tag = (Integer) itemView.getTag();
@@ -1082,6 +1103,7 @@ public class NearUI extends BaseFragmentUI implements AdapterView.OnItemClickLis
 		// views are skipped while the fragment is detached from its activity.
 		ll_all.removeAllViews();
 		listViews.clear();
+		releasePlayers();
 		// 停止所有弹幕
 		DanmuUtil.stopAllThread();
 		if (listDynamicBean != null) {
@@ -1365,8 +1387,10 @@ public class NearUI extends BaseFragmentUI implements AdapterView.OnItemClickLis
 					Constants.listAllData2 = dynamicBeans;
 				}
 				if (Constants.listAllData2!=null) {
-					currertPage = 1;
-					listDynamicBean = (LinkedList<DynamicBean>) Utils.getPageData(2, currertPage);
+					if (state != 2) {
+						currertPage = 1;
+						listDynamicBean = (LinkedList<DynamicBean>) Utils.getPageData(2, currertPage);
+					}
 					if (screen_land) {
 						for (int i = 0; i < listDynamicBean.size(); i++) {
 							View view = View.inflate(getActivity(), R.layout.yl_dynamic_hot_near_item, null);
