@@ -96,6 +96,16 @@ public class SquareUI extends BaseFragmentUI implements
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+			scheduledExecutorService = null;
+		}
+		mHandler.removeMessages(VIEWPAGE_SWITCH);
+		super.onDestroyView();
+	}
+
+	@Override
 	protected void onMyClick(View v) {
 
 	}
@@ -168,8 +178,11 @@ public class SquareUI extends BaseFragmentUI implements
 				topicBean = new TopicBean();
 			}
 			topicBean.topicName = topicName;
-			TopicBean tb = listTopicBean.get(listTopicBean
-					.indexOf(topicBean));
+			int index = listTopicBean.indexOf(topicBean);
+			if (index < 0) {
+				return;
+			}
+			TopicBean tb = listTopicBean.get(index);
 			Intent intent = new Intent(getActivity(), TopicListUI.class);
 			intent.putExtra("topicId", tb.topicId);
 			intent.putExtra("topicName", tb.getTopicName());
@@ -279,7 +292,9 @@ public class SquareUI extends BaseFragmentUI implements
 			}
 			// Swiping by hand updates currentItem, so automatic scrolling continues from the page
 			// now shown.
-			currentItem = position;
+			synchronized (mViewPager) {
+				currentItem = position;
+			}
 		}
 
 		@Override
