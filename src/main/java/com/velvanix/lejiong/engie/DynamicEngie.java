@@ -97,6 +97,7 @@ public class DynamicEngie {
 						}
 					}
 				}
+				sps = Arrays.copyOf(sps, index);
 			}
 			FilePart fps[] = null;
 			if (null != fileMap && fileMap.size() > 0) {
@@ -112,6 +113,7 @@ public class DynamicEngie {
 						fps[index++] = new FilePart(next.getKey(), value);
 					}
 				}
+				fps = Arrays.copyOf(fps, index);
 			}
 			// Text parts go into the body before file parts, in map iteration order.
 			ArrayList<Part> ps = new ArrayList<Part>();
