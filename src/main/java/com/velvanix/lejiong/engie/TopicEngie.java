@@ -55,11 +55,10 @@ public class TopicEngie {
                 Message msg = Message.obtain();
                 //返回成功
                 if ("success".equals(requestReturnBean.getResponse())) {
-                    // A success without a dynamicInfos list returns before sendMessage, so the
-                    // handler receives nothing for this call. An empty list still yields 10003
-                    // with an empty result.
-                    if (requestReturnBean.getDynamicInfos() == null) return;
+                    // A success without a dynamicInfos list is treated as an empty list, so it
+                    // still yields 10003 with an empty result.
                     List<DynamicInfo> dynamicInfos = requestReturnBean.getDynamicInfos();
+                    if (dynamicInfos == null) dynamicInfos = new ArrayList<DynamicInfo>();
                     List<DynamicBean> dynamicBeans = new ArrayList<DynamicBean>();
                     // Each DynamicInfo becomes one DynamicBean, in the server's order.
                     for (int i = 0; i < dynamicInfos.size(); i++) {
