@@ -101,7 +101,10 @@ public class UserEngie {
     public void updateUserName(final UserInfo user,final Handler handler){
         String url = UrlConstants.SERVER_ADDRESS + "/user/updateUserName";
         Map<String,Object> params = new HashMap<String,Object>();
+        LoginInfoBean loginInfo = MyConfig.getUserDataInfo(MeApplication.getMeApplication());
         params.put("userName",user.userName);
+        params.put("userId",loginInfo.getUserId());
+        params.put("loginId",loginInfo.getLoginId());
         JsonObjectPostRequest jsonObjectRequest = new JsonObjectPostRequest(url,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -284,11 +287,10 @@ public class UserEngie {
                         // The message is obtained before the branch, so a response that is neither
                         // "success" nor "error" is still sent, with what left at 0 and obj null.
                         if("success".equals(resultBean.getResponse())){
-                            // When the server returns no dynamicInfos list, the method returns
-                            // before sendMessage and the handler receives nothing for this reply.
-                            // An empty list still sends 10001 with an empty ArrayList.
-                            if (resultBean.getDynamicInfos() == null) return;
+                            // A success without a dynamicInfos list is treated as an empty list,
+                            // so it still sends 10001 with an empty ArrayList.
                             List<DynamicInfo> dynamicInfos = resultBean.getDynamicInfos();
+                            if (dynamicInfos == null) dynamicInfos = new ArrayList<DynamicInfo>();
                             ArrayList<DynamicBean> dynamicBeanList = new ArrayList<DynamicBean>();
                             List<BarrageInfo> barrageInfo = null;
                             for (int i = 0;i<dynamicInfos.size();i++){
