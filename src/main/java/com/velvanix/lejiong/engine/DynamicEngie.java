@@ -426,6 +426,7 @@ public class DynamicEngie {
 						fileParts[i++] = new FilePart((String) entry.getKey(), value);
 					}
 				}
+				fileParts = Arrays.copyOf(fileParts, i);
 			}
 			ArrayList<Part> parts = new ArrayList<Part>();
 			if (stringParts != null && stringParts.length > 0) {
@@ -861,6 +862,7 @@ public class DynamicEngie {
 			public void onErrorResponse(VolleyError error) {
 				Message msg = Message.obtain();
 				msg.what = 10003;
+				handler.sendMessage(msg);
 			}
 		}, map);
 		MyApplication.myApplication.addToRequestQueue(jsonObjectRequest);
@@ -879,7 +881,7 @@ public class DynamicEngie {
 				Message message = Message.obtain();
 				DynamicInfosBean bean = ObjectUtil.getGsonUtil().fromJsonAsObject(response.toString(),
 						DynamicInfosBean.class);
-				if ("success".equals("success")) {
+				if ("success".equals(bean.response)) {
 					message.what = 10005;// 签到成功
 					try {
 						message.obj = (response.has("content") ? response.getString("content") : response
@@ -887,7 +889,7 @@ public class DynamicEngie {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-				} else if ("error".equals("error")) {
+				} else if ("error".equals(bean.response)) {
 					message.what = 10002;// 签到失败
 				}
 				handler.sendMessage(message);
@@ -921,10 +923,10 @@ public class DynamicEngie {
 			public void onResponse(JSONObject response) {
 				Message message = Message.obtain();
 				RankBean rankBean = ObjectUtil.getGsonUtil().fromJsonAsObject(response.toString(), RankBean.class);
-				if ("success".equals("success")) {
+				if ("success".equals(response.optString("response"))) {
 					message.what = 10001;
 					message.obj = rankBean.rankList;
-				} else if ("error".equals("error")) {
+				} else if ("error".equals(response.optString("response"))) {
 					message.what = 10002;
 				}
 				// Gives a zero-based value from the type, for example type 1 gives arg1 0 and type
@@ -962,12 +964,12 @@ public class DynamicEngie {
 				Message message = Message.obtain();
 				MyTopicBean myTopicBean = ObjectUtil.getGsonUtil().fromJsonAsObject(response.toString(),
 						MyTopicBean.class);
-				if ("success".equals("success")) {
+				if ("success".equals(myTopicBean.response)) {
 					message.what = 10001;
 					// obj is the advertisementList of the parsed bean, and arg1 echoes the
 					// requested page.
 					message.obj = myTopicBean.advertisementList;
-				} else if ("error".equals("error")) {
+				} else if ("error".equals(myTopicBean.response)) {
 					message.what = 10002;
 				}
 				message.arg1 = mCurrentPage;
