@@ -189,7 +189,7 @@ public class MessageEngie {
 								.getGsonUtil().fromJsonAsObject(response.toString(),MessageCountosBean.class);
 						// The counts are saved in MyConfig before the handler is sent 10001, so
 						// its receiver can read them back under these keys.
-						if("success".equals(messageCountosBean.response)){
+						if(messageCountosBean != null && "success".equals(messageCountosBean.response)){
 							message.what = 10001;
 							
 							// Each MyConfig key is spelled the same as the bean field it stores.
@@ -203,7 +203,7 @@ public class MessageEngie {
 							
 							MyConfig.getinstance().save("dynamicCount", messageCountosBean.messageCount.dynamicCount);
 							
-						}else if("error".equals(messageCountosBean.response)){
+						}else if(messageCountosBean != null && "error".equals(messageCountosBean.response)){
 							message.what = 10002;
 						}
 						handler.sendMessage(message);
@@ -317,9 +317,12 @@ public class MessageEngie {
 					public void onResponse(JSONObject response) {
 						MessageNewFansSBean messageNewFansSBean = ObjectUtil
 								.getGsonUtil().fromJsonAsObject(response.toString(),MessageNewFansSBean.class);
-						// Replies other than "success" or "error" produce no callback. On success
+						// An unmappable reply gives the generic network error, and other replies
+						// than "success" or "error" produce no callback. On success
 						// the server's message field is passed on.
-						if("success".equals(messageNewFansSBean.response)){
+						if (messageNewFansSBean == null) {
+							sendActionError(ACTIONNAME);
+						}else if("success".equals(messageNewFansSBean.response)){
 							actionHandle.handleActionSuccess(ACTIONNAME,messageNewFansSBean.message);
 						}else if("error".equals(messageNewFansSBean.response)){
 							actionHandle.handleActionError(ACTIONNAME,messageNewFansSBean.error);
@@ -355,7 +358,9 @@ public class MessageEngie {
 					public void onResponse(JSONObject response) {
 						MessageNewFansSBean messageNewFansSBean = ObjectUtil
 								.getGsonUtil().fromJsonAsObject(response.toString(),MessageNewFansSBean.class);
-						if("success".equals(messageNewFansSBean.response)){
+						if (messageNewFansSBean == null) {
+							sendActionError(ACTIONNAME);
+						}else if("success".equals(messageNewFansSBean.response)){
 							// Success passes the response string itself, "success", as the result.
 							actionHandle.handleActionSuccess(ACTIONNAME,messageNewFansSBean.response);
 						}else if("error".equals(messageNewFansSBean.response)){
@@ -395,8 +400,11 @@ public class MessageEngie {
 					public void onResponse(JSONObject response) {
 						MessageNewFansSBean messageNewFansSBean = ObjectUtil
 								.getGsonUtil().fromJsonAsObject(response.toString(),MessageNewFansSBean.class);
-						// Replies other than "success" or "error" produce no callback.
-						if("success".equals(messageNewFansSBean.response)){
+						// An unmappable reply gives the generic network error, and other replies
+						// than "success" or "error" produce no callback.
+						if (messageNewFansSBean == null) {
+							sendActionError(ACTIONNAME);
+						}else if("success".equals(messageNewFansSBean.response)){
 								actionHandle.handleActionSuccess(ACTIONNAME,messageNewFansSBean.friendList);
 						}else if("error".equals(messageNewFansSBean.response)){
 							actionHandle.handleActionError(ACTIONNAME,messageNewFansSBean.error);
@@ -431,7 +439,9 @@ public class MessageEngie {
 					public void onResponse(JSONObject response) {
 						MessageNewFansSBean messageNewFansSBean = ObjectUtil
 								.getGsonUtil().fromJsonAsObject(response.toString(),MessageNewFansSBean.class);
-						if("success".equals(messageNewFansSBean.response)){
+						if (messageNewFansSBean == null) {
+							sendActionError(ACTIONNAME);
+						}else if("success".equals(messageNewFansSBean.response)){
 								actionHandle.handleActionSuccess(ACTIONNAME,messageNewFansSBean.userFans);
 						}else if("error".equals(messageNewFansSBean.response)){
 							actionHandle.handleActionError(ACTIONNAME,messageNewFansSBean.error);
@@ -466,7 +476,9 @@ public class MessageEngie {
 					public void onResponse(JSONObject response) {
 						MessageNewFansSBean messageNewFansSBean = ObjectUtil
 								.getGsonUtil().fromJsonAsObject(response.toString(),MessageNewFansSBean.class);
-						if("success".equals(messageNewFansSBean.response)){
+						if (messageNewFansSBean == null) {
+							sendActionError(ACTIONNAME);
+						}else if("success".equals(messageNewFansSBean.response)){
 								actionHandle.handleActionSuccess(ACTIONNAME,messageNewFansSBean.userFans);
 						}else if("error".equals(messageNewFansSBean.response)){
 							actionHandle.handleActionError(ACTIONNAME,messageNewFansSBean.error);
@@ -506,7 +518,9 @@ public class MessageEngie {
 					public void onResponse(JSONObject response) {
 						MessageNewFansSBean messageNewFansSBean = ObjectUtil
 								.getGsonUtil().fromJsonAsObject(response.toString(),MessageNewFansSBean.class);
-						if("success".equals(messageNewFansSBean.response)){
+						if (messageNewFansSBean == null) {
+							sendActionError(ACTIONNAME);
+						}else if("success".equals(messageNewFansSBean.response)){
 								actionHandle.handleActionSuccess(ACTIONNAME,messageNewFansSBean.friendList);
 						}else if("error".equals(messageNewFansSBean.response)){
 							actionHandle.handleActionError(ACTIONNAME,messageNewFansSBean.error);
@@ -541,7 +555,9 @@ public class MessageEngie {
 					public void onResponse(JSONObject response) {
 						MessageNewFansSBean messageNewFansSBean = ObjectUtil
 								.getGsonUtil().fromJsonAsObject(response.toString(),MessageNewFansSBean.class);
-						if("success".equals(messageNewFansSBean.response)){
+						if (messageNewFansSBean == null) {
+							sendActionError(ACTIONNAME);
+						}else if("success".equals(messageNewFansSBean.response)){
 								actionHandle.handleActionSuccess(ACTIONNAME,messageNewFansSBean.friendList);
 						}else if("error".equals(messageNewFansSBean.response)){
 							actionHandle.handleActionError(ACTIONNAME,messageNewFansSBean.error);
