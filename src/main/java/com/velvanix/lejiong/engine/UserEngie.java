@@ -54,8 +54,8 @@ public class UserEngie {
      * Unlike the per-call maps, these two fields live as long as the engine. They are filled by
      * updateUserImageUrl and upPersonalhomeBackground, and their entries stay between calls. A
      * later upload overwrites the ids and the "fileHead" file in place. The upload thread reads
-     * the maps when it runs, so a second call on the same engine can change what an earlier upload
-     * sends.
+     * its own copy of the maps, so a second call on the same engine cannot change what an earlier
+     * upload sends.
      */
     Map<String, Object> map = new HashMap<String, Object>();
     HashMap<String, File> fileMap = new HashMap<String, File>();
@@ -543,12 +543,14 @@ public class UserEngie {
 
         // The upload runs on a new thread through DynamicEngie, and this method returns before it
         // finishes. No result reaches actionHandle from here.
+        final Map<String, Object> params = new HashMap<String, Object>(map);
+        final HashMap<String, File> files = new HashMap<String, File>(fileMap);
         new Thread(new Runnable() {
 
             @Override
             public void run() {
                 DynamicEngie dynamicEngie = new DynamicEngie();
-                dynamicEngie.publishDynamic(url, map, fileMap);
+                dynamicEngie.publishDynamic(url, params, files);
 
             }
         }).start();
@@ -686,6 +688,12 @@ public class UserEngie {
                     @Override
                     public void onResponse(JSONObject response) {
                         ProvinceBean provinceBean = ObjectUtil.getGsonUtil().fromJsonAsObject(response.toString(), ProvinceBean.class);
+                        if (provinceBean == null) {
+                            Message message = Message.obtain();
+                            message.what = 8;
+                            handler.sendMessage(message);
+                            return;
+                        }
                         if ("success".equals(provinceBean.getResponse())) {
                             LogUtils.debug("EditAddrSignNickDayUI", "STATUS_SUCCESS=");
 
@@ -826,13 +834,15 @@ public class UserEngie {
         if (file.exists()) {
             fileMap.put("fileHead", file);
         }
+        final Map<String, Object> params = new HashMap<String, Object>(map);
+        final HashMap<String, File> files = new HashMap<String, File>(fileMap);
         new Thread(new Runnable() {
 
             @Override
             public void run() {
                 String url = AppConfig.SERVER_ADDRESS + "/system/updateBackgroundImageUrl";
                 DynamicEngie dynamicEngie = new DynamicEngie();
-                dynamicEngie.publishDynamic(url, map, fileMap);
+                dynamicEngie.publishDynamic(url, params, files);
             }
         }).start();
     }
@@ -908,11 +918,10 @@ public class UserEngie {
                         // The message is obtained before the branch, so a response that is neither
                         // "success" nor "error" is still sent, with what left at 0 and obj null.
                         if("success".equals(resultBean.getResponse())){
-                            // When the server returns no dynamicInfos list, the method returns
-                            // before sendMessage and the handler receives nothing for this reply.
-                            // An empty list still sends 10001 with an empty ArrayList.
-                            if (resultBean.getDynamicInfos() == null) return;
+                            // A success without a dynamicInfos list is treated as an empty list,
+                            // so it still sends 10001 with an empty ArrayList.
                             List<DynamicInfo> dynamicInfos = resultBean.getDynamicInfos();
+                            if (dynamicInfos == null) dynamicInfos = new ArrayList<DynamicInfo>();
                             ArrayList<DynamicBean> dynamicBeanList = new ArrayList<DynamicBean>();
                             List<BarrageInfo> barrageInfo = null;
                             for (int i = 0;i<dynamicInfos.size();i++){
@@ -947,6 +956,10 @@ public class UserEngie {
                                     dynamicBean.barrageInfos = commentBeenlist;
                                 }
 
+                                if (dynamicInfo == null) {
+                                    dynamicBeanList.add(dynamicBean);
+                                    continue;
+                                }
                                 // The plain fields are copied one by one; a field added to
                                 // DynamicInfo must also be added here to reach DynamicBean.
                                 dynamicBean.dynamicForwardCount=dynamicInfo.dynamicForwardCount;//动态转发次数
