@@ -125,6 +125,9 @@ public class GameFragment extends Fragment  implements AdapterView.OnItemClickLi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Log.i("GameFragment","您点击了"+position);
+        if (position - 2 < 0 || position - 2 >= imageData.size()) {
+            return;
+        }
         // The first two list positions are treated as non-data rows, so position 2 reads
         // imageData[0] and position 5 reads imageData[3].
         Log.i("GameFragment","title:"+imageData.get(position-2).getAdvertisementTitle()+"====desc====="+imageData.get(position-2).getAdvertisementTitle()+"======contentUrl===="+imageData.get(position-2).getAdvertisementValue());
