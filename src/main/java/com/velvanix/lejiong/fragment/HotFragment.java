@@ -103,7 +103,7 @@ public class HotFragment extends Fragment {
 			case 15: // 屏蔽成功
 				ToastUtil.showToast("屏蔽成功");
 				mCurrentPage = 0;
-				mDynamicEngie.getDynamicInfos(getActivity().getIntent().hasExtra("") ? getActivity().getIntent().getStringExtra("user_id") : "",
+				mDynamicEngie.getDynamicInfos(getActivity().getIntent().hasExtra("user_id") ? getActivity().getIntent().getStringExtra("user_id") : "",
 						1, mPageSize, mHandler);
 				break;
 			case 17: // 生成图片并保存到本地
@@ -129,6 +129,7 @@ public class HotFragment extends Fragment {
 					}
 					barrageView.startScroll();
 				} catch (Exception e) {
+					shareFile = null;
 					e.printStackTrace();
 				}
 				
@@ -350,6 +351,7 @@ public class HotFragment extends Fragment {
 							mDynamicEngie.praiseAndSmashDynamic(dynamicInfoBean, "1", mHandler);
 						} else {
 							ToastUtil.showToast("您要点赞的动态已不在");
+							return;
 						}
 					}
 				} else {
@@ -416,6 +418,7 @@ public class HotFragment extends Fragment {
 							mDynamicEngie.praiseAndSmashDynamic(dynamicInfoBean, "2", mHandler);
 						} else {
 							ToastUtil.showToast("您要点砸的动态已不在");
+							return;
 						}
 					}
 				} else {
@@ -728,8 +731,8 @@ public class HotFragment extends Fragment {
 	private void putShareImage(final int umengshare, final String content) {
 		String url = AppConfig.SERVER_ADDRESS + "/system/updateUserHead";
 
-		// shareFile is set by message 17; it must be non-null by the time this runs.
-		if (!shareFile.exists()) {
+		// shareFile is set by message 17; it is null when the snapshot failed.
+		if (shareFile == null || !shareFile.exists()) {
 			ToastUtil.showToast("你要上传的文件不存在");
 			return;
 		} else {
@@ -873,7 +876,7 @@ public class HotFragment extends Fragment {
 				else
 					mPullToRefreshListView.loadMore() ;
 				// The first request, with mCurrentPage 0, asks for page 1.
-				mDynamicEngie.getDynamicInfos(getActivity().getIntent().hasExtra("") ? getActivity().getIntent().getStringExtra("user_id") : "", mCurrentPage + 1, mPageSize, mHandler);
+				mDynamicEngie.getDynamicInfos(getActivity().getIntent().hasExtra("user_id") ? getActivity().getIntent().getStringExtra("user_id") : "", mCurrentPage + 1, mPageSize, mHandler);
 			}
 
 		}
@@ -907,7 +910,7 @@ public class HotFragment extends Fragment {
 	public void KeyBoard(final EditText txtSearchKey, final String status) {
 		// The 300 ms delayed task runs on the Timer's background thread. Status "open" shows the
 		// keyboard; any other value hides it.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -917,6 +920,7 @@ public class HotFragment extends Fragment {
 				} else {
 					m.hideSoftInputFromWindow(txtSearchKey.getWindowToken(), 0); // 隐藏键盘
 				}
+				timer.cancel();
 			}
 
 		}, 300);
