@@ -107,7 +107,7 @@ public class MessageFragment extends Fragment {
         // The pager is given the message list as its refresh view.
         mViewPager.setRefreshView(messageListFragment);
 
-        mViewPager.setAdapter(new MyPagerAdapter(getFragmentManager()));
+        mViewPager.setAdapter(new MyPagerAdapter(getChildFragmentManager()));
     }
 
     /**
