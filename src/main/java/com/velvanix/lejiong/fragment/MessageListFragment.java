@@ -304,14 +304,13 @@ public class MessageListFragment extends Fragment implements
 	}
 
 	/**
-	 * Called when this page is shown for the pager's current type. Paging resets to 1 only when
-	 * the type differs from the last one shown. Otherwise the current mCurrentPage is requested
-	 * again after the lists are cleared.
+	 * Called when this page is shown for the pager's current type. Paging always restarts at 1,
+	 * since the lists are cleared before the request.
 	 */
 	public void refreshView() {
 		LogUtils.debug("MessageListFragment", "onResume");
+		mCurrentPage = 1;
 		if(type != mViewPager.type){
-			mCurrentPage = 1;
 			type = mViewPager.type;
 		}
 		switch (mViewPager.type) {
@@ -386,8 +385,21 @@ public class MessageListFragment extends Fragment implements
 			}
 		} catch (Exception e) {
 		}
+		if (mCurrentPage > 1 && isListEvent(actionEvent)) {
+			mCurrentPage--;
+		}
 		mPullToRefreshListView.onRefreshComplete();
 		((HomeActivity) getActivity()).hideProgress();
+	}
+
+	private boolean isListEvent(String actionEvent) {
+		return GET_NEWFINS_SCHOOL.equals(actionEvent)
+				|| GET_NEWFINS_CITY.equals(actionEvent)
+				|| GET_NEWFINS_GLBE.equals(actionEvent)
+				|| ATMEINFO.equals(actionEvent)
+				|| ZANUSERINFO.equals(actionEvent)
+				|| ZAUSERINFO.equals(actionEvent)
+				|| BARRAGEUSERINFO.equals(actionEvent);
 	}
 
 	@Override
@@ -416,7 +428,7 @@ public class MessageListFragment extends Fragment implements
 
 		// Page 1 replaces the list instead of appending, so a refresh or tab switch never shows
 		// stale rows above new ones.
-		if (mCurrentPage == 1) {
+		if (mCurrentPage == 1 && isListEvent(actionEvent)) {
 			messagelist.clear();
 		}
 		// The result of a single-user attention request gets no handling of its own and only
