@@ -505,8 +505,8 @@ public class MyFragment extends Fragment implements OnClickListener,OnScrollList
 								innerIntent.putExtra("crop", "true");
 								innerIntent.setType("image/*");		
 								// aspectX aspectY 是宽高的比例
-								innerIntent.putExtra("aspectX", 1.5);
-								innerIntent.putExtra("aspectY", 1);
+								innerIntent.putExtra("aspectX", 3);
+								innerIntent.putExtra("aspectY", 2);
 								innerIntent.putExtra("outputX", imageWidth);
 								innerIntent.putExtra("outputY", imageHigt);
 								// A millisecond timestamp in the name gives each pick a new file.
@@ -568,14 +568,15 @@ public class MyFragment extends Fragment implements OnClickListener,OnScrollList
 						try {
 							Bitmap bitmap=BitmapUtil.revitionImageSize(tempFile.getAbsolutePath());
 							// The chosen image is shown, its path is stored in the header tag, and
-							// the upload reads the path back from that tag. A failure while
-							// loading the image is silently ignored.
+							// the upload reads the path back from that tag.
 							if(bitmap!=null){
 								((PullToZoomListView) mListView).getHeaderView().setImageBitmap(bitmap);
 								((PullToZoomListView) mListView).getHeaderView().setTag(R.string.P_H_P_BACKGROUND, tempFile.getAbsolutePath());
 								userEngie.upPersonalhomeBackground(UPHEAD, ((PullToZoomListView) mListView).getHeaderView().getTag(R.string.P_H_P_BACKGROUND).toString());
 							}
 						} catch (Exception e) {
+							e.printStackTrace();
+							ToastUtil.showToast("更换背景失败");
 						}
 					}
 					
@@ -605,8 +606,8 @@ public class MyFragment extends Fragment implements OnClickListener,OnScrollList
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
 		intent.putExtra("crop", "true");
-		intent.putExtra("aspectX", 1.5);
-		intent.putExtra("aspectY", 1);
+		intent.putExtra("aspectX", 3);
+		intent.putExtra("aspectY", 2);
 		intent.putExtra("outputX", outputX);
 		intent.putExtra("outputY", outputY);
 		intent.putExtra("scale", true);
