@@ -63,6 +63,7 @@ public class NearFragment extends Fragment {
 	 * Pages are counted from 1, with 30 items per request.
 	 */
 	private int mCurrentPage = 1;
+	private boolean isPaging = false;
 	private int mPageSize = 30;
 	private View mView;
 	private String TAG = "NearFragment";
@@ -195,6 +196,7 @@ public class NearFragment extends Fragment {
 							mDynamicEngie.praiseAndSmashDynamic(dynamicInfoBean, "1", mHandler);
 						} else {
 							ToastUtil.showToast("您要点赞的动态已不在");
+							return ;
 						}
 						// isPraise has three states. null and false both mean "not praised" and
 						// switch to true with count + 1; true switches to false with count - 1.
@@ -251,6 +253,7 @@ public class NearFragment extends Fragment {
 							mDynamicEngie.praiseAndSmashDynamic(dynamicInfoBean, "2",mHandler);
 						} else {
 							ToastUtil.showToast("您要点砸的动态已不在");
+							return ;
 						}
 						Boolean isSmash = dynamicInfoBean.isSmash;
 			        	if (isSmash == null) {
@@ -602,6 +605,7 @@ public class NearFragment extends Fragment {
 				String label = DateUtils.formatDateTime(getActivity(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				// Pull-up requests the next page and keeps the items already loaded.
+				isPaging = true;
 				mCurrentPage++;
 				mDynamicEngie.getNearDynamicInfos(mCurrentPage, mPageSize,mHandler);
 			}
@@ -619,8 +623,12 @@ public class NearFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 10001: // 成功
+				isPaging = false;
 				if (msg.obj != null) {
 					// Page 1 replaces the list and later pages append. This matches pull-down,
 					// which resets mCurrentPage to 1.
@@ -637,9 +645,17 @@ public class NearFragment extends Fragment {
 				break;
 			case 10003: // 网络异常
 				ToastUtil.showToast("网络异常，请稍后重试");
+				if (isPaging && mCurrentPage > 1) {
+					mCurrentPage--;
+				}
+				isPaging = false;
 				break;
 			case 10002: // 服务器异常
 				ToastUtil.showToast("服务器返回数据异常");
+				if (isPaging && mCurrentPage > 1) {
+					mCurrentPage--;
+				}
+				isPaging = false;
 				break;
 			case 10004: // 发弹幕回显示已成功
 				if (msg.obj != null) {
@@ -673,7 +689,8 @@ public class NearFragment extends Fragment {
 				break;
 			case 15:
 				ToastUtil.showToast("屏蔽成功");
-				mDynamicEngie.getDynamicInfos(getActivity().getIntent().hasExtra("")?getActivity().getIntent().getStringExtra("user_id"):"", mCurrentPage, mPageSize, mHandler);
+				mCurrentPage = 1;
+				mDynamicEngie.getNearDynamicInfos(mCurrentPage, mPageSize, mHandler);
 				break;
 				
 			case 17:
@@ -744,6 +761,12 @@ public class NearFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+	}
+
+	@Override
+	public void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	private Boolean dataLock = true;
 	public void unLock() {
