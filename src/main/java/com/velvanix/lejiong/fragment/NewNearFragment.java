@@ -54,6 +54,7 @@ public class NewNearFragment extends Fragment implements View.OnClickListener {
 	private DynamicEngie mDynamicEngie;
 	private int mCurrentPage = 1, mPageSize = 10;
 	private boolean isFirst=true;
+	private boolean isPaging=false;
 	private List<DynamicInfoBean> newTopicList=new ArrayList<DynamicInfoBean>();// 最新的动态
 	//位于newNearFragment左边的6个圆圈
 	private List<CircleImageView> circleImageViewList=new ArrayList<CircleImageView>();
@@ -185,6 +186,7 @@ public class NewNearFragment extends Fragment implements View.OnClickListener {
 
 							if (TextUtil.isEmpty(dynamicInfoBean.dynamicId)) {
 								ToastUtil.showToast("您要点砸的动态已不在");
+								return;
 							} else {
 								// A user cannot smash their own dynamic. The check compares the
 								// logged-in id with the dynamic owner's id.
@@ -270,6 +272,7 @@ public class NewNearFragment extends Fragment implements View.OnClickListener {
 
 							if (TextUtil.isEmpty(dynamicInfoBean.dynamicId)) {
 								ToastUtil.showToast("您要点赞的动态已不在");
+								return;
 							} else {
 								if (UserInfoUtil.getinstance().getUserDataInfo()
 										.getUserId()
@@ -374,6 +377,7 @@ public class NewNearFragment extends Fragment implements View.OnClickListener {
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				// The page is advanced before the request, so the handler's page-1 check treats
 				// the reply as an append.
+				isPaging = true;
 				mCurrentPage++;
 				selectFriend();
 
@@ -394,6 +398,7 @@ public class NewNearFragment extends Fragment implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 10001:
+				isPaging = false;
 				if (msg.obj != null) {
 					myTopic = (List<DynamicInfoBean>) msg.obj;
 					// Page 1 replaces the adapter's list, and later pages are appended to it.
@@ -411,7 +416,8 @@ public class NewNearFragment extends Fragment implements View.OnClickListener {
 						// 去掉同一用户的重复动态
 						for (int i = 0; i < myTopic.size()-1; i++) {
 							for (int j = myTopic.size()-1; j >i; j--) {
-								if (myTopic.get(j).userInfo.getUserId().equals(myTopic.get(i).userInfo.getUserId())){
+								if (myTopic.get(i).userInfo != null && myTopic.get(j).userInfo != null
+										&& myTopic.get(j).userInfo.getUserId().equals(myTopic.get(i).userInfo.getUserId())){
 									myTopic.remove(j);
 								}
 							}
@@ -429,6 +435,7 @@ public class NewNearFragment extends Fragment implements View.OnClickListener {
 						}
 
 						for(int i=0;i<size;i++){
+							if (newTopicList.get(i).userInfo == null) continue;
 							//设置监听器
 							circleImageViewList.get(i).setOnClickListener(NewNearFragment.this);
 							//测试是否是Gif动图
@@ -457,6 +464,10 @@ public class NewNearFragment extends Fragment implements View.OnClickListener {
 				break;
 			case 10003:
 				ToastUtil.showToast("网络异常，请稍后重试");
+				if (isPaging && mCurrentPage > 1) {
+					mCurrentPage--;
+				}
+				isPaging = false;
 				break;
 			
 			case 10004:
