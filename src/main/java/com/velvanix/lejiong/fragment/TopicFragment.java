@@ -357,7 +357,8 @@ public class TopicFragment extends Fragment implements AdapterView.OnItemClickLi
 						newTopic.clear();
 						refreshListView.setAdapter(adapter);
 					} else {
-						if (mCurrentPage == 1) {
+						if (mCurrentPage == 1
+								|| refreshListView.getRefreshableView().getAdapter() == null) {
 							refreshListView.setAdapter(adapter);
 						}
 					}
@@ -397,9 +398,11 @@ public class TopicFragment extends Fragment implements AdapterView.OnItemClickLi
 
 						newTopic.addAll(benList);
 						adapter.setData(newTopic);
-						// Only responses with items are cached under "topic_data", the key read
-						// back in initView.
-						FileHelper.saveEntity(userInfoBean, "topic_data");// 存入
+						// Only page-1 responses with items are cached under "topic_data", the key
+						// read back in initView.
+						if (mCurrentPage == 1) {
+							FileHelper.saveEntity(userInfoBean, "topic_data");// 存入
+						}
 						// 本地缓存
 					} else {
 						ToastUtil.showToast("已经是最后一条了!");
@@ -410,6 +413,9 @@ public class TopicFragment extends Fragment implements AdapterView.OnItemClickLi
 				break;
 			case 16:// 数据加载失败
 				ToastUtil.showToast("网络异常!");
+				if (mCurrentPage > 1) {
+					mCurrentPage--;
+				}
 				break;
 
 			}
