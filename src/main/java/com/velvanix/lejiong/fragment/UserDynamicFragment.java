@@ -66,6 +66,7 @@ public class UserDynamicFragment extends Fragment {
     private HotAdapter mHotAdapter;
     private LoadingDialog mLoadingDialog;
     private int mCurrentPage = 1;
+    private boolean isPaging = false;
     /**
      * Pages are numbered from 1, and each request asks for 30 items.
      */
@@ -205,6 +206,7 @@ public class UserDynamicFragment extends Fragment {
                 }
                 if (TextUtil.isEmpty(dynamicInfoBean.dynamicId)) {
                     ToastUtil.showToast("您要点赞的动态已不在");
+                    return;
                 } else {
                     if (UserInfoUtil.getinstance().getUserDataInfo().getUserId().equals(dynamicInfoBean.userInfo.userId)) {
                         ToastUtil.showToast("不能为自己点赞");
@@ -269,6 +271,7 @@ public class UserDynamicFragment extends Fragment {
                 }
                 if (TextUtil.isEmpty(dynamicInfoBean.dynamicId)) {
                     ToastUtil.showToast("您要点砸的动态已不在");
+                    return;
                 } else {
                     if (UserInfoUtil.getinstance().getUserDataInfo().getUserId().equals(dynamicInfoBean.userInfo.userId)) {
                         ToastUtil.showToast("不能为自己点砸");
@@ -647,6 +650,7 @@ public class UserDynamicFragment extends Fragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 10001:
+                    isPaging = false;
                     if (msg.obj != null) {
                         // Page 1 (first load or pull-down) replaces the list; later pages append
                         // to it.
@@ -660,9 +664,17 @@ public class UserDynamicFragment extends Fragment {
                     break;
                 case 10002:
                     ToastUtil.showToast("服务器返回数据异常");
+                    if (isPaging && mCurrentPage > 1) {
+                        mCurrentPage--;
+                    }
+                    isPaging = false;
                     break;
                 case 10003:
                     ToastUtil.showToast("网络异常，请稍后重试");
+                    if (isPaging && mCurrentPage > 1) {
+                        mCurrentPage--;
+                    }
+                    isPaging = false;
                     break;
                 case 10004:
                     if (msg.obj != null) {
@@ -701,13 +713,13 @@ public class UserDynamicFragment extends Fragment {
                 case 15://屏蔽成功
                     ToastUtil.showToast("屏蔽成功");
                     String user_Id = "";
-                    if (getActivity().getIntent().hasExtra("")) {
+                    if (getActivity().getIntent().hasExtra("user_id")) {
                         user_Id = getActivity().getIntent().getStringExtra("user_id");
                     }
 
-                    // After a successful shield, the current page is fetched again with the same
-                    // page size.
-                    mDynamicEngie.getDynamicInfos(user_Id, mCurrentPage, mPageSize, mHandler);
+                    // After a successful shield, page 1 is fetched again with the same page size.
+                    mCurrentPage = 1;
+                    mDynamicEngie.getOtherUserDynamicInfos(user_Id, mCurrentPage, mPageSize, mHandler);
                     break;
                 case 17:
                     // Barrage scrolling is paused so the snapshot comes from a still frame. It
@@ -819,6 +831,7 @@ public class UserDynamicFragment extends Fragment {
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 // Pull-up advances the page before requesting it, so page 1 is followed by a
                 // request for page 2.
+                isPaging = true;
                 mCurrentPage++;
                 mDynamicEngie.getOtherUserDynamicInfos(getActivity().getIntent().getStringExtra("user_id"), mCurrentPage, mPageSize, mHandler);
             }
