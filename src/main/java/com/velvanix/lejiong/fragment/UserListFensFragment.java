@@ -58,6 +58,7 @@ public class UserListFensFragment extends Fragment implements
 	private String GET_FENS="get_fens";
 	private String GET_NEWFINS_SCHOOL="get_newfins_school";
 	private List<MessageNewFansBean> messagelist = new ArrayList<>();
+	private List<MessageNewFansBean> mFansList = new ArrayList<>();
 	private MessageEngie messageEngie;
 	private String TAG = "MessageListFragment";
 	public int newType = 0;
@@ -82,7 +83,7 @@ public class UserListFensFragment extends Fragment implements
 							LogUtils.debug(TAG,"=================您关注的position值为============="+postion);
 							userInfoBean.setClick(true);
 							otheUserListAdapter.notifyDataSetChanged();
-							dynamicAt(UserInfoActivity.userInfoUI_user_id);
+							dynamicAt(userInfoBean.userId);
 							LogUtils.debug(TAG,
 									"================请求的UserId==================="
 											+ UserInfoActivity.userInfoUI_user_id);
@@ -150,6 +151,7 @@ public class UserListFensFragment extends Fragment implements
 				// Clearing the adapter and going back to page 1 makes a pull-down replace the list
 				// instead of appending to it.
 				otheUserListAdapter.clearBeanList();
+				mFansList.clear();
 				mCurrentPage = 1;
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				//粉丝信息请求
@@ -215,6 +217,10 @@ public class UserListFensFragment extends Fragment implements
 
 		}
 
+		if (action.equals(GET_FENS) && mCurrentPage > 1) {
+			mCurrentPage -= 1;
+		}
+
 		// The refresh spinner and loading dialog are cleared for every failed action.
 		mPullToRefreshListView.onRefreshComplete();
 		mLoadingDialog.hide();
@@ -242,6 +248,7 @@ public class UserListFensFragment extends Fragment implements
 			if (messagelist != null) {
 				try {
 					otheUserListAdapter.addBeanList(messagelist);
+					mFansList.addAll(messagelist);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -254,7 +261,7 @@ public class UserListFensFragment extends Fragment implements
 
 		}
 		/**关注请求*/
-		else if(action.equals("attention")){
+		else if(action.equals(ATTENTION)){
 			otheUserListAdapter.notifyDataSetChanged();
 			mPullToRefreshListView.onRefreshComplete();
 			mLoadingDialog.hide();
@@ -282,10 +289,10 @@ public class UserListFensFragment extends Fragment implements
 	public void onItemClick(AdapterView<?> parent, View view, int position, long i) {
 		// The pull-to-refresh list puts a header row at position 0, so one is subtracted to index
 		// the data.
-		LogUtils.debug("UserInfoActivity","userInfoBean.userId="+messagelist.get(position-1).userId);
 		try {
+			LogUtils.debug("UserInfoActivity","userInfoBean.userId="+mFansList.get(position-1).userId);
 			Intent i2 = new Intent(getActivity(), UserInfoActivity.class);
-			i2.putExtra("user_id", messagelist.get(position-1).userId);
+			i2.putExtra("user_id", mFansList.get(position-1).userId);
 			i2.putExtra("type", "UserListFragment");
 			getActivity().startActivity(i2);
 		} catch (Exception e) {
