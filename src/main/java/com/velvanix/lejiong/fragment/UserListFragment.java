@@ -57,6 +57,7 @@ public class UserListFragment extends Fragment implements
 	private String ATTENTION = "atmeinfo";
 	private String GUANZHUFENS="guanzhufens";
 	private List<MessageNewFansBean> messagelist = new ArrayList<>();
+	private List<MessageNewFansBean> shownList = new ArrayList<>();
 	private MessageEngie messageEngie;
 	private String TAG = "MessageListFragment";
 	public int newType = 0;
@@ -81,7 +82,7 @@ public class UserListFragment extends Fragment implements
 							LogUtils.debug(TAG,"=================您关注的position值为============="+postion);
 							userInfoBean.setClick(true);
 							otheUserListAdapter.notifyDataSetChanged();
-							dynamicAt(UserInfoActivity.userInfoUI_user_id);
+							dynamicAt(userInfoBean.userId);
 							LogUtils.debug(TAG,
 									"================请求的UserId==================="
 											+ UserInfoActivity.userInfoUI_user_id);
@@ -151,6 +152,7 @@ public class UserListFragment extends Fragment implements
 				// Clearing the adapter and going back to page 1 makes a pull-down replace the list
 				// instead of appending to it.
 				otheUserListAdapter.clearBeanList();
+				shownList.clear();
 				mCurrentPage = 1;
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				//关注的人的请求
@@ -194,12 +196,14 @@ public class UserListFragment extends Fragment implements
 	}
 
 	/**
-	 * Needs initView to have run, because mLoadingDialog is created there. The list is cleared,
-	 * but mCurrentPage is reused unchanged, so after two pull-ups only page 3 is reloaded.
+	 * Needs initView to have run, because mLoadingDialog is created there. The list is cleared
+	 * and reloaded from page 1.
 	 */
 	public void refreshView() {
 		LogUtils.debug("MessageListFragment", "onResume");
 		otheUserListAdapter.clearBeanList();
+		shownList.clear();
+		mCurrentPage = 1;
 		mLoadingDialog.show();
 		//关注的人的请求
 		messageEngie.getOtherFriendList(GUANZHUFENS,
@@ -243,6 +247,7 @@ public class UserListFragment extends Fragment implements
 			if (messagelist != null) {
 				try {
 					otheUserListAdapter.addBeanList(messagelist);
+					shownList.addAll(messagelist);
 				} catch (Exception e) {
 				}
 			}
@@ -254,7 +259,7 @@ public class UserListFragment extends Fragment implements
 
 		}
 		/**关注请求*/
-		else if(action.equals("attention")){
+		else if(action.equals(ATTENTION)){
 			otheUserListAdapter.notifyDataSetChanged();
 			mPullToRefreshListView.onRefreshComplete();
 			mLoadingDialog.hide();
@@ -282,10 +287,10 @@ public class UserListFragment extends Fragment implements
 	public void onItemClick(AdapterView<?> parent, View view, int position, long i) {
 		// The pull-to-refresh list puts a header row at position 0, so one is subtracted to index
 		// the data.
-		LogUtils.debug("UserInfoActivity","userInfoBean.userId="+messagelist.get(position-1).userId);
+		LogUtils.debug("UserInfoActivity","userInfoBean.userId="+shownList.get(position-1).userId);
 		try {
 			Intent i2 = new Intent(getActivity(), UserInfoActivity.class);
-			i2.putExtra("user_id", messagelist.get(position-1).userId);
+			i2.putExtra("user_id", shownList.get(position-1).userId);
 			i2.putExtra("type", "UserListFragment");
 			getActivity().startActivity(i2);
 		} catch (Exception e) {
