@@ -42,12 +42,18 @@ public class ConversationListFragment extends Fragment implements View.OnClickLi
 	private final List<Map<String, String>> conversations = new ArrayList<Map<String, String>>();
 	private SimpleAdapter adapter;
 
+	public ConversationListFragment() {
+	}
+
 	public ConversationListFragment(NoScrollViewPager viewPager) {
 		mViewPager = viewPager;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (mViewPager == null && container instanceof NoScrollViewPager) {
+			mViewPager = (NoScrollViewPager) container;
+		}
 		mView = inflater.inflate(R.layout.yl_message, container, false);
 		for (int id : LAYOUTS) {
 			mView.findViewById(id).setOnClickListener(this);
