@@ -174,7 +174,7 @@ public class EditAddrSignNickDayUI extends BaseUI implements
 		String sysYear[] = sysDate.split("-");
 
 		wv_day_year.setAdapter(new StrericWheelAdapter(yearContent));
-		wv_day_year.setCurrentItem(curYear - Integer.parseInt(sysYear[0]));// 初始化时显示的数据
+		wv_day_year.setCurrentItem(Integer.parseInt(sysYear[0]) - 1970);// 初始化时显示的数据
 		wv_day_year.setCyclic(true);// 可循环滚动
 		wv_day_year.setInterpolator(new AnticipateOvershootInterpolator());// 设置滚动动画
 		wv_day_year.addChangingListener(this);// 添加监听
@@ -325,7 +325,8 @@ public class EditAddrSignNickDayUI extends BaseUI implements
 			// 根据所选月份重建日期列表
 			if (Integer.parseInt(monthContent[newValue]) <= 7) {
 				if (Integer.parseInt(monthContent[newValue]) == 2) {
-					dayContent = new String[28];
+					int selYear = Integer.parseInt(wv_day_year.getCurrentItemValue());
+					dayContent = new String[(selYear % 4 == 0 && selYear % 100 != 0) || selYear % 400 == 0 ? 29 : 28];
 				} else {
 					if (Integer.parseInt(monthContent[newValue]) % 2 == 0) {
 						dayContent = new String[30];
