@@ -202,6 +202,7 @@ public class EditUserInfoUI extends BaseUI implements PicPickUtils.OnPickedliste
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             LogUtils.i(error.toString());
+                            MeApplication.getMeApplication().showToast("网络异常，请稍后尝试");
                         }
                     },
                     new Response.Listener<JSONObject>() {
@@ -224,6 +225,7 @@ public class EditUserInfoUI extends BaseUI implements PicPickUtils.OnPickedliste
                                 Constants.img_new_path = null;
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                MeApplication.getMeApplication().showToast("网络异常，请稍后尝试");
                             }
 
                         }
