@@ -94,7 +94,7 @@ public class MyAccountUI extends BaseUI implements LoginThirdManager.LoginThirdC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == type && resultCode == RESULT_OK &&null != data) {
+        if (requestCode == 4 && resultCode == RESULT_OK &&null != data) {
             String phone_num = data.getStringExtra("phone_num");
             tv_phone.setText(phone_num);
             tv_phone.setBackground(null);
