@@ -1,6 +1,7 @@
 package com.velvanix.lejiong.me;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -133,7 +134,11 @@ public class SettingUI extends BaseUI implements CompoundButton.OnCheckedChangeL
                 Uri uri = Uri.parse("market://details?id=" + getPackageName());
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 break;
             case R.id.rl_yl_setting_version:
                 checkVersion();
@@ -379,7 +384,7 @@ public class SettingUI extends BaseUI implements CompoundButton.OnCheckedChangeL
                             String[] commands = new String[] { "chmod", "644",
                                     tempFile.getPath() };
                             ProcessBuilder builder = new ProcessBuilder(commands);
-                            builder.start();
+                            builder.start().waitFor();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
