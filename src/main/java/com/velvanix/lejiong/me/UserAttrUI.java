@@ -82,6 +82,7 @@ public class UserAttrUI extends BaseFragmentUI implements XListView.IXListViewLi
 
 					@Override
 					public void onResponse(JSONObject response) {
+						mListView.stopRefresh();
 						SelectFriendBean selectFriendBean = JSON.parseObject(
 								response.toString(), SelectFriendBean.class);
 
@@ -92,9 +93,12 @@ public class UserAttrUI extends BaseFragmentUI implements XListView.IXListViewLi
 							ArrayList<FriendBean> friendList = selectFriendBean
 									.getFriendList();
 
-							// An empty list only shows a toast. An adapter from an earlier load
-							// keeps its old rows.
+							// An empty list shows a toast. An adapter from an earlier load
+							// is cleared.
 							if (friendList.size() == 0) {
+								if (userAttrFansAdapter != null) {
+									userAttrFansAdapter.setData(friendList);
+								}
 								MeApplication.getMeApplication().showToast(
 										"赶快去关注好友吧！！！");
 							} else {
@@ -122,6 +126,7 @@ public class UserAttrUI extends BaseFragmentUI implements XListView.IXListViewLi
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						mListView.stopRefresh();
 						MeApplication.getMeApplication().showToast("网络异常，请稍后尝试");
 
 					}
