@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
@@ -133,6 +134,7 @@ public class UserDynamicUI extends BaseFragmentUI implements
     private ImageView iv_suo;
     private boolean screen_land = false;
     private List<View> listViews;
+    private List<MediaPlayer> mediaPlayers = new ArrayList<MediaPlayer>();
     private ViewPager viewPager;
     private int position = 0; // 当前页面滑动的位置
     private LinkedList<DynamicBean> listDynamicBean;
@@ -861,6 +863,7 @@ public class UserDynamicUI extends BaseFragmentUI implements
 
         // One dot per page, blank pages included, so dot and page indices match. The first and
         // last dots are hidden. Sizes and margins are raw pixels.
+        layout_point.removeAllViews();
         pointViews = new ArrayList<ImageView>();
         ImageView imageView;
         for (int i = 0; i < pageViews.size(); i++) {
@@ -962,7 +965,7 @@ public class UserDynamicUI extends BaseFragmentUI implements
             // otherwise one character is removed.
             if (selection > 0) {
                 String text2 = text.substring(selection - 1);
-                if ("]".equals(text2)) {
+                if ("]".equals(text2) && text.lastIndexOf("[") >= 0) {
                     // Deletes back to the last '[' in the whole text.
                     int start = text.lastIndexOf("[");
                     int end = selection;
@@ -1028,6 +1031,7 @@ public class UserDynamicUI extends BaseFragmentUI implements
         case 3:
             // 回复的是评论的弹幕
             reply_type = 1;
+            itemView = listViews.get(position);
             // id is the barrage id for type 3 and the user id for type 4.
             reply_id = String.valueOf(id);
 
@@ -1094,10 +1098,18 @@ public class UserDynamicUI extends BaseFragmentUI implements
      */
     @Override
     public void onDestroy() {
+        releasePlayers();
         super.onDestroy();
 
         // 将锁屏的状态设置为初始的默认值
         MyConfig.setConfig(getActivity(), "config", "land_suo", false);
+    }
+
+    private void releasePlayers() {
+        for (MediaPlayer player : mediaPlayers) {
+            player.release();
+        }
+        mediaPlayers.clear();
     }
 
     @Override
@@ -1225,6 +1237,7 @@ public class UserDynamicUI extends BaseFragmentUI implements
             // The player is muted and looping. Its surface is attached only once the TextureView
             // reports one available.
             final MediaPlayer mMediaPlayer = new MediaPlayer();
+            mediaPlayers.add(mMediaPlayer);
             FileInputStream fis = null;
             mMediaPlayer.reset();
             videoView
@@ -1239,16 +1252,21 @@ public class UserDynamicUI extends BaseFragmentUI implements
                                 SurfaceTexture arg0, int arg1, int arg2) {
                         }
 
+                        private android.view.Surface s;
+
                         @Override
                         public boolean onSurfaceTextureDestroyed(
                                 SurfaceTexture arg0) {
-                            return false;
+                            if (s != null) {
+                                s.release();
+                            }
+                            return true;
                         }
 
                         @Override
                         public void onSurfaceTextureAvailable(
                                 SurfaceTexture arg0, int arg1, int arg2) {
-                            android.view.Surface s = new android.view.Surface(
+                            s = new android.view.Surface(
                                     arg0);
                             mMediaPlayer.setSurface(s);
                         }
@@ -1262,8 +1280,14 @@ public class UserDynamicUI extends BaseFragmentUI implements
                 mMediaPlayer.setDataSource(uri);
                 mMediaPlayer.setVolume(0.0f, 0.0f);
 
-                mMediaPlayer.prepare();
-                mMediaPlayer.start();
+                mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        mp.start();
+                    }
+                });
+                mMediaPlayer.prepareAsync();
             } catch (IllegalArgumentException e1) {
                 e1.printStackTrace();
                 mMediaPlayer.stop();
@@ -1963,7 +1987,7 @@ public class UserDynamicUI extends BaseFragmentUI implements
             public void run() {
 
                 // Unlike play, the gif is set and shown inside the first delayed runnable, after
-                // before() has had its chance to wait. The delay of each branch therefore also
+                // before() has run. The delay of each branch therefore also
                 // shifts when the gif appears.
                 if (gaon_gif_index == 0) {
                     mHandler.postDelayed(new Runnable() {
@@ -1971,8 +1995,8 @@ public class UserDynamicUI extends BaseFragmentUI implements
                         @Override
                         public void run() {
                             Constants.isPlayNextHighBarrage = false;
-                            // before() may sleep up to 4000 ms here, delaying the gif and the
-                            // script call.
+                            // before() does not sleep here on the main thread; any wait
+                            // happens on the executor thread in playEntrance.
                             before(dynamicPosition);
                             gifImageView.setBackgroundResource(Constants.arrGifId[gaon_gif_index]);
                             gifImageView.setVisibility(View.VISIBLE);
@@ -1994,7 +2018,7 @@ public class UserDynamicUI extends BaseFragmentUI implements
                                 public void run() {
                                     webView.loadUrl("javascript:danmuresumer('')");
                                     Constants.isPlayNextHighBarrage = true;
-                                    after(barragePosition, barrayValues,
+                                    after(dynamicPosition, barrayValues,
                                             barragePosition);
 
                                 }
@@ -2061,7 +2085,7 @@ public class UserDynamicUI extends BaseFragmentUI implements
                                 public void run() {
                                     webView.loadUrl("javascript:danmuresumer('')");
                                     Constants.isPlayNextHighBarrage = true;
-                                    after(barragePosition, barrayValues,
+                                    after(dynamicPosition, barrayValues,
                                             barragePosition);
 
                                 }
@@ -2111,7 +2135,7 @@ public class UserDynamicUI extends BaseFragmentUI implements
                                 public void run() {
                                     webView.loadUrl("javascript:danmuresumer('')");
                                     Constants.isPlayNextHighBarrage = true;
-                                    after(barragePosition, barrayValues,
+                                    after(dynamicPosition, barrayValues,
                                             barragePosition);
 
                                 }
@@ -2146,7 +2170,7 @@ public class UserDynamicUI extends BaseFragmentUI implements
                                 public void run() {
                                     webView.loadUrl("javascript:danmuresumer('')");
                                     Constants.isPlayNextHighBarrage = true;
-                                    after(barragePosition, barrayValues,
+                                    after(dynamicPosition, barrayValues,
                                             barragePosition);
 
                                 }
@@ -2181,7 +2205,7 @@ public class UserDynamicUI extends BaseFragmentUI implements
                                 public void run() {
                                     webView.loadUrl("javascript:danmuresumer('')");
                                     Constants.isPlayNextHighBarrage = true;
-                                    after(barragePosition, barrayValues,
+                                    after(dynamicPosition, barrayValues,
                                             barragePosition);
 
                                 }
@@ -2217,7 +2241,7 @@ public class UserDynamicUI extends BaseFragmentUI implements
                                 public void run() {
                                     webView.loadUrl("javascript:danmuresumer('')");
                                     Constants.isPlayNextHighBarrage = true;
-                                    after(barragePosition, barrayValues,
+                                    after(dynamicPosition, barrayValues,
                                             barragePosition);
 
                                 }
@@ -2253,7 +2277,7 @@ public class UserDynamicUI extends BaseFragmentUI implements
                                 public void run() {
                                     webView.loadUrl("javascript:danmuresumer('')");
                                     Constants.isPlayNextHighBarrage = true;
-                                    after(barragePosition, barrayValues,
+                                    after(dynamicPosition, barrayValues,
                                             barragePosition);
 
                                 }
@@ -2318,12 +2342,10 @@ public class UserDynamicUI extends BaseFragmentUI implements
                 // 0) give the stored list [A, B] and barrayValues [3, 0].
                 if (list == null || list.size() == 0) {
                     if ("2".equals(barrageInfo.barrageType) && barrageInfo.barrageValue != null && !"-1".equals(barrageInfo.barrageValue)) {
-                        // barrageValue must be a decimal integer, or parseInt throws. This also
-                        // overwrites the field gaon_gif_index, which submitReply and case 10005
-                        // read to choose between a normal and a high-energy barrage.
-                        gaon_gif_index = Integer.parseInt(barrageInfo.barrageValue);
-
-                        barrayValues.add(gaon_gif_index);
+                        // barrageValue must be a decimal integer, or parseInt throws. The field
+                        // gaon_gif_index is left alone, since submitReply and case 10005 read it
+                        // to choose between a normal and a high-energy barrage.
+                        barrayValues.add(Integer.parseInt(barrageInfo.barrageValue));
 
                         list = new ArrayList<>();
                         list.add(barrageInfo.barrageId);
@@ -2338,10 +2360,8 @@ public class UserDynamicUI extends BaseFragmentUI implements
                     if ("2".equals(barrageInfo.barrageType)
                             && !list.contains(barrageInfo.barrageId)) {
                         if(barrageInfo.barrageValue != null && !"-1".equals(barrageInfo.barrageValue)) {
-                            gaon_gif_index = Integer
-                                    .parseInt(barrageInfo.barrageValue);
-
-                            barrayValues.add(gaon_gif_index);
+                            barrayValues.add(Integer
+                                    .parseInt(barrageInfo.barrageValue));
 
                             list.add(barrageInfo.barrageId);
                             MyConfig.setConfig(getActivity(),
@@ -2378,6 +2398,8 @@ public class UserDynamicUI extends BaseFragmentUI implements
                                 e.printStackTrace();
                             }
                         }
+                        // Pacing for this dynamic waits here, off the main thread.
+                        before(position);
                         // Cleared here, before posting, so the next iteration waits even if the
                         // posted runnable has not started yet.
                         Constants.isPlayNextHighBarrage = false;
@@ -2423,8 +2445,9 @@ public class UserDynamicUI extends BaseFragmentUI implements
     }
 
     /**
-     * Called inside a runnable on mHandler, so any sleep here blocks that thread. The first start
-     * per key is recorded. A repeat key within 4000 ms sleeps for the time already elapsed: a
+     * Called inside a runnable on mHandler and from the executor in playEntrance; only a call off
+     * the main thread sleeps. The first start per key is recorded. A repeat key within 4000 ms
+     * sleeps there for the time already elapsed: a
      * start 1500 ms ago means a 1500 ms sleep. The stored time is not refreshed in that branch.
      */
     private void before(int dynamicPosition) {
@@ -2451,7 +2474,7 @@ public class UserDynamicUI extends BaseFragmentUI implements
 
                     
 
-                    if (nextSleepTime < 4000) {
+                    if (nextSleepTime < 4000 && Looper.myLooper() != Looper.getMainLooper()) {
                         
                         try {
                             Thread.sleep(nextSleepTime);
@@ -2482,13 +2505,14 @@ public class UserDynamicUI extends BaseFragmentUI implements
             // False marks a pull-down in progress; refData completes the header only then.
             isNotRefresh = false;
         }
-        // Reloads like prepareData. listViews is replaced before the response arrives.
+        // Reloads like prepareData. listViews is replaced by a copy, so items stay reachable until
+        // refData rebuilds it.
         currertPageHot = 1;
         UserEngie userEngie = new UserEngie();
         userEngie.getOtherUserInfo(otherUserId, "1", "30",
                 actionHandler);
         
-        listViews = new ArrayList<>();
+        listViews = new ArrayList<>(listViews);
         shareManager = new ShareManager(getActivity());
 
     }
@@ -2533,6 +2557,7 @@ public class UserDynamicUI extends BaseFragmentUI implements
         // Every danmu thread is stopped before rebuilding, since the old item views are removed.
         ll_all.removeAllViews();
         listViews.clear();
+        releasePlayers();
 
         DanmuUtil.stopAllThread();
         if (listDynamicBean != null && listDynamicBean != null) {
@@ -2857,8 +2882,8 @@ public class UserDynamicUI extends BaseFragmentUI implements
                         RequestReturnBean returnBean = JSON.parseObject(
                                 response.toString(), RequestReturnBean.class);
                         Log.e("danni", response.toString());
-                        // Success and server error are only logged. Only a network failure shows a
-                        // toast.
+                        // Success is only logged. A server error shows the server's message, and a
+                        // network failure shows a toast.
                         if ("success".equals(returnBean.getResponse())) {
                             Log.e("danni", "success+froward");
 
@@ -2866,6 +2891,7 @@ public class UserDynamicUI extends BaseFragmentUI implements
 
                         } else if ("error".equals(returnBean.getResponse())) {
                             Log.e("danni", "failure+froward");
+                            MeApplication.getMeApplication().showToast(returnBean.getError());
                         }
                     }
                 }, new ErrorListener() {
