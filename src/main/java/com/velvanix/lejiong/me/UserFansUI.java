@@ -82,6 +82,7 @@ public class UserFansUI extends BaseFragmentUI implements XListView.IXListViewLi
 
 					@Override
 					public void onResponse(JSONObject response) {
+						mListView.stopRefresh();
 						SelectFriendBean selectFriendBean = JSON.parseObject(
 								response.toString(), SelectFriendBean.class);
 
@@ -94,9 +95,12 @@ public class UserFansUI extends BaseFragmentUI implements XListView.IXListViewLi
 							ArrayList<FriendBean> friendList = selectFriendBean
 									.getUserFans();
 
-							// An empty list only shows a toast. An adapter from an earlier load
-							// keeps its old rows.
+							// An empty list shows a toast. An adapter from an earlier load
+							// is cleared.
 							if (friendList.size() == 0) {
+								if (userAttrFansAdapter != null) {
+									userAttrFansAdapter.setData(friendList);
+								}
 								MeApplication.getMeApplication().showToast(
 										"没有用户关注您！！！");
 							} else {
@@ -124,6 +128,7 @@ public class UserFansUI extends BaseFragmentUI implements XListView.IXListViewLi
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						mListView.stopRefresh();
 						MeApplication.getMeApplication().showToast("网络异常，请稍后尝试");
 
 					}
