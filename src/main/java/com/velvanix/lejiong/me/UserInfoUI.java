@@ -106,9 +106,9 @@ public class UserInfoUI extends FragmentActivity implements View.OnClickListener
         Bundle bundle = new Bundle();
         bundle.putString("other_userId", user_id);
         userDynamicUI.setArguments(bundle);
-        // The container is still empty here, so the first tab is added. Later switches use
-        // replace, so only one tab fragment sits in the container.
-        transaction.add(R.id.ll_yl_user_info_all, userDynamicUI);
+        // The container may already hold a restored tab fragment here, so the first tab uses
+        // replace like later switches, and only one tab fragment sits in the container.
+        transaction.replace(R.id.ll_yl_user_info_all, userDynamicUI);
         // commitAllowingStateLoss does not throw when the state has already been saved, but the
         // change may then be lost when the activity is restored.
         transaction.commitAllowingStateLoss();
