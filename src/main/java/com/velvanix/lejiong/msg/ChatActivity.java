@@ -242,7 +242,8 @@ public class ChatActivity extends BaseUI implements
 					.getText()));
 			bean.setMsgType(0);
 			Date date = new Date();
-			// This string is also the key used to find messages in onActionDeleteListener.
+			// This string is only the displayed send time. onActionDeleteListener finds messages by
+			// the bean itself.
 			bean.setMessageSendTime(date.toString());
 			mChatAdapter.sendMessage(bean);
 
@@ -324,9 +325,9 @@ public class ChatActivity extends BaseUI implements
 	public void onActionDeleteListener(SparseBooleanArray selectedPos) {
 		FragmentManager manager = getSupportFragmentManager();
 		List<MessageChatBean> mList = mChatAdapter.getMessageList();
-		// Sized to every entry in the array. Slots for unchecked positions stay null, and
-		// equals(null) is false, so they match nothing below.
-		String deleteMsg[] = new String[selectedPos.size()];
+		// Sized to every entry in the array. Slots for unchecked positions stay null, and no
+		// message is null, so they match nothing below.
+		MessageChatBean deleteMsg[] = new MessageChatBean[selectedPos.size()];
 		manager.popBackStack();
 		//开始删除
 		for(int i = 0;i < selectedPos.size();i ++){
@@ -338,15 +339,15 @@ public class ChatActivity extends BaseUI implements
 			// both lists must hold the same order.
 			int pos = selectedPos.keyAt(i);
 			mList.get(pos).getMessageSendTime();
-			deleteMsg[i] = mList.get(pos).getMessageSendTime();
+			deleteMsg[i] = mList.get(pos);
 		}
 		
-		// Every message whose send time equals a selected one is removed, so messages sharing a
-		// send time string go together. i-- re-checks the element that shifted into the removed
+		// Every message that is one of the selected beans is removed, so messages sharing a
+		// send time string are kept apart. i-- re-checks the element that shifted into the removed
 		// slot.
 		for(int i = 0;i < mList.size();i ++){
 			for(int j = 0;j < deleteMsg.length;j++){
-				if(mList.get(i).getMessageSendTime().equals(deleteMsg[j])){
+				if(mList.get(i) == deleteMsg[j]){
 					mList.remove(i);
 					mChatAdapter.notifyDataSetChanged();
 					i--;
