@@ -92,6 +92,8 @@ public class FansAdapter extends BaseAdapter {
 		}
 		if (!Utils.isEmity(bean.getUserImageUrl())){
 			Glide.with(mContext).load(bean.getUserImageUrl()).into(holder.mUserThumb);
+		} else {
+			Glide.with(mContext).load(R.drawable.user_pic).into(holder.mUserThumb);
 		}
 		holder.mUserName.setText(bean.getUserName());
 		holder.mUserSchool.setText(bean.getUser_school());
