@@ -92,8 +92,8 @@ public class FragmentFansHolder extends BaseFragment implements View.OnClickList
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent intent = new Intent(getActivity(),UserInfoUI.class);
-		// The profile screen receives an empty user_id whichever row is clicked.
-		intent.putExtra("user_id", "");
+		// The profile screen receives the user_id of the clicked row.
+		intent.putExtra("user_id", mUserLIst.get(position).getUserId());
 		startActivity(intent);
 	}
 }
