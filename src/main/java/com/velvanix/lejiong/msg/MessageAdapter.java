@@ -30,7 +30,7 @@ public class MessageAdapter extends BaseAdapter {
 	
 	@Override
 	public int getCount() {
-		return 10;
+		return mMessageList.size();
 	}
 	
 	public void addToContainer(List<MessageBean> messageList){
