@@ -135,6 +135,7 @@ public class MessageChatEditAdapter extends BaseAdapter {
         }
             // A recycled row keeps its old checkbox, so its state is reset from the bean on every
             // bind.
+            holder.mButtonCheck.setOnCheckedChangeListener(null);
             holder.mButtonCheck.setChecked(message.isChecked());
             // The listener is replaced on every bind. A toggle then reports this row's current
             // position, not the one the view was first created for.
