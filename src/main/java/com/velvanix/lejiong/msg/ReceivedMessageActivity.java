@@ -81,8 +81,8 @@ public class ReceivedMessageActivity extends BaseUI implements
 		LoginInfoBean loginInfoBean = MyConfig.getUserDataInfo(this);
 		map.put("userId", loginInfoBean.getUserId());
 		map.put("loginId", loginInfoBean.getLoginId());
-		map.put("currentPage", "30");
-		map.put("pageSize", "1");
+		map.put("currentPage", "1");
+		map.put("pageSize", "30");
 		JsonObjectPostRequest jsonObjectRequest = new JsonObjectPostRequest(url,
 				new Response.Listener<JSONObject>() {
 					@Override
