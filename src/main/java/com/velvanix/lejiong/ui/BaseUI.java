@@ -164,10 +164,13 @@ public abstract class BaseUI extends FragmentActivity implements OnClickListener
             if (mMediaObject != null
                     && StringUtils.isNotEmpty(mMediaObject.getObjectFilePath())) {
                 FileOutputStream out = new FileOutputStream(mMediaObject.getObjectFilePath());
-                Gson gson = new Gson();
-                out.write(gson.toJson(mMediaObject).getBytes());
-                out.flush();
-                out.close();
+                try {
+                    Gson gson = new Gson();
+                    out.write(gson.toJson(mMediaObject).getBytes());
+                    out.flush();
+                } finally {
+                    out.close();
+                }
                 return true;
             }
         } catch (Exception e) {
