@@ -260,6 +260,7 @@ public class ControlCenterUI extends TabActivity implements View.OnClickListener
                 finish();
                 System.exit(0);
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
