@@ -45,8 +45,7 @@ public class UmengShare {
     }
 
     /**
-     * Lazily created shared instance. Only the first caller's activity is kept, and activities
-     * passed on later calls are ignored.
+     * Lazily created shared instance. Each call replaces the kept activity with the one passed in.
      */
     public static UmengShare getinstance(Activity activity) {
         if (umengShare == null) {
@@ -56,6 +55,7 @@ public class UmengShare {
                 }
             }
         }
+        umengShare.activity = activity;
         return umengShare;
     }
 
