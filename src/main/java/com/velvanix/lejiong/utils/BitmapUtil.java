@@ -26,7 +26,7 @@ public class BitmapUtil {
 	public LruCache<String, Bitmap> mMemoryCache;
 	
 	
-	public static BitmapUtil bitmapUtil;
+	public static volatile BitmapUtil bitmapUtil;
 
 	/**
 	 * Lazily creates the one shared instance. The second null check inside the lock stops two
@@ -51,7 +51,12 @@ public class BitmapUtil {
 
 			final int cacheSize = maxMemory / 6;
 
-			mMemoryCache = new LruCache<String, Bitmap>(cacheSize);
+			mMemoryCache = new LruCache<String, Bitmap>(cacheSize) {
+				@Override
+				protected int getSize(Bitmap value) {
+					return value == null ? 1 : value.getByteCount() / 1024;
+				}
+			};
 		}
 
 	}
@@ -78,7 +83,7 @@ public class BitmapUtil {
 		}
 		File f = new File(Constants.path + "/lejiong/" + picName);
 		f.getParentFile().mkdirs();
-		FileOutputStream out;
+		FileOutputStream out = null;
 		
 			try {
 				out = new FileOutputStream(f);
@@ -94,6 +99,14 @@ public class BitmapUtil {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			// The bitmap is cached under the hashed name even when writing the file failed.
 			save(picName, bitmap);
@@ -258,9 +271,10 @@ public class BitmapUtil {
 	 *            要压缩的大小(单位KB)
 	 */
 	public void savePhoto(File file, Bitmap bit, boolean isCompress, int kb) {
+		FileOutputStream fo = null;
 		try {
 			 file.getParentFile().mkdirs();
-			 FileOutputStream fo = new FileOutputStream(file);
+			 fo = new FileOutputStream(file);
 			 if (isCompress) {// 是否压缩
 			 fo.write(compressBitmap(bit, kb));
 			 } else {
@@ -273,6 +287,14 @@ public class BitmapUtil {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fo != null) {
+				try {
+					fo.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
