@@ -191,9 +191,10 @@ public class EmojiUtil {
 	 * @return
 	 */
 	private List<String> readEmojiFile(Context context, String fileName) {
+		InputStream in = null;
 		try {
 			List<String> list = new ArrayList<String>();
-			InputStream in = context.getResources().getAssets().open(fileName);
+			in = context.getResources().getAssets().open(fileName);
 			// Reads the asset as UTF-8, one entry per line. Any IO failure returns null.
 			BufferedReader br = new BufferedReader(new InputStreamReader(in, "UTF-8"));
 			String str = null;
@@ -204,6 +205,14 @@ public class EmojiUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
