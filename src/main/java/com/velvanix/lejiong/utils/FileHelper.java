@@ -20,9 +20,14 @@ public class FileHelper {
 	 */
 	public static void saveEntity(Object entity, String key) {
 		try {
-			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(getFile(key)));
-			out.writeObject(entity);
-			out.close();
+			FileOutputStream fos = new FileOutputStream(getFile(key));
+			try {
+				ObjectOutputStream out = new ObjectOutputStream(fos);
+				out.writeObject(entity);
+				out.close();
+			} finally {
+				fos.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -37,10 +42,15 @@ public class FileHelper {
 			return null;
 		}
 		try {
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
-			Object entity = in.readObject();
-			in.close();
-			return entity;
+			FileInputStream fis = new FileInputStream(file);
+			try {
+				ObjectInputStream in = new ObjectInputStream(fis);
+				Object entity = in.readObject();
+				in.close();
+				return entity;
+			} finally {
+				fis.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
