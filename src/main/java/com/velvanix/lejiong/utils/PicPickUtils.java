@@ -87,14 +87,20 @@ public class PicPickUtils {
 					if (requestCode == REQUEST_GALLERY) {
 						// 复制到 photoFile
 						InputStream in = activity.getContentResolver().openInputStream(uri);
-						OutputStream out = new FileOutputStream(photoFile);
-						byte[] buffer = new byte[8192];
-						int len;
-						while ((len = in.read(buffer)) != -1) {
-							out.write(buffer, 0, len);
+						try {
+							OutputStream out = new FileOutputStream(photoFile);
+							try {
+								byte[] buffer = new byte[8192];
+								int len;
+								while ((len = in.read(buffer)) != -1) {
+									out.write(buffer, 0, len);
+								}
+							} finally {
+								out.close();
+							}
+						} finally {
+							in.close();
 						}
-						in.close();
-						out.close();
 					}
 					picked();
 				}
