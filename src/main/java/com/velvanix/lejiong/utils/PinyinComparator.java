@@ -15,6 +15,9 @@ public class PinyinComparator implements Comparator<Object> {
 		Map map2 = (Map) object2;
 		String str1 = (String) map1.get("sortLetters");
 		String str2 = (String) map2.get("sortLetters");
+		if ( str1.equals(str2) ) {
+			return 0;
+		}
    	 	
 		if ( str1.equals("@") || str2.equals("#") ) {  
    	 		return -1; 
