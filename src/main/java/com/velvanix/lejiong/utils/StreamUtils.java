@@ -22,6 +22,7 @@ public class StreamUtils {
 			result = bo.toString();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return result;
 
