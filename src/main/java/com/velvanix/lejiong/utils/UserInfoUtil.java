@@ -73,6 +73,8 @@ public class UserInfoUtil {
 		MyConfig.getinstance().save(MyConfig.USERBIRTH, "");
 		MyConfig.getinstance().save(MyConfig.USERSIGN, "");
 		MyConfig.getinstance().save(MyConfig.SP_USERSEX, "");
+		MyConfig.getinstance().save(MyConfig.SP_PHONE, "");
+		MyConfig.getinstance().save(MyConfig.SP_BACKGROUNDIMAGEURL, "");
 	}
 	
 	/**
