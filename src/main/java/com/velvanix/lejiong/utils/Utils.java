@@ -174,7 +174,7 @@ public class Utils {
 			if (start == -1) {
 				break;
 			}
-			int end = str2.indexOf("]");
+			int end = str2.indexOf("]", start);
 			if (end == -1) {
 				break;
 			}
@@ -206,7 +206,7 @@ public class Utils {
 		int top = (Constants.danmuHeight / 10) / 2 - 20;
 		StringBuffer showStr = new StringBuffer();
 		showStr.append("<div class='uimg' style='margin-top:" + top + "px;");
-		showStr.append("background-image:url('img/4.png')'");
+		showStr.append("background-image:url(img/4.png)'");
 		showStr.append(" onclick='showUser(" + bd.getBarrageId() + ")'");
 		showStr.append(">");
 		// A null image url becomes the text "null".
@@ -214,7 +214,7 @@ public class Utils {
 				+ TextUtils.htmlEncode(String.valueOf(bd.getBarrageDisplayImageUrl()))
 				+ "'/>");
 		showStr.append("</div>");
-		showStr.append("<div style='background-image:" + "url('img/4.png')'");
+		showStr.append("<div style='background-image:" + "url(img/4.png)'");
 		showStr.append(" class='utxt' onclick='showText(this,"
 				+ bd.getBarrageId() + ")'>");
 		// The content goes through getTitle, so text is escaped and emoji tokens become img tags.
