@@ -59,6 +59,8 @@ public class CropImageActivity extends BaseUI {
 			tempBitmap1 = Bimp.revitionImageSize(imagePath);
 		} catch (IOException e) {
 			e.printStackTrace();
+			finish();
+			return;
 		}
 
 		findViewById(R.id.btn_confirm).setOnClickListener(this);
