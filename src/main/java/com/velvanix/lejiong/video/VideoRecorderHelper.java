@@ -127,6 +127,7 @@ public class VideoRecorderHelper implements SurfaceHolder.Callback {
 				mMediaRecorder.prepare();
 				mMediaRecorder.start();
 				// 视频录制线程
+				mRecordTime = 0;
 				handler.postDelayed(counter, mDelayTime);
 				isRecording = true;
 				record = true;
@@ -188,10 +189,12 @@ public class VideoRecorderHelper implements SurfaceHolder.Callback {
 		} else {
 			mCurrentCameraId = backCameraId;
 		}
-		if (isInPreview()) {
-			mCamera.stopPreview();
+		if (mCamera != null) {
+			if (isInPreview()) {
+				mCamera.stopPreview();
+			}
+			mCamera.release();
 		}
-		mCamera.release();
 		mCamera = Camera.open(mCurrentCameraId);
 		// Cleared so initPreview reapplies orientation and preview size for the newly opened
 		// camera.
@@ -254,7 +257,7 @@ public class VideoRecorderHelper implements SurfaceHolder.Callback {
 	}
 
 	private void initPreview() {
-		if (mCamera != null && mSurfaceHolder.getSurface() != null) {
+		if (mCamera != null && mSurfaceHolder != null && mSurfaceHolder.getSurface() != null) {
 			try {
 				mCamera.setPreviewDisplay(mSurfaceHolder);
 			} catch (Throwable t) {
@@ -304,6 +307,11 @@ public class VideoRecorderHelper implements SurfaceHolder.Callback {
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		Log.d(TAG, "surfaceCreated");
+		mSurfaceHolder = holder;
+		if (mCamera == null) {
+			mCamera = Camera.open(mCurrentCameraId);
+			cameraConfigured = false;
+		}
 		initPreview();
 		startPreview();
 	}
@@ -385,12 +393,15 @@ public class VideoRecorderHelper implements SurfaceHolder.Callback {
 	public void stopRecording() {
 		if (mMediaRecorder != null && mCamera != null) {
 			isRecording = false;
+			handler.removeCallbacks(counter);
+			handler.removeMessages(1);
 			Message message = new Message();
 			message.what = 2;
 			handler.sendMessage(message);
 			mMediaRecorder.stop();
 			mMediaRecorder.reset();
 			mMediaRecorder.release();
+			mMediaRecorder = null;
 			isRecording = false;
 			// Takes the camera back from the recorder before stopping preview and releasing it.
 			mCamera.lock();
