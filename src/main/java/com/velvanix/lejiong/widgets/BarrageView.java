@@ -41,6 +41,7 @@ import com.velvanix.lejiong.utils.ToastUtil;
 import com.velvanix.lejiong.utils.Util;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -358,17 +359,19 @@ public class BarrageView extends TextView implements View.OnClickListener {
                         emojiBean.setCharacter(emojiBeanStr);
                         LogUtils.debug("newcalculateEmoji","替换前="+text+";替换="+emojiBeanStr);
                         // The token becomes three spaces, the width the caller measured as
-                        // textLength, so the drawn text leaves a gap for the bitmap. The leading
-                        // backslash makes the regex read '[' literally.
-                        text = text.replaceFirst("\\" + emojiBeanStr, "   ");//设置表情字符串为空白填充
+                        // textLength, so the drawn text leaves a gap for the bitmap. The token is
+                        // replaced at its own index, taken literally.
+                        text = text.substring(0, k) + "   " + text.substring(i + 1);//设置表情字符串为空白填充
                         LogUtils.debug("newcalculateEmoji","替换后台="+text);
                         LogUtils.debug("newcalculateEmoji","表情节点字符串="+emojiBeanStr);
                         LogUtils.debug("newcalculateEmoji","startX="+startX+";endX="+endX+";textLength="+textLength);
-                        // The scan resumes at the character after the old '[', on the shortened
-                        // text. record keeps its original size, which is never smaller than the
-                        // new text.
+                        // The scan resumes at the character after the old '[', on the new
+                        // text. record grows when the new text is longer than it.
                         i = k;//位置重定位
                         size = text.length();//新的文本长度
+                        if (size > record.length) {
+                            record = Arrays.copyOf(record, size);
+                        }
                         if (EmojiUtil.getInstance().cacheDrawable.containsKey(emojiBean.getCharacter())) {
                             emojiBean.setBitmap(EmojiUtil.getInstance().cacheDrawable.get(emojiBean.getCharacter()).getBitmap(textLength));
                         }else{
@@ -629,6 +632,7 @@ public class BarrageView extends TextView implements View.OnClickListener {
         if(height==0){
             mHandler.sendEmptyMessage(1);
         }
+        canvas.save();
 
         // Counts frames so the position is logged once every 1000 frames.
         if (tepint>1000){
@@ -797,12 +801,15 @@ public class BarrageView extends TextView implements View.OnClickListener {
                     LogUtils.debug("newcalculateEmojiTop","替换前="+text+";替换="+emojiBeanStr);
                     // The three spaces match the slot width the caller measured, and
                     // dynamicSelfAssessment takes the padded text.
-                    text = text.replaceFirst("\\" + emojiBeanStr, "   ");//设置表情字符串为空白填充
+                    text = text.substring(0, k) + "   " + text.substring(i + 1);//设置表情字符串为空白填充
                     LogUtils.debug("newcalculateEmojiTop","替换后台="+text);
                     LogUtils.debug("newcalculateEmojiTop","表情节点字符串="+emojiBeanStr);
                     LogUtils.debug("newcalculateEmojiTop","startX="+startX+";endX="+endX+";textLength="+textLength);
                     i = k;//位置重定位
                     size = text.length();//新的文本长度
+                    if (size > record.length) {
+                        record = Arrays.copyOf(record, size);
+                    }
                     if (EmojiUtil.getInstance().cacheDrawable.containsKey(emojiBean.getCharacter())) {
                         emojiBean.setBitmap(EmojiUtil.getInstance().cacheDrawable.get(emojiBean.getCharacter()).getBitmap(textLength));
                     }else{
@@ -1030,6 +1037,7 @@ public class BarrageView extends TextView implements View.OnClickListener {
             LogUtils.debug(TAG, "--messageList--" + resultList);
 
             addPraiseUserInfoBeanAndSmashUserInfoBean(dynamicInfoBean,REFRESH_ALL);//刷新点赞和砸的用户集合
+            maxLength = 0;
 
 
             Set set = messageMap.keySet();
@@ -1041,7 +1049,7 @@ public class BarrageView extends TextView implements View.OnClickListener {
                     // maxLength is at least one screen past the furthest start x. A further 0.4
                     // screen is added below, so the last barrage fully leaves the view before the
                     // shared reset.
-                    if (danmu.x> maxLength) {
+                    if (danmu.x + viewWidth > maxLength) {
                         maxLength = danmu.x + viewWidth;
                     }
                 }
@@ -1212,9 +1220,12 @@ public class BarrageView extends TextView implements View.OnClickListener {
          for (int i = 0; i < size; i++) {
              charString = str.charAt(i);
              // After a '[', characters are held back until a ']' within seven characters closes
-             // the token, which is then appended as one image span. A ']' is never appended as
-             // plain text.
+             // the token, which is then appended as one image span. Held-back text that no such
+             // ']' closes is appended as plain text. A ']' is never appended as plain text.
              if (charString == startF) {//开始
+                 if (isLock) {
+                     textView.append(str.substring(k, i));
+                 }
                  k = i;
                  isLock=true;
              } else if (charString == endF && i - k < 7) {//结束，且与[的距离小于7
@@ -1234,11 +1245,17 @@ public class BarrageView extends TextView implements View.OnClickListener {
                  spannable.setSpan(span, 0, emojiBeanStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                  textView.append(spannable);
 
+             } else if (isLock && i - k >= 7) {
+                 isLock=false;
+                 textView.append(str.substring(k, i));
              }
 
              if(!isLock&&charString!=endF){
                  textView.append(String.valueOf(charString));
              }
+         }
+         if (isLock) {
+             textView.append(str.substring(k));
          }
     }
     /**
