@@ -17,6 +17,8 @@ import com.velvanix.lejiong.adapter.HotAdapter;
 import com.velvanix.lejiong.beans.BarrageBean;
 import com.velvanix.lejiong.utils.LogUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,7 +78,19 @@ public class GifView extends View {
 		array.recycle();
 		if (mMovieResourceId != -1 && !GifViewConfig.mMovies.containsKey(mMovieResourceId)) {
 			GifViewConfig.mMovies.put(mMovieResourceId,
-					Movie.decodeStream(getResources().openRawResource(mMovieResourceId)));
+					decodeMovie(mMovieResourceId));
+		}
+	}
+
+	private Movie decodeMovie(int resId) {
+		InputStream is = getResources().openRawResource(resId);
+		try {
+			return Movie.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 
@@ -157,8 +171,10 @@ public class GifView extends View {
 				drawMovieFrame(canvas);
 			}
 		} else {
-			// Every draw while stopped queues one more advance, 4 s later.
-			mHandler.sendEmptyMessageDelayed(SLEEP_INVALIDATE, 4000);
+			// A draw while stopped queues one advance, 4 s later, unless one is already pending.
+			if (!mHandler.hasMessages(SLEEP_INVALIDATE)) {
+				mHandler.sendEmptyMessageDelayed(SLEEP_INVALIDATE, 4000);
+			}
 		}
 	}
 
@@ -248,6 +264,10 @@ public class GifView extends View {
 	public void setMovieResource(List<BarrageBean> barrageInfos, HotAdapter.ViewHolder viewHolder) {
 		this.barrageView = viewHolder.barrageView;
 		this.viewHolder = viewHolder;
+		// Drops the previous binding's pending chain, and sets the barrage view back to normal
+		// flight, as the chain's last message would have.
+		mHandler.removeCallbacksAndMessages(null);
+		barrageView.status(BarrageView.ACTION_NORMAL);
 		current = 0;
 		ids.clear();
 		isStop = true;
@@ -329,7 +349,7 @@ public class GifView extends View {
 		// 未缓存或缓存为空时重新解码
 		if (!GifViewConfig.mMovies.containsKey(mMovieResourceId) || GifViewConfig.mMovies.get(mMovieResourceId) == null) {
 			GifViewConfig.mMovies.put(mMovieResourceId,
-					Movie.decodeStream(getResources().openRawResource(mMovieResourceId)));
+					decodeMovie(mMovieResourceId));
 		}
 		mMovie = GifViewConfig.mMovies.get(mMovieResourceId);
 		mMovieStart = 0;
