@@ -87,9 +87,15 @@ public class SquareTest extends AppTest {
 	}
 
 	private static <T extends Fragment> T page(Activity activity, Class<T> type) {
-		for (Fragment f : ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-			if (type.isInstance(f)) {
-				return type.cast(f);
+		return page(((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager().getFragments(), type);
+	}
+
+	/** The square's pages sit in the square fragment's own list. */
+	private static <T extends Fragment> T page(List<Fragment> fragments, Class<T> type) {
+		for (Fragment f : fragments == null ? new ArrayList<Fragment>() : fragments) {
+			T found = type.isInstance(f) ? type.cast(f) : f == null ? null : page(f.getChildFragmentManager().getFragments(), type);
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;

@@ -145,7 +145,7 @@ public class AddSquareAndNearFragment extends Fragment implements RadioGroup.OnC
         near.setTypeface(Util.getTypeface());
         ranklist.setTypeface(Util.getTypeface());
 
-        mViewPager.setAdapter(new MyPagerAdapter(getFragmentManager()));
+        mViewPager.setAdapter(new MyPagerAdapter(getChildFragmentManager()));
         mViewPager.setOnPageChangeListener(new MyOnPageChangeListener());
         
     }
