@@ -153,7 +153,7 @@ public class DynamicMainUI extends FragmentActivity implements View.OnClickListe
 			tv_square.setSelected(false);
 			tv_near.setSelected(false);
 			HotFragment hotUI = new HotFragment();
-			transaction.add(R.id.ll_yl_dynamic_main_all, hotUI);
+			transaction.replace(R.id.ll_yl_dynamic_main_all, hotUI);
 		} else if (2 == type) {
             DanmuUtil.stopAllThread();
             MyConfig.setConfig(this, "config", "type", 2);
@@ -161,7 +161,7 @@ public class DynamicMainUI extends FragmentActivity implements View.OnClickListe
 			tv_square.setSelected(true);
 			tv_near.setSelected(false);
 			SquareUI squareUI = new SquareUI();
-			transaction.add(R.id.ll_yl_dynamic_main_all, squareUI);
+			transaction.replace(R.id.ll_yl_dynamic_main_all, squareUI);
 		} else if (3 == type) {
            DanmuUtil.stopAllThread();
             MyConfig.setConfig(this, "config", "type", 3);
@@ -169,7 +169,7 @@ public class DynamicMainUI extends FragmentActivity implements View.OnClickListe
 			tv_square.setSelected(false);
 			tv_near.setSelected(true);
 			NearUI nearUI = new NearUI();
-			transaction.add(R.id.ll_yl_dynamic_main_all, nearUI);
+			transaction.replace(R.id.ll_yl_dynamic_main_all, nearUI);
 		}
 		transaction.commit();
 	}
