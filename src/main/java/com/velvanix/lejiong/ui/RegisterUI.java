@@ -282,6 +282,12 @@ public class RegisterUI extends BaseUI implements android.view.View.OnFocusChang
 	}
 
 	@Override
+	protected void onDestroy() {
+		count = -1;
+		super.onDestroy();
+	}
+
+	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
 
 		switch (v.getId()) {
