@@ -235,6 +235,12 @@ public class ForgetPassUI extends BaseUI implements View.OnFocusChangeListener {
     }
 
     @Override
+    protected void onDestroy() {
+        count = -1;
+        super.onDestroy();
+    }
+
+    @Override
     public void onFocusChange(View v, boolean hasFocus) {
         switch (v.getId()) {
             case R.id.et_yl_forget_pass_user_phone: {
