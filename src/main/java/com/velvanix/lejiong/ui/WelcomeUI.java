@@ -323,7 +323,7 @@ public class WelcomeUI extends BaseUI {
 					try {
 						String[] cmd = { "chmod", "644", tempFile.getPath() };
 						ProcessBuilder builder = new ProcessBuilder(cmd);
-						builder.start();
+						builder.start().waitFor();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
