@@ -214,7 +214,7 @@ class SocialApi {
 		return ok();
 	}
 
-	/** Older message pages: page 1 of up to 30 (they send currentPage and pageSize swapped). */
+	/** Older message pages: page 1 of up to 30. */
 	private Object oldList(Req r, String cat, String field) {
 		User v = viewer(r);
 		if (v == null) {
