@@ -88,6 +88,7 @@ public class AccountJobsTest extends AppTest {
 		tap(reset, R.id.tv_ok);
 		assertEquals("您两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
 		type(reset, R.id.et_yl_forgotpassword_code, "newpass1");
+		type(reset, R.id.et_forgotpassword_phone, "newpass1 ");
 		tap(reset, R.id.tv_ok);
 		waitFor(reset::isFinishing);
 		assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
@@ -103,6 +104,7 @@ public class AccountJobsTest extends AppTest {
 		String second = MyConfig.getinstance().getString(MyConfig.SP_USERID).replace("-", "");
 		UserInfoUtil.getinstance().loginOut();
 		AccountTest.register("13900110003", "secret3");
+		MyConfig.getinstance().save(MyConfig.SP_BACKGROUNDIMAGEURL, server.baseUrl() + "/upload/cover.png");
 		Robolectric.setupActivity(HomeActivity.class);
 		EMMessage hello = EMMessage.createTxtSendMessage("在吗", EMChatManager.getInstance().getCurrentUser());
 		hello.setFrom("friend");
@@ -119,6 +121,7 @@ public class AccountJobsTest extends AppTest {
 			}
 		}
 		assertEquals("退出登录成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("", UserInfoUtil.getUserDataInfo().backgroundImageUrl);
 
 		AccountTest.login("13900110002", "secret2");
 		Robolectric.setupActivity(HomeActivity.class);
