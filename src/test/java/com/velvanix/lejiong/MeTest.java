@@ -116,6 +116,12 @@ public class MeTest extends AppTest {
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("签到成功"));
 		tap(me, R.id.tv_user_sign_in);
 		assertEquals("今日已签到! ", ShadowToast.getTextOfLatestToast());
+
+		MyConfig.getinstance().save("sp_checkintime", "");
+		tap(me, R.id.tv_user_sign_in);
+		waitFor(() -> "服务器返回数据异常".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("服务器返回数据异常", ShadowToast.getTextOfLatestToast());
+		assertEquals("", MyConfig.getinstance().getString("sp_checkintime"));
 	}
 
 	@Test
