@@ -3,6 +3,7 @@ package com.velvanix.lejiong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -361,6 +362,9 @@ public class SquareTest extends AppTest {
 		Intent open = started(home, WebViewActivity.class);
 		assertEquals("一笔画", open.getStringExtra("title"));
 		assertEquals("https://games.example.org/onestroke/", open.getStringExtra("contentUrl"));
+
+		shadowOf(list.getRefreshableView()).performItemClick(list.getRefreshableView().getHeaderViewsCount() - 1);
+		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 
 	@Test
@@ -369,6 +373,10 @@ public class SquareTest extends AppTest {
 		String dynamicId = publish(star, "求赞", "", "", "");
 		post("/remen/praiseAndSmashDynamic", "userId=" + fan + "&dynamicId=" + dynamicId + "&userDynamicType=1");
 		post("/remen/praiseAndSmashDynamic", "userId=" + fan + "&dynamicId=" + dynamicId + "&userDynamicType=2");
+		for (int i = 4; i <= 6; i++) {
+			String liked = publish(user("1390010009" + i, "人气" + i), "求赞", "", "", "");
+			post("/remen/praiseAndSmashDynamic", "userId=" + fan + "&dynamicId=" + liked + "&userDynamicType=1");
+		}
 		AccountTest.register("13900100093", "secret1");
 		// Nothing in the app starts it: the host resolves it from the manifest.
 		Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), RankActivity.class.getName());
@@ -376,6 +384,10 @@ public class SquareTest extends AppTest {
 		RankActivity rank = Robolectric.buildActivity(RankActivity.class, intent).setup().get();
 		waitFor(() -> rank.rankList.get(0).size() > 0);
 		assertTrue(ranked(rank.rankList.get(0), star) >= 0);
+		ListView likes = ((PullToRefreshListView) rank.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		assertTrue(rank.rankList.get(0).size() >= 4);
+		View fourth = likes.getAdapter().getView(likes.getHeaderViewsCount() + 3, null, likes);
+		assertEquals(" 4", ((TextView) fourth.findViewById(R.id.item_tv_counts)).getText().toString());
 
 		rank.findViewById(R.id.ll_hit).performClick();
 		waitFor(() -> rank.rankList.get(1).size() > 0);
