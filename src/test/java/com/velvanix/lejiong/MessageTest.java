@@ -1,6 +1,7 @@
 package com.velvanix.lejiong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,6 +18,7 @@ import com.velvanix.lejiong.utils.MyConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class MessageTest extends AppTest {
 
@@ -51,6 +53,39 @@ public class MessageTest extends AppTest {
 		chat.findViewById(R.id.btn_chat_send).performClick();
 		assertEquals(2, messages.getAdapter().getCount());
 		assertEquals("在的", EMChatManager.getInstance().getConversation("friend").getLastMessage().getText());
+	}
+
+	/** Taps the only conversation shown and checks that it opens the chat with that user. */
+	private static void opensTheConversationWith(HomeActivity home, String userId) {
+		ListView conversations = (ListView) shownView(home.getWindow().getDecorView(), R.id.list_recent_contacter);
+		assertNotNull(conversations);
+		assertEquals(1, conversations.getAdapter().getCount());
+		shadowOf(conversations).performItemClick(0);
+		assertEquals(userId, shadowOf(home).getNextStartedActivity().getStringExtra("userId"));
+	}
+
+	@Test
+	public void messagesTabStillOpensAConversationAfterTheScreenIsRecreated() throws Exception {
+		AccountTest.register("13800000053", "secret51");
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		controller.get().mTabHost.setCurrentTab(2);
+		runFor(500);
+		EMMessage hello = EMMessage.createTxtSendMessage("在吗", EMChatManager.getInstance().getCurrentUser());
+		hello.setFrom("friend");
+		EMChatManager.getInstance().sendMessage(hello, null);
+
+		controller.recreate();
+		runFor(500);
+		assertEquals(2, controller.get().mTabHost.getCurrentTab());
+		opensTheConversationWith(controller.get(), "friend");
+
+		controller.get().mTabHost.setCurrentTab(0);
+		runFor(500);
+		controller.recreate();
+		runFor(500);
+		controller.get().mTabHost.setCurrentTab(2);
+		runFor(500);
+		opensTheConversationWith(controller.get(), "friend");
 	}
 
 	@Test
