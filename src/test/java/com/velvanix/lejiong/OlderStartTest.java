@@ -92,6 +92,15 @@ public class OlderStartTest extends AppTest {
 		assertEquals("attention", center.getTabHost().getCurrentTabTag());
 		center.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		Thread.sleep(2100);
+		int toasts = ShadowToast.shownToastCount();
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		center.dispatchKeyEvent(back);
+		center.dispatchKeyEvent(KeyEvent.changeAction(back, KeyEvent.ACTION_UP));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		assertFalse(center.isFinishing());
 
 		// the guide is seen once: the next start goes straight to the tabs
 		WelcomeUI welcome = Robolectric.setupActivity(WelcomeUI.class);
