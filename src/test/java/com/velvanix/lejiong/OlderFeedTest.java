@@ -2,6 +2,7 @@ package com.velvanix.lejiong;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +134,20 @@ public class OlderFeedTest extends AppTest {
 	}
 
 	@Test
+	public void aVisitorWhoIsNotLoggedInSeesATopicsPosts() throws Exception {
+		post("/system/getCode", "phone=13900130022&state=1");
+		String author = post("/user/reg", "phone=13900130022&password=secret&state=1&code=" + server.lastCode("13900130022")).getString("userId");
+		publish(author, "for visitors", "", "", "9");
+		TopicListUI topic = Robolectric.buildActivity(TopicListUI.class,
+				new Intent().putExtra("topicId", "9").putExtra("topicName", "软萌学妹")).setup().get();
+		final ViewGroup all = (ViewGroup) shownView(topic.getWindow().getDecorView(), R.id.ll_all);
+		waitFor(() -> all.getChildCount() >= 1);
+		assertTrue(all.getChildCount() >= 1);
+		assertEquals("for visitors", text(all.getChildAt(0), R.id.tv_yl_dynamic_hot_near_item_address));
+		assertNull(shadowOf(topic).getNextStartedActivity());
+	}
+
+	@Test
 	public void praiseAndSmashOnATopicRowShowTheServersState() throws Exception {
 		String author = OlderStartTest.login("13900130013");
 		publish(author, "praise me", "", "", "3");
@@ -206,6 +221,15 @@ public class OlderFeedTest extends AppTest {
 		runFor(100);
 		assertEquals("1", text(row, R.id.tv_yl_dynamic_hot_near_item_comment_num));
 		assertEquals("nice", details(id).getJSONArray("barrageInfos").getJSONObject(0).getString("barrageDisplayContent"));
+
+		row.findViewById(R.id.ll_yl_dynamic_hot_near_item_comment).performClick();
+		runFor(100);
+		Dialog again = ShadowDialog.getLatestDialog();
+		((EditText) again.findViewById(R.id.et_yl_dynamic_comment_dialog)).setText("a]b[c]");
+		again.findViewById(R.id.tv_yl_dynamic_comment_dialog_send).performClick();
+		waitFor(() -> "2".equals(text(row, R.id.tv_yl_dynamic_hot_near_item_comment_num)));
+		assertEquals("2", text(row, R.id.tv_yl_dynamic_hot_near_item_comment_num));
+		assertEquals("a]b[c]", details(id).getJSONArray("barrageInfos").getJSONObject(1).getString("barrageDisplayContent"));
 	}
 
 	@Test
