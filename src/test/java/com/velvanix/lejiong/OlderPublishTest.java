@@ -112,6 +112,8 @@ public class OlderPublishTest extends AppTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(topics).getResultCode());
 
 		shadowOf(launch).receiveResult(forTopics, Activity.RESULT_OK, shadowOf(topics).getResultIntent());
+		launch.findViewById(R.id.tv_yl_dynamic_launch_topic).performClick();
+		shadowOf(launch).receiveResult(shadowOf(launch).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
 		publish(launch, "with a topic");
 		assertTrue(launch.isFinishing());
 		JSONObject inTopic = post("/square/getDynamicInfoByTopicId", "topicId=" + topicId).getJSONArray("dynamicInfos").getJSONObject(0);
@@ -132,5 +134,8 @@ public class OlderPublishTest extends AppTest {
 		Intent next = shadowOf(crop).getNextStartedActivity();
 		assertEquals(DynamicImgLaunchUI.class.getName(), next.getComponent().getClassName());
 		assertTrue(new File(next.getStringExtra("img_url")).length() > 0);
+
+		assertTrue(new File(toCrop.getStringExtra("imagePath")).delete());
+		assertTrue(Robolectric.buildActivity(CropImageActivity.class, toCrop).setup().get().isFinishing());
 	}
 }
