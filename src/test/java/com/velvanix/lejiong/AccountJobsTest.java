@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Account jobs: third-party login (J4), the user agreement (J6), a forgotten password (J7), logout (J8). */
+/** Account jobs: third-party login, the user agreement, a forgotten password, logout. */
 public class AccountJobsTest extends AppTest {
 
 	private static void tap(Activity activity, int id) {

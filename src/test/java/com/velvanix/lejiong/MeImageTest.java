@@ -19,7 +19,7 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The pictures of the Me tab: the profile cover (J37) and the avatar (J40). */
+/** The pictures of the Me tab: the profile cover and the avatar. */
 public class MeImageTest extends AppTest {
 
 	/**

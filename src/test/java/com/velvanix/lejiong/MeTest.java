@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The Me tab (J34-J36, J38, J40) and another user's profile (J41-J43). */
+/** The Me tab and another user's profile. */
 public class MeTest extends AppTest {
 
 	/** Registers the phone through the app's screens and returns the new user's id. */

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** The older screens' login and the profile edits they open (O48-O51), with a second user on the server. */
+/** The older screens' login and the profile edits they open, with a second user on the server. */
 public class OlderLoginTest extends AppTest {
 
 	private static JSONObject profile(String userId) throws Exception {

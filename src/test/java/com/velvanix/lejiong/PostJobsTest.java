@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The per-post jobs (J11-J21) on the rows of the hot feed and of the details screen. */
+/** The per-post jobs on the rows of the hot feed and of the details screen. */
 public class PostJobsTest extends AppTest {
 
 	/** Registers a user through the server, as another client of the backend would, and gives his id. */

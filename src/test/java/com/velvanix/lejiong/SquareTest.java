@@ -81,7 +81,7 @@ public class SquareTest extends AppTest {
 		return home;
 	}
 
-	/** The location the splash stores (J1). */
+	/** The location the splash stores. */
 	private static void locate(String lat, String lng) {
 		MyConfig.getinstance().save("lat", lat);
 		MyConfig.getinstance().save("lng", lng);
@@ -224,7 +224,7 @@ public class SquareTest extends AppTest {
 			publish(author, "第" + i + "天", "16", "", "");
 		}
 		int total = post("/square/getDynamicInfoByTopicId", "topicId=16&pageSize=100").getJSONArray("dynamicInfos").length();
-		// As the all-topics list opens a topic (J25).
+		// As the all-topics list opens a topic.
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicInfoActivity.class).putExtra("topicId", "16")
 				.putExtra("topicName", "腿玩年").putExtra("newTopic", "newTopic").putExtra("adpter", "adpter");
 		TopicInfoActivity topic = Robolectric.buildActivity(TopicInfoActivity.class, intent).setup().get();
