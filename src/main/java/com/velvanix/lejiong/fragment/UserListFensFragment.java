@@ -58,7 +58,6 @@ public class UserListFensFragment extends Fragment implements
 	private String GET_FENS="get_fens";
 	private String GET_NEWFINS_SCHOOL="get_newfins_school";
 	private List<MessageNewFansBean> messagelist = new ArrayList<>();
-	private List<MessageNewFansBean> mFansList = new ArrayList<>();
 	private MessageEngie messageEngie;
 	private String TAG = "MessageListFragment";
 	public int newType = 0;
@@ -151,7 +150,6 @@ public class UserListFensFragment extends Fragment implements
 				// Clearing the adapter and going back to page 1 makes a pull-down replace the list
 				// instead of appending to it.
 				otheUserListAdapter.clearBeanList();
-				mFansList.clear();
 				mCurrentPage = 1;
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				//粉丝信息请求
@@ -248,7 +246,6 @@ public class UserListFensFragment extends Fragment implements
 			if (messagelist != null) {
 				try {
 					otheUserListAdapter.addBeanList(messagelist);
-					mFansList.addAll(messagelist);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -290,9 +287,9 @@ public class UserListFensFragment extends Fragment implements
 		// The pull-to-refresh list puts a header row at position 0, so one is subtracted to index
 		// the data.
 		try {
-			LogUtils.debug("UserInfoActivity","userInfoBean.userId="+mFansList.get(position-1).userId);
+			LogUtils.debug("UserInfoActivity","userInfoBean.userId="+otheUserListAdapter.mBeanList.get(position-1).userId);
 			Intent i2 = new Intent(getActivity(), UserInfoActivity.class);
-			i2.putExtra("user_id", mFansList.get(position-1).userId);
+			i2.putExtra("user_id", otheUserListAdapter.mBeanList.get(position-1).userId);
 			i2.putExtra("type", "UserListFragment");
 			getActivity().startActivity(i2);
 		} catch (Exception e) {

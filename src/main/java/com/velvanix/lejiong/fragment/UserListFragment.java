@@ -57,7 +57,6 @@ public class UserListFragment extends Fragment implements
 	private String ATTENTION = "atmeinfo";
 	private String GUANZHUFENS="guanzhufens";
 	private List<MessageNewFansBean> messagelist = new ArrayList<>();
-	private List<MessageNewFansBean> shownList = new ArrayList<>();
 	private MessageEngie messageEngie;
 	private String TAG = "MessageListFragment";
 	public int newType = 0;
@@ -152,7 +151,6 @@ public class UserListFragment extends Fragment implements
 				// Clearing the adapter and going back to page 1 makes a pull-down replace the list
 				// instead of appending to it.
 				otheUserListAdapter.clearBeanList();
-				shownList.clear();
 				mCurrentPage = 1;
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				//关注的人的请求
@@ -202,7 +200,6 @@ public class UserListFragment extends Fragment implements
 	public void refreshView() {
 		LogUtils.debug("MessageListFragment", "onResume");
 		otheUserListAdapter.clearBeanList();
-		shownList.clear();
 		mCurrentPage = 1;
 		mLoadingDialog.show();
 		//关注的人的请求
@@ -247,7 +244,6 @@ public class UserListFragment extends Fragment implements
 			if (messagelist != null) {
 				try {
 					otheUserListAdapter.addBeanList(messagelist);
-					shownList.addAll(messagelist);
 				} catch (Exception e) {
 				}
 			}
@@ -287,10 +283,10 @@ public class UserListFragment extends Fragment implements
 	public void onItemClick(AdapterView<?> parent, View view, int position, long i) {
 		// The pull-to-refresh list puts a header row at position 0, so one is subtracted to index
 		// the data.
-		LogUtils.debug("UserInfoActivity","userInfoBean.userId="+shownList.get(position-1).userId);
+		LogUtils.debug("UserInfoActivity","userInfoBean.userId="+otheUserListAdapter.mBeanList.get(position-1).userId);
 		try {
 			Intent i2 = new Intent(getActivity(), UserInfoActivity.class);
-			i2.putExtra("user_id", shownList.get(position-1).userId);
+			i2.putExtra("user_id", otheUserListAdapter.mBeanList.get(position-1).userId);
 			i2.putExtra("type", "UserListFragment");
 			getActivity().startActivity(i2);
 		} catch (Exception e) {
