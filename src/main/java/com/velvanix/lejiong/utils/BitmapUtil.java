@@ -93,7 +93,6 @@ public class BitmapUtil {
 				
 				
 				out.flush();
-				out.close();
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -281,7 +280,6 @@ public class BitmapUtil {
 			 fo.write(getBitmapByte(bit));
 			 }
 			 fo.flush();
-			 fo.close();
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
