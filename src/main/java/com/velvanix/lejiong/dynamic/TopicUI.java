@@ -130,7 +130,7 @@ public class TopicUI extends BaseUI implements AdapterView.OnItemClickListener {
 										topicBean.topicName = topicInfo.topicName;
 										topicBean.topicType = topicInfo.topicType;
 
-										if (!containsTopic(selected, topicBean)) {
+										if (selected == null || !selected.contains(topicBean)) {
 											listHot.add(topicBean);
 										}
 									}
@@ -176,19 +176,6 @@ public class TopicUI extends BaseUI implements AdapterView.OnItemClickListener {
 								TopicUI.this.finish();
 							}
 						}, map));
-	}
-
-	private static boolean containsTopic(List<TopicBean> list, TopicBean bean) {
-		if (list == null) {
-			return false;
-		}
-		for (TopicBean t : list) {
-			if (t != null && bean.topicId != null && bean.topicId.equals(t.topicId)
-					&& bean.topicName != null && bean.topicName.equals(t.topicName)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	@Override
