@@ -66,6 +66,7 @@ import com.velvanix.lejiong.me.UserInfoUI;
 import com.velvanix.lejiong.pop.MorePop;
 import com.velvanix.lejiong.ui.BaseUI;
 import com.velvanix.lejiong.ui.LoginUI;
+import com.velvanix.lejiong.utils.AudioUtil;
 import com.velvanix.lejiong.utils.Constants;
 import com.velvanix.lejiong.utils.FaceConversionUtil;
 import com.velvanix.lejiong.utils.MyConfig;
@@ -617,16 +618,9 @@ public class AttentionUI extends BaseUI implements AdapterView.OnItemClickListen
 	}
 	@Override
 	protected void onDestroy() {
-		releasePlayers();
+		AudioUtil.releasePlayers(mediaPlayers);
 		super.onDestroy();
-	}
-	private void releasePlayers() {
-		for (MediaPlayer player : mediaPlayers) {
-			player.release();
-		}
-		mediaPlayers.clear();
-	}
-	@Override
+	}	@Override
 	protected void loadViewLayout() {
 		setContentView(R.layout.yl_attention);
 	}
@@ -1564,7 +1558,7 @@ public class AttentionUI extends BaseUI implements AdapterView.OnItemClickListen
 		// All barrage threads are stopped before the list is rebuilt. Only item 0 gets a new
 		// barrage, and only when a network is connected. The others start when a scroll settles on
 		// them.
-		releasePlayers();
+		AudioUtil.releasePlayers(mediaPlayers);
 		DanmuUtil.stopAllThread();
 		for (int i = 0; i < listDynamicBean.size(); i++) {
 			dynamicBean = listDynamicBean.get(i);

@@ -73,6 +73,7 @@ import com.velvanix.lejiong.me.UserInfoUI;
 import com.velvanix.lejiong.pop.MorePop;
 import com.velvanix.lejiong.ui.BaseUI;
 import com.velvanix.lejiong.ui.LoginUI;
+import com.velvanix.lejiong.utils.AudioUtil;
 import com.velvanix.lejiong.utils.Constants;
 import com.velvanix.lejiong.utils.DateUtil;
 import com.velvanix.lejiong.utils.FaceConversionUtil;
@@ -827,15 +828,8 @@ public class TopicListUI extends BaseUI implements OnItemClickListener, OnPageCh
 	
 	@Override
 	protected void onDestroy() {
-		releasePlayers();
+		AudioUtil.releasePlayers(mediaPlayers);
 		super.onDestroy();
-	}
-	
-	private void releasePlayers() {
-		for (MediaPlayer player : mediaPlayers) {
-			player.release();
-		}
-		mediaPlayers.clear();
 	}
 	private void showCommentDialog() {
 		mDialog = new Dialog(this, R.style.custom_dialog_style);
@@ -1405,7 +1399,7 @@ public class TopicListUI extends BaseUI implements OnItemClickListener, OnPageCh
 	private void refData() {
 		ll_all.removeAllViews();//清除所有视图
 		listViews.clear();
-		releasePlayers();
+		AudioUtil.releasePlayers(mediaPlayers);
 		DanmuUtil.stopAllThread();
 		if(listDynamicBean!=null) {
 			for (int i = 0; i < listDynamicBean.size(); i++) {

@@ -80,6 +80,7 @@ import com.velvanix.lejiong.pop.SharePopWindow;
 import com.velvanix.lejiong.pop.SharePopWindow.OnShareAndForwordListener;
 import com.velvanix.lejiong.ui.BaseFragmentUI;
 import com.velvanix.lejiong.ui.LoginUI;
+import com.velvanix.lejiong.utils.AudioUtil;
 import com.velvanix.lejiong.utils.Constants;
 import com.velvanix.lejiong.utils.DateUtil;
 import com.velvanix.lejiong.utils.FaceConversionUtil;
@@ -1098,18 +1099,11 @@ public class UserDynamicUI extends BaseFragmentUI implements
      */
     @Override
     public void onDestroy() {
-        releasePlayers();
+        AudioUtil.releasePlayers(mediaPlayers);
         super.onDestroy();
 
         // 将锁屏的状态设置为初始的默认值
         MyConfig.setConfig(getActivity(), "config", "land_suo", false);
-    }
-
-    private void releasePlayers() {
-        for (MediaPlayer player : mediaPlayers) {
-            player.release();
-        }
-        mediaPlayers.clear();
     }
 
     @Override
@@ -2557,7 +2551,7 @@ public class UserDynamicUI extends BaseFragmentUI implements
         // Every danmu thread is stopped before rebuilding, since the old item views are removed.
         ll_all.removeAllViews();
         listViews.clear();
-        releasePlayers();
+        AudioUtil.releasePlayers(mediaPlayers);
 
         DanmuUtil.stopAllThread();
         if (listDynamicBean != null && listDynamicBean != null) {

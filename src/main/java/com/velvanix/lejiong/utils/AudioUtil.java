@@ -2,6 +2,9 @@ package com.velvanix.lejiong.utils;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
+
+import java.util.List;
 
 public class AudioUtil {
 	private static int volume = 0;
@@ -17,5 +20,12 @@ public class AudioUtil {
 		}
 
 
+	}
+	/** Releases every player in the list and empties it. */
+	public static void releasePlayers(List<MediaPlayer> players) {
+		for (MediaPlayer player : players) {
+			player.release();
+		}
+		players.clear();
 	}
 }

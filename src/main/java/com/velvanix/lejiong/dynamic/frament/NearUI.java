@@ -69,6 +69,7 @@ import com.velvanix.lejiong.me.UserInfoUI;
 import com.velvanix.lejiong.pop.MorePop;
 import com.velvanix.lejiong.ui.BaseFragmentUI;
 import com.velvanix.lejiong.ui.LoginUI;
+import com.velvanix.lejiong.utils.AudioUtil;
 import com.velvanix.lejiong.utils.Constants;
 import com.velvanix.lejiong.utils.DateUtil;
 import com.velvanix.lejiong.utils.FaceConversionUtil;
@@ -691,17 +692,10 @@ public class NearUI extends BaseFragmentUI implements AdapterView.OnItemClickLis
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		releasePlayers();
+		AudioUtil.releasePlayers(mediaPlayers);
 		// 横竖屏开关
 		MyConfig.setConfig(getActivity(), "config", "land_suo", false);
-	}
-	private void releasePlayers() {
-		for (MediaPlayer player : mediaPlayers) {
-			player.release();
-		}
-		mediaPlayers.clear();
-	}
-	/** 监听滚动 **/
+	}	/** 监听滚动 **/
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
 		if (view.getId() == R.id.sv_all) {
@@ -1103,7 +1097,7 @@ public class NearUI extends BaseFragmentUI implements AdapterView.OnItemClickLis
 		// views are skipped while the fragment is detached from its activity.
 		ll_all.removeAllViews();
 		listViews.clear();
-		releasePlayers();
+		AudioUtil.releasePlayers(mediaPlayers);
 		// 停止所有弹幕
 		DanmuUtil.stopAllThread();
 		if (listDynamicBean != null) {
