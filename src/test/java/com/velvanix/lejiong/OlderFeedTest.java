@@ -121,7 +121,7 @@ public class OlderFeedTest extends AppTest {
 		publish(author, "other topic", "", "", "2");
 		MyConfig.setConfig(RuntimeEnvironment.getApplication(), "config", "type", 2);
 		DynamicMainUI main = tab("dynamic", DynamicMainUI.class);
-		runFor(500);
+		waitFor(() -> main.findViewById(R.id.rl_yl_dynamic_square_topic_1).hasOnClickListeners());
 		main.findViewById(R.id.rl_yl_dynamic_square_topic_1).performClick();
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals("1", open.getStringExtra("topicId"));

@@ -271,6 +271,7 @@ public class SquareTest extends AppTest {
 		search.findViewById(R.id.near).performClick();
 		runFor(300);
 		PullToRefreshListView users = page(search, SearchNearFragment.class).getView().findViewById(R.id.pull_refresh_list);
+		waitFor(() -> rows(users) > 0);
 		assertEquals(1, rows(users));
 		shadowOf(users.getRefreshableView()).performItemClick(1);
 		assertEquals(found, started(search, UserInfoActivity.class).getStringExtra("user_id"));
