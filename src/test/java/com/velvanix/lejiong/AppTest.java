@@ -35,6 +35,22 @@ public abstract class AppTest {
 			throw new ExceptionInInitializerError(e);
 		}
 		System.setProperty("lejiong.server", server.baseUrl());
+		// Android refuses network I/O on the main thread (NetworkOnMainThreadException); the host's
+		// JDK doesn't, so the app's requests are refused here the same way. The tests' own requests
+		// pass Proxy.NO_PROXY, which skips this.
+		java.net.ProxySelector.setDefault(new java.net.ProxySelector() {
+			@Override
+			public java.util.List<java.net.Proxy> select(java.net.URI uri) {
+				if (Looper.getMainLooper().isCurrentThread()) {
+					throw new RuntimeException("network on the main thread: " + uri);
+				}
+				return java.util.Collections.singletonList(java.net.Proxy.NO_PROXY);
+			}
+
+			@Override
+			public void connectFailed(java.net.URI uri, java.net.SocketAddress address, java.io.IOException e) {
+			}
+		});
 	}
 
 	@Before
@@ -64,7 +80,7 @@ public abstract class AppTest {
 
 	/** A form POST to the stub server, as another client of the backend would send it. */
 	static org.json.JSONObject post(String path, String form) throws Exception {
-		java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + path).openConnection();
+		java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + path).openConnection(java.net.Proxy.NO_PROXY);
 		connection.setDoOutput(true);
 		connection.getOutputStream().write(form.getBytes("UTF-8"));
 		return new org.json.JSONObject(new String(connection.getInputStream().readAllBytes(), "UTF-8"));

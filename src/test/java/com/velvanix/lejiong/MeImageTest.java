@@ -2,15 +2,19 @@ package com.velvanix.lejiong;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 
 import com.velvanix.lejiong.activity.HomeActivity;
 import com.velvanix.lejiong.activity.me.EditUserInfoActivity;
+import com.velvanix.lejiong.me.UserInfoUI;
 import com.velvanix.lejiong.utils.MyConfig;
 import com.velvanix.lejiong.utils.UserInfoUtil;
 
@@ -75,5 +79,13 @@ public class MeImageTest extends AppTest {
 		home.mTabHost.setCurrentTab(3);
 		runFor(500);
 		assertEquals(url, UserInfoUtil.getinstance().getUserDataInfo().userImageUrl);
+
+		// the older profile screen loads it over the placeholder
+		UserInfoUI profile = Robolectric.buildActivity(UserInfoUI.class, new Intent(home, UserInfoUI.class)
+				.putExtra("user_id", UserInfoUtil.getinstance().getUserId())).setup().get();
+		ImageView pic = profile.findViewById(R.id.iv_yl_user_info_pic);
+		Drawable placeholder = pic.getDrawable();
+		waitFor(() -> pic.getDrawable() != placeholder);
+		assertNotSame(placeholder, pic.getDrawable());
 	}
 }

@@ -317,12 +317,17 @@ public class OlderPeopleTest extends AppTest {
 		bind.findViewById(R.id.tv_yl_photo_bangding_get_code).performClick();
 		bind.findViewById(R.id.tv_yl_photo_bangding_submit).performClick();
 		assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> server.lastCode("13900140061") != null);
 		String sent = server.lastCode("13900140061");
 		code.setText("000000".equals(sent) ? "111111" : "000000");
 		bind.findViewById(R.id.tv_yl_photo_bangding_submit).performClick();
 		assertEquals("电话号码或验证码有误", ShadowToast.getTextOfLatestToast());
 		code.setText(sent);
-		bind.findViewById(R.id.tv_yl_photo_bangding_submit).performClick();
+		// the reply is read on its own thread: the user submits again until it is in
+		waitFor(() -> {
+			bind.findViewById(R.id.tv_yl_photo_bangding_submit).performClick();
+			return bind.isFinishing();
+		});
 		assertTrue(bind.isFinishing());
 		shadowOf(account).receiveResult(bindIntent, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
 		assertEquals("13900140061", text(account.getWindow().getDecorView(), R.id.tv_yl_me_my_account_phone));

@@ -142,6 +142,7 @@ public class OlderStartTest extends AppTest {
 
 		type(register, R.id.et_yl_register_phone, "13900130002");
 		register.findViewById(R.id.tv_yl_register_send_message).performClick();
+		waitFor(() -> server.lastCode("13900130002") != null);
 		type(register, R.id.et_yl_register_code, server.lastCode("13900130002"));
 		type(register, R.id.et_yl_register_password, "secret");
 		register.findViewById(R.id.tv_yl_register_register).performClick();
@@ -161,7 +162,15 @@ public class OlderStartTest extends AppTest {
 		type(forget, R.id.et_yl_forget_pass_user_phone, "13900130003");
 		forget.findViewById(R.id.tv_yl_forget_pass_submit).performClick();
 		assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
+		type(forget, R.id.et_yl_forget_pass_user_phone, "13900130004");
 		forget.findViewById(R.id.tv_yl_forget_pass_get_code).performClick();
+		waitFor(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("该手机号未注册", ShadowToast.getTextOfLatestToast());
+		type(forget, R.id.et_yl_forget_pass_user_phone, "13900130003");
+		final String loginCode = server.lastCode("13900130003");
+		forget.findViewById(R.id.tv_yl_forget_pass_get_code).performClick();
+		// a new code: another string, even should its digits repeat the login's
+		waitFor(() -> server.lastCode("13900130003") != loginCode);
 		type(forget, R.id.et_yl_forget_pass_code, server.lastCode("13900130003"));
 		forget.findViewById(R.id.tv_yl_forget_pass_submit).performClick();
 		waitFor(forget::isFinishing);

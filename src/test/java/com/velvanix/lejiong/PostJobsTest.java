@@ -145,7 +145,7 @@ public class PostJobsTest extends AppTest {
 		waitFor(() -> "正在启动,请稍候".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("正在启动,请稍候", ShadowToast.getTextOfLatestToast());
 		String shared = MyConfig.getinstance().getString("userImageShareUrl");
-		java.net.HttpURLConnection image = (java.net.HttpURLConnection) new java.net.URL(shared).openConnection();
+		java.net.HttpURLConnection image = (java.net.HttpURLConnection) new java.net.URL(shared).openConnection(java.net.Proxy.NO_PROXY);
 		assertEquals(200, image.getResponseCode());
 		assertTrue(image.getInputStream().readAllBytes().length > 0);
 	}

@@ -250,7 +250,7 @@ public class PublishTest extends AppTest {
 		DynamicInfoBean post = (DynamicInfoBean) feed.getAdapter().getItem(feed.getHeaderViewsCount());
 		assertEquals("晚霞", post.dynamicSelfAssessment);
 		assertEquals(2, post.dynamicType);
-		byte[] served = new java.net.URL(post.dynamicImageUrl).openStream().readAllBytes();
+		byte[] served = new java.net.URL(post.dynamicImageUrl).openConnection(java.net.Proxy.NO_PROXY).getInputStream().readAllBytes();
 		assertArrayEquals(Files.readAllBytes(photo.toPath()), served);
 	}
 

@@ -93,7 +93,13 @@ public class BangDingUI extends BaseUI implements View.OnFocusChangeListener {
 					count = 60;
 					initTiming();
 					PrefUtils.putString("userPhone", user_phone, BangDingUI.this);
-					getCode(user_phone);
+					final String phone = user_phone;
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							getCode(phone);
+						}
+					}).start();
 				}
 				break;
 			case R.id.tv_yl_photo_bangding_submit:

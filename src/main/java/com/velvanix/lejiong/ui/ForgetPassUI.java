@@ -111,7 +111,12 @@ public class ForgetPassUI extends BaseUI implements View.OnFocusChangeListener {
                 } else {
                     count = 60;
                     initTiming();
-                    getCode(user_phone, "2");
+                    final String phone = user_phone;
+                    new Thread(new Runnable() {
+                        public void run() {
+                            getCode(phone, "2");
+                        }
+                    }).start();
                 }
 
                 break;
@@ -164,15 +169,23 @@ public class ForgetPassUI extends BaseUI implements View.OnFocusChangeListener {
                     if ("success".equals(response)) {
                         getcode = jsonCode.getString("code");
                     } else if ("error".equals(response)) {
-                        String error = jsonCode.getString("error");
+                        final String error = jsonCode.getString("error");
                         Log.e("ForgetPassUI", error);
-                        MeApplication.getMeApplication().showToast(error);
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                MeApplication.getMeApplication().showToast(error);
+                            }
+                        });
                     }
 
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                MeApplication.getMeApplication().showToast("网络异常，请连接网络");
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        MeApplication.getMeApplication().showToast("网络异常，请连接网络");
+                    }
+                });
             }
         } catch (Exception e1) {
             e1.printStackTrace();

@@ -92,7 +92,13 @@ public class RegisterUI extends BaseUI implements android.view.View.OnFocusChang
 
 			count = 60;
 			initTiming();
-			getCode(phone_register_num,"1");//注册
+			final String phone = phone_register_num;
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					getCode(phone, "1");//注册
+				}
+			}).start();
 			break;
 
 		case R.id.cb_yl_register_protocol:
@@ -165,13 +171,23 @@ public class RegisterUI extends BaseUI implements android.view.View.OnFocusChang
 					if ("success".equals(response)) {
 						getcode = jsonCode.getString("code");
 					} else if ("error".equals(response)) {
-						String error = jsonCode.getString("error");
-						MeApplication.getMeApplication().showToast(error);
+						final String error = jsonCode.getString("error");
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								MeApplication.getMeApplication().showToast(error);
+							}
+						});
 					}
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
-				MeApplication.getMeApplication().showToast("网络异常，请连接网络");
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						MeApplication.getMeApplication().showToast("网络异常，请连接网络");
+					}
+				});
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -19,28 +19,39 @@ public class NetPicUtil {
 	 * @param user_pic_url
 	 * @param iv_pic
 	 */
-	public static void getPicHead(String user_pic_url, ImageView iv_pic) {
-		URL url = null;
-		try {
-			url = new URL(user_pic_url);
-			try {
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-				conn.setRequestMethod("GET");
-				conn.setReadTimeout(2000);
-				conn.setConnectTimeout(2000);
-				conn.connect();
+	public static void getPicHead(final String user_pic_url, final ImageView iv_pic) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				URL url = null;
+				try {
+					url = new URL(user_pic_url);
+					try {
+						HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+						conn.setRequestMethod("GET");
+						conn.setReadTimeout(2000);
+						conn.setConnectTimeout(2000);
+						conn.connect();
 
-				if (conn.getResponseCode() == 200) {//如果头像加载成功
-					Glide.with(MeApplication.getMeApplication()).load(user_pic_url).into(iv_pic);
-				} else {                                    //加载默认头像
-					Glide.with(MeApplication.getMeApplication()).load(R.drawable.user_pic).into(iv_pic);
+						final boolean found = conn.getResponseCode() == 200;
+						iv_pic.post(new Runnable() {
+							@Override
+							public void run() {
+								if (found) {//如果头像加载成功
+									Glide.with(MeApplication.getMeApplication()).load(user_pic_url).into(iv_pic);
+								} else {                                    //加载默认头像
+									Glide.with(MeApplication.getMeApplication()).load(R.drawable.user_pic).into(iv_pic);
+								}
+							}
+						});
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
-			} catch (IOException e) {
-				e.printStackTrace();
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		}).start();
 	}
 
 }
