@@ -2,6 +2,7 @@ package com.velvanix.lejiong;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -106,6 +108,23 @@ public class OlderStartTest extends AppTest {
 		WelcomeUI welcome = Robolectric.setupActivity(WelcomeUI.class);
 		runFor(1500);
 		next(welcome, ControlCenterUI.class);
+	}
+
+	@Test
+	public void swipingPastTheLastGuidePageOpensTheTabsOnce() throws Exception {
+		WelcomeUI welcome = Robolectric.setupActivity(WelcomeUI.class);
+		runFor(1500);
+		GuideUI guide = next(welcome, GuideUI.class);
+		ViewPager pager = guide.findViewById(R.id.vp_guide);
+		pager.setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 100, 0));
+		for (int x = 180; x > 100; x -= 20) {
+			pager.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, 100, 0));
+		}
+		assertEquals(ControlCenterUI.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(guide).getNextStartedActivity());
+		assertTrue(MyConfig.getConfig(guide, "config", "guide", false));
 	}
 
 	@Test

@@ -151,7 +151,7 @@ public class GuideUI extends BaseUI implements ViewPager.OnPageChangeListener,
             case MotionEvent.ACTION_MOVE:
                 if (lastX - event.getX() > 0) {
                     // 向左滑动
-                    if (currentIndex == views.size() - 1) {
+                    if (currentIndex == views.size() - 1 && !isFinishing()) {
                         MyConfig.setConfig(this, "config", "guide", true);
                         boolean isLogin = MyConfig.getConfig(this, "config", "isLogin", false);
                         if (isLogin) {
