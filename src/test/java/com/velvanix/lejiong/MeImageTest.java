@@ -2,12 +2,11 @@ package com.velvanix.lejiong;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
@@ -80,12 +79,14 @@ public class MeImageTest extends AppTest {
 		runFor(500);
 		assertEquals(url, UserInfoUtil.getinstance().getUserDataInfo().userImageUrl);
 
-		// the older profile screen loads it over the placeholder
+		// the older profile screen shows it (its layout has no picture of its own)
 		UserInfoUI profile = Robolectric.buildActivity(UserInfoUI.class, new Intent(home, UserInfoUI.class)
 				.putExtra("user_id", UserInfoUtil.getinstance().getUserId())).setup().get();
 		ImageView pic = profile.findViewById(R.id.iv_yl_user_info_pic);
-		Drawable placeholder = pic.getDrawable();
-		waitFor(() -> pic.getDrawable() != placeholder);
-		assertNotSame(placeholder, pic.getDrawable());
+		waitFor(() -> {
+			runFor(100); // the load waits for the screen's first layout, at a frame
+			return pic.getDrawable() != null;
+		});
+		assertNotNull(pic.getDrawable());
 	}
 }
