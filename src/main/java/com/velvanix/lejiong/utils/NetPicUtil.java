@@ -1,5 +1,7 @@
 package com.velvanix.lejiong.utils;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -34,7 +36,7 @@ public class NetPicUtil {
 						conn.connect();
 
 						final boolean found = conn.getResponseCode() == 200;
-						iv_pic.post(new Runnable() {
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
 							@Override
 							public void run() {
 								if (found) {//如果头像加载成功
