@@ -620,7 +620,8 @@ public class AttentionUI extends BaseUI implements AdapterView.OnItemClickListen
 	protected void onDestroy() {
 		AudioUtil.releasePlayers(mediaPlayers);
 		super.onDestroy();
-	}	@Override
+	}
+	@Override
 	protected void loadViewLayout() {
 		setContentView(R.layout.yl_attention);
 	}

@@ -695,7 +695,8 @@ public class NearUI extends BaseFragmentUI implements AdapterView.OnItemClickLis
 		AudioUtil.releasePlayers(mediaPlayers);
 		// 横竖屏开关
 		MyConfig.setConfig(getActivity(), "config", "land_suo", false);
-	}	/** 监听滚动 **/
+	}
+	/** 监听滚动 **/
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
 		if (view.getId() == R.id.sv_all) {
